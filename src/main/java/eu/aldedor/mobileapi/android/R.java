@@ -1,0 +1,6 @@
+package eu.aldedor.mobileapi.android;
+
+public final class R {
+    private R() {
+    }
+}

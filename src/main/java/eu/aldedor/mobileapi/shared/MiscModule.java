@@ -1,0 +1,27 @@
+package eu.aldedor.mobileapi.shared;
+
+import eu.aldedor.mobileapi.shared.entity.miscmodule.KeyValueInfo;
+import eu.aldedor.mobileapi.shared.network._MiscModule_;
+
+import java.util.List;
+import java.util.Map;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Facade over miscellaneous key-value API calls; results arrive through the continuation.
+ */
+public final class MiscModule {
+    private final _MiscModule_ api = new _MiscModule_(null, 1, null);
+
+    /**
+     * Result maps strings to strings as delivered for the given key.
+     */
+    public final Object getJsonDataByKey(String key, Continuation<? super Map<String, String>> continuation) {
+        return this.api.getJsonDataByKey(key, continuation);
+    }
+
+    public final Object getKeyValueInfo(Continuation<? super List<KeyValueInfo>> continuation) {
+        return this.api.getKeyValueInfo(continuation);
+    }
+}

@@ -1,0 +1,24 @@
+package eu.aldedor.mobileapi.shared;
+
+import eu.aldedor.mobileapi.shared.entity.referralmodule.CodeReferral;
+import eu.aldedor.mobileapi.shared.network._ReferralModule_;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Facade over the referral code API; both calls yield the current CodeReferral.
+ */
+public final class ReferralModule {
+    private final _ReferralModule_ api = new _ReferralModule_(null, 1, null);
+
+    public final Object getCodeReferral(Continuation<? super CodeReferral> continuation) {
+        return this.api.getCodeReferral(continuation);
+    }
+
+    /**
+     * The update delivers the CodeReferral returned by the API after the change.
+     */
+    public final Object updateCodeReferral(String code, Continuation<? super CodeReferral> continuation) {
+        return this.api.updateCodeReferral(code, continuation);
+    }
+}

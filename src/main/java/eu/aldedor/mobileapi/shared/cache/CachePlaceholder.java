@@ -1,0 +1,8 @@
+package eu.aldedor.mobileapi.shared.cache;
+
+/**
+ * Holds no state or behavior.
+ */
+public class CachePlaceholder {
+
+}

@@ -1,0 +1,13 @@
+package eu.aldedor.mobileapi.shared.network
+
+import io.ktor.client.engine.HttpClientEngineConfig as EngineConfig
+
+/**
+ * This is a named no-op engine block, passed wherever an engine configuration function is
+ * expected.
+ */
+internal object _UserModuleBlock : (EngineConfig) -> Unit {
+    override fun invoke(config: EngineConfig) {
+        // leaves the engine configuration unchanged
+    }
+}

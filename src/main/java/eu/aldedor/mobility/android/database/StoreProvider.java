@@ -1,0 +1,54 @@
+package eu.aldedor.mobility.android.database;
+
+import android.content.Context;
+
+import eu.aldedor.mobility.android.database.entities.MyObjectBox;
+
+import io.objectbox.BoxStore;
+import io.objectbox.BoxStoreBuilder;
+import io.objectbox.exception.DbSchemaException;
+import io.objectbox.exception.FileCorruptException;
+
+import java.io.File;
+
+public class StoreProvider {
+
+    private static BoxStore logBoxStore;
+
+    /**
+     * A separate store under objectbox/MOBILITY_LOGS, so wiping it never touches the files of the
+     * main store. After a corrupt-file error only g() runs, which leaves logBoxStore null until
+     * the next call. Other exceptions also yield null.
+     */
+    public static synchronized BoxStore getLogBoxStore(Context context) {
+        if(logBoxStore == null) {
+
+            BoxStoreBuilder builder = MyObjectBox.builder();
+            builder.a(context.getApplicationContext());
+
+            builder.e(1024*1024);
+            builder.f("MOBILITY_LOGS");
+            try {
+                logBoxStore = builder.b();
+            } catch (Exception ex) {
+                if (ex instanceof FileCorruptException) {
+                    builder.g();
+                } else if (ex instanceof DbSchemaException) {
+                    File dir = context.getFilesDir();
+                    File directoryOfTheBox = new File(dir.getAbsolutePath() + "/objectbox/MOBILITY_LOGS");
+                    if (directoryOfTheBox.isDirectory()) {
+                        File[] files = directoryOfTheBox.listFiles();
+                        if (files != null) {
+                            for (File file: files) {
+                                file.delete();
+                            }
+                        }
+                    }
+                    logBoxStore = builder.b();
+                }
+            }
+        }
+
+        return logBoxStore;
+    }
+}

@@ -1,0 +1,214 @@
+package eu.aldedor.mobility.android.database.dao;
+
+import android.content.Context;
+
+import eu.aldedor.mobility.android.api.MobilityApi;
+import eu.aldedor.mobility.android.database.DatabaseAccess;
+import eu.aldedor.mobility.android.database.entities.FailedHeartbeat;
+import eu.aldedor.mobility.android.database.entities.FailedHeartbeat_;
+import eu.aldedor.mobility.android.database.entities.Heartbeat;
+import eu.aldedor.mobility.android.database.entities.Heartbeat_;
+import eu.aldedor.mobility.android.util.Logger;
+
+import io.objectbox.BoxStore;
+import io.objectbox.query.QueryBuilder;
+
+import java.util.List;
+
+/**
+ * Every async method here only logs an error, and the callback is never called in that case.
+ * Callers must not wait on it indefinitely.
+ */
+public class HeartbeatDao {
+
+    private final static String TAG = MobilityApi.class.getSimpleName();
+
+    private final BoxStore boxStore;
+    private static HeartbeatDao instance;
+
+    private HeartbeatDao(Context context) {
+        this.boxStore = DatabaseAccess.getBoxStore(context);
+    }
+
+    public static HeartbeatDao getInstance(Context context) {
+        if (instance == null) {
+            instance = new HeartbeatDao(context);
+        }
+
+        return instance;
+    }
+
+    public void getHeartbeatForUserAsync(String user, DaoCallback<Heartbeat> callback) {
+        boxStore.s(() -> getLatestHeartbeatForUser(this, user),
+                (heartbeat, error) -> {
+                    if (error != null) {
+                        Logger.log(TAG, "Failed to get heartbeat with error: " + error);
+                    } else {
+                        callback.onResult(heartbeat);
+                        Logger.log(TAG, "Heartbeat fetched");
+                    }
+                }
+        );
+    }
+
+    /**
+     * Runs on the calling thread and lets query exceptions propagate, unlike the sync methods in
+     * DriveDao.
+     */
+    public List<Heartbeat> getHeartbeatsByIdsSync(String user, long[] ids) {
+        QueryBuilder qb = boxStore.i(Heartbeat.class).o();
+        qb.k(Heartbeat_.user, user, 1);
+        qb.s(Heartbeat_.id, ids);
+        return qb.b().k();
+    }
+
+    public void getHeartbeatsForUserAsync(String user, long[] ids, DaoCallback<List<Heartbeat>> callback) {
+        boxStore.s(
+                () -> {
+                    QueryBuilder qb = boxStore.i(Heartbeat.class).o();
+                    qb.k(Heartbeat_.user, user, 1);
+                    qb.n(Heartbeat_.id, ids);
+                    return qb.b().k();
+                },
+                (t, error) -> {
+                    if (error != null) {
+                        Logger.log(TAG, "getFailed(), Failed to get heartbeats with error: " + error);
+                    } else {
+
+                        callback.onResult(t);
+                        Logger.log(TAG, "Heartbeats fetched");
+                    }
+                }
+        );
+    }
+
+    public void getLatestHeartbeatAsync(DaoCallback<Heartbeat> callback) {
+        boxStore.s(() -> getLatestHeartbeat(this),
+                (heartbeat, error) -> {
+                    if (error != null) {
+                        Logger.log(TAG, "Failed to get heartbeat with error: " + error);
+                    } else {
+                        callback.onResult(heartbeat);
+                        Logger.log(TAG, "Heartbeat fetched");
+                    }
+                }
+        );
+    }
+
+    public void addHeartbeatAsync(Heartbeat heartbeat, DaoCallback<Long> callback) {
+        boxStore.s(
+                () -> {
+                    return boxStore.i(Heartbeat.class).m(heartbeat);
+                },
+                (id, error) -> {
+                    if (error != null) {
+                        Logger.log(TAG, "Failed to add heartbeat with error: " + error);
+                    } else {
+                        // The new id is passed on only after a successful put; on error it is
+                        // dropped.
+                        callback.onResult(id);
+                        Logger.log(TAG, "Heartbeat added");
+                    }
+                }
+        );
+    }
+
+    //DAO methods for failed heartbeats
+
+    public void getFailedHeartbeatIdsAsync(DaoCallback<long[]> callback) {
+
+        boxStore.s(
+                () -> {
+                    // No condition is added, so every FailedHeartbeat row is queried regardless of
+                    // user.
+                    return boxStore.i(FailedHeartbeat.class).o().b().C(FailedHeartbeat_.failedHeartbeatId).a();
+                },
+                (ids, error) -> {
+                    if (error != null) {
+                        Logger.log(TAG, "Failed to get failed heartbeat ids with error: " + error);
+                    } else {
+
+                        callback.onResult(ids);
+                        Logger.log(TAG, "Heartbeat ids fetched");
+                    }
+                }
+        );
+
+    }
+
+    /**
+     * There is no callback, so the caller learns nothing of the outcome.
+     */
+    public void addFailedHeartbeatAsync(FailedHeartbeat failedHeartbeat) {
+        boxStore.Y0(
+                () -> {
+                    return boxStore.i(FailedHeartbeat.class).m(failedHeartbeat);
+                },
+                (t, error) -> {
+                    if (error != null) {
+                        Logger.log(TAG, "Failed to add failed heartbeat with error: " + error);
+                    } else {
+                        Logger.log(TAG, "Heartbeat added");
+                    }
+                }
+        );
+    }
+
+    public void getFailedHeartbeatAsync(long failedHeartbeatId, DaoCallback<FailedHeartbeat> callback) {
+        boxStore.s(
+                () -> {
+                    QueryBuilder qb = boxStore.i(FailedHeartbeat.class).o();
+                    qb.i(FailedHeartbeat_.failedHeartbeatId, failedHeartbeatId);
+
+                    return (FailedHeartbeat) qb.b().n();
+                },
+                (heartbeat, error) -> {
+                    if (error != null) {
+                        Logger.log(TAG, "Failed to get heartbeat with error: " + error);
+                    } else {
+                        callback.onResult(heartbeat);
+                        Logger.log(TAG, "Heartbeat fetched");
+                    }
+                }
+        );
+    }
+
+    /**
+     * Latest and oldest differ only in the second argument: 0 here and 1 in
+     * getOldestHeartbeatAsync. Keep them in step. No user condition applies here.
+     */
+    public static Heartbeat getLatestHeartbeat(HeartbeatDao self) {
+        QueryBuilder qb = self.boxStore.i(Heartbeat.class).o();
+        qb.w(Heartbeat_.timestamp, 0);
+        return (Heartbeat) qb.b().n();
+    }
+
+    /**
+     * Same as getLatestHeartbeat with the user condition added. getHeartbeatForUserAsync runs it.
+     */
+    public static Heartbeat getLatestHeartbeatForUser(HeartbeatDao self, String user) {
+        QueryBuilder qb = self.boxStore.i(Heartbeat.class).o();
+        qb.k(Heartbeat_.user, user, 1);
+        qb.w(Heartbeat_.timestamp, 0);
+        return (Heartbeat) qb.b().n();
+    }
+
+    public void getOldestHeartbeatAsync(DaoCallback<Heartbeat> callback) {
+        boxStore.s(
+                () -> {
+                    QueryBuilder qb = boxStore.i(Heartbeat.class).o();
+                    qb.w(Heartbeat_.timestamp, 1);
+                    return (Heartbeat) qb.b().n();
+                },
+                (heartbeat, error) -> {
+                    if (error != null) {
+                        Logger.log(TAG, "Failed to get heartbeat with error: " + error);
+                    } else {
+                        callback.onResult(heartbeat);
+                        Logger.log(TAG, "Heartbeat fetched");
+                    }
+                }
+        );
+    }
+
+}

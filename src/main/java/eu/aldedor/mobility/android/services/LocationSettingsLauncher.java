@@ -1,0 +1,25 @@
+package eu.aldedor.mobility.android.services;
+
+import android.content.Intent;
+
+/**
+ * Opens the system location settings screen when the service receives the matching intent.
+ */
+public final class LocationSettingsLauncher implements MobilityService.IntentHandler {
+
+    public final MobilityService service;
+
+    public LocationSettingsLauncher(MobilityService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void handle(Intent intent) {
+        MobilityService mobilityService = this.service;
+        Intent locationPermissionIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when an activity is started from a
+        // non-activity context.
+        locationPermissionIntent.setFlags(268435456);
+        mobilityService.getApplicationContext().startActivity(locationPermissionIntent);
+    }
+}

@@ -1,0 +1,25 @@
+package eu.aldedor.mobility.android.services;
+
+import android.os.Build;
+import android.support.v4.media.session.MediaSessionCompat;
+
+/**
+ * Resumes or stops recording after a service restart, gated on SDK 31 and above in the same way as
+ * StartActivityTrackingTask.
+ */
+public final class ResumeRecordingTask implements Runnable {
+
+    public final MobilityService service;
+
+    public ResumeRecordingTask(MobilityService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        MobilityService mobilityService = this.service;
+        if (Build.VERSION.SDK_INT < 31 || MediaSessionCompat.c(mobilityService.getApplicationContext(), MobilityService.class)) {
+            MobilityActions.resumeOrStopRecordingAfterRestart(mobilityService.getApplicationContext());
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package eu.aldedor.mobility.android.services.handler;
+
+import com.loopj.android.http.f;
+
+import cz.msebera.android.httpclient.Header;
+
+import eu.aldedor.mobility.android.util.Logger;
+
+import java.util.Arrays;
+
+/**
+ * Response handler for the user status request. The success callback ignores the body; the failure
+ * callback logs under the RecordingHandler tag.
+ */
+class UserStatusResponseHandler extends f {
+
+    @Override
+    public void s(
+            int statusCode,
+            Header[] headers,
+            byte[] bytes) {
+
+    }
+
+    @Override
+    public void r(
+            int statusCode,
+            Header[] headers,
+            byte[] bytes,
+            Throwable throwable) {
+        Logger.log("RecordingHandler", "Error sendUserStatus(), status: " + statusCode + ", headers: " + Arrays.toString(headers));
+        Logger.log("RecordingHandler", "Error sendUserStatus() throwable:" + throwable);
+
+        // The body may be null on failure; when present it is decoded with the platform default
+        // charset.
+        if (bytes != null) {
+            Logger.log("RecordingHandler", "Error sendUserStatus() bytes: " + new String(bytes));
+        }
+    }
+}

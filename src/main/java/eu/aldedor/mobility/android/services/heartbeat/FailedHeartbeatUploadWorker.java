@@ -1,0 +1,159 @@
+package eu.aldedor.mobility.android.services.heartbeat;
+
+import android.content.Context;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.loopj.android.http.f;
+
+import cz.msebera.android.httpclient.Header;
+
+import eu.aldedor.mobility.android.AppPreferences;
+import eu.aldedor.mobility.android.database.DatabaseAccess;
+import eu.aldedor.mobility.android.database.dao.HeartbeatDao;
+import eu.aldedor.mobility.android.database.entities.FailedHeartbeat;
+import eu.aldedor.mobility.android.database.entities.Heartbeat;
+import eu.aldedor.mobility.android.network.ApiClient;
+import eu.aldedor.mobility.android.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Re-uploads heartbeats that earlier failed to upload. Retries the work when the server answers
+ * with anything other than 400.
+ */
+public class FailedHeartbeatUploadWorker extends Worker {
+
+    /**
+     * Set from the HTTP failure handler; doWork reads it only after the DAO call returns, so the
+     * result depends on that chain having finished by then.
+     */
+    private boolean retryNeeded = false;
+
+    public FailedHeartbeatUploadWorker(Context context, WorkerParameters params) {
+        super(context, params);
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        AppPreferences preferences = new AppPreferences(getApplicationContext());
+        HeartbeatDao heartbeatDao = HeartbeatDao.getInstance(getApplicationContext());
+
+        // The callback loads the matching heartbeats and passes them on to uploadHeartbeats
+        // through retryUpload.
+        heartbeatDao.getFailedHeartbeatIds(
+                new FailedHeartbeatUploadCallback(this,preferences));
+
+        if (retryNeeded) {
+            return new ListenableWorker.Result.Retry();  // 실패 -> 재시도
+        } else {
+            return new ListenableWorker.Result.Success();  // 성공
+        }
+    }
+
+    /**
+     * Static entry point so that callbacks outside this class can reach the private upload method.
+     */
+    public static void retryUpload(FailedHeartbeatUploadWorker worker,List<Heartbeat> heartbeats) {
+        worker.uploadHeartbeats(heartbeats);
+    }
+
+    /**
+     * Uploads the list as one JSON array. A 400 response body is read as an array that follows the
+     * same order as the list that was sent.
+     */
+    private void uploadHeartbeats(final List<Heartbeat> heartbeats) {
+        AppPreferences preferences = new AppPreferences(getApplicationContext());
+        com.google.gson.n jsonElement = new com.google.gson.i().j(heartbeats);
+
+        f jsonHttpResponseHandler = new f() {
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable e) {
+                Logger.log("FailedHeartbeatUploadWorker",
+                        "Failed Heartbeat upload failure: " + e.getMessage());
+
+                // A 400 means the server checked each item. Any other failure code marks the whole
+                // batch for a WorkManager retry.
+                if (i == 400) {
+                    String jsonString = new String(responseBody);
+                    try {
+                        JSONArray failedHeartbeats = new JSONArray(jsonString);
+                        List<Heartbeat> retryHeartbeats = new ArrayList<>();
+
+                        // Index j pairs response entry j with heartbeats.get(j). This assumes the
+                        // response is no longer than the list that was sent.
+                        for (int j = 0; j < failedHeartbeats.length(); j++) {
+                            Iterator iterator = failedHeartbeats.getJSONObject(j).keys();
+                            // An entry with keys holds errors for that heartbeat, so its retry
+                            // count is updated. An empty entry was accepted as sent and is queued
+                            // for a resend.
+                            if (iterator.hasNext()) {
+                                io.objectbox.d fdb =
+                                        DatabaseAccess.getBoxStore(getApplicationContext())
+                                                .i(FailedHeartbeat.class);
+                                HeartbeatDao dao = HeartbeatDao.getInstance(getApplicationContext());
+
+                                dao.getFailedHeartbeat(
+                                        heartbeats.get(j).id,
+                                        new RetryFailedHeartbeatCallback(FailedHeartbeatUploadWorker.this, heartbeats, j, fdb)
+                                );
+
+                            } else {
+                                retryHeartbeats.add(heartbeats.get(j));
+                            }
+                        }
+
+                        if (retryHeartbeats.size() > 0) {
+                            // Recursive resend of only the heartbeats that came back with no
+                            // errors.
+                            uploadHeartbeats(retryHeartbeats);
+                        }
+                    } catch (JSONException ex) {
+                        ex.printStackTrace();
+                    }
+                } else {
+                    retryNeeded = true;
+                }
+            }
+
+
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                // After success, removes the uploaded heartbeats, clears every failed record, and
+                // stops the periodic failed-upload work.
+                DatabaseAccess.getBoxStore(getApplicationContext()).i(Heartbeat.class).s(heartbeats);
+                DatabaseAccess.getBoxStore(getApplicationContext()).i(FailedHeartbeat.class).v();
+
+                HeartbeatHandler.getInstance(getApplicationContext()).cancelPeriodicFailedWork(getApplicationContext());
+                Logger.log("FailedHeartbeatUploadWorker",
+                        "Number of failed heartbeats uploaded successfully " + heartbeats.size());
+            }
+        };
+
+        String driverToken = preferences.getDriverToken();
+        // The auth headers are added only when a token exists. An empty token sends the request
+        // without them.
+        if (!driverToken.isEmpty()) {
+            ApiClient.syncClient.b("Authorization", "Token " + driverToken);
+            ApiClient.syncClient.b("Accept", "application/json");
+        }
+
+        // The handler runs in synchronous mode, so the callbacks fire before doWork reads
+        // retryNeeded.
+        jsonHttpResponseHandler.g(true);
+        ApiClient.postJsonElement(
+                getApplicationContext(),
+                preferences.getTripUploadURLPrefix(),
+                "heartbeat/",
+                jsonElement.a(),
+                jsonHttpResponseHandler
+        );
+    }
+}

@@ -1,0 +1,27 @@
+package eu.aldedor.mobility.android.services.heartbeat;
+
+import android.content.Context;
+
+import eu.aldedor.mobility.android.database.dao.DaoCallback;
+import eu.aldedor.mobility.android.database.dao.HeartbeatDao;
+import eu.aldedor.mobility.android.util.Logger;
+
+/**
+ * After an insert, logs the new id and checks the newest heartbeat's age.
+ */
+public final class HeartbeatCreatedCallback implements DaoCallback {
+    public final Context context;
+
+    @Override
+    public final void accept(Object obj) {
+        Context context = this.context;
+        Long id = (Long) obj;
+        Logger.log(HeartbeatBroadcastReceiver.TAG, "Created heartbeat with id" + id);
+
+        HeartbeatDao.getInstance(context).getLastHeartbeat(new HeartbeatIntervalCheckCallback(context));
+    }
+
+    public HeartbeatCreatedCallback(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,56 @@
+package eu.aldedor.mobility.android.services.heartbeat;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import eu.aldedor.mobility.android.AppPreferences;
+import eu.aldedor.mobility.android.database.dao.DaoCallback;
+import eu.aldedor.mobility.android.database.dao.HeartbeatDao;
+import eu.aldedor.mobility.android.database.entities.Heartbeat;
+import eu.aldedor.mobility.android.network.ApiClient;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Given pending heartbeat ids, loads the driver's heartbeats and posts them as one JSON array.
+ * HeartbeatUploadResponseHandler handles the outcome.
+ */
+public final class HeartbeatUploadCallback implements DaoCallback {
+    public final HeartbeatHandler handler;
+    public final Context context;
+    public final AppPreferences preferences;
+
+    @Override
+    public final void accept(Object obj) {
+        HeartbeatHandler handler = this.handler;
+        Context context = this.context;
+        AppPreferences appPreferences = this.preferences;
+        long[] value = (long[]) obj;
+        Objects.requireNonNull(handler);
+        // A synchronous lookup, unlike the async variant used by the failed-upload path.
+        List<Heartbeat> heartbeats = HeartbeatDao.getInstance(context).findHeartbeats(String.valueOf(appPreferences.getDriverId()), value);
+        com.google.gson.i gson = new com.google.gson.i();
+        com.google.gson.n jsonElement = gson.j(heartbeats);
+        HeartbeatUploadResponseHandler jsonHttpResponseHandler = new HeartbeatUploadResponseHandler(handler, heartbeats, context, appPreferences);
+
+        String token = appPreferences.getDriverToken();
+        // The headers go on the async client, unlike the failed-upload path, which uses the sync
+        // client.
+        if (!token.isEmpty()) {
+            ApiClient.asyncClient.b("Authorization", "Token " + token);
+            ApiClient.asyncClient.b("Accept", "application/json");
+        }
+
+
+        // The return value is discarded, so this call has no effect.
+        SystemClock.elapsedRealtime();
+        ApiClient.postJsonElement(context, appPreferences.getTripUploadURLPrefix(), "heartbeat/", jsonElement.a(), jsonHttpResponseHandler);
+    }
+
+    public HeartbeatUploadCallback(HeartbeatHandler handler, Context context, AppPreferences preferences) {
+        this.handler = handler;
+        this.context = context;
+        this.preferences = preferences;
+    }
+}

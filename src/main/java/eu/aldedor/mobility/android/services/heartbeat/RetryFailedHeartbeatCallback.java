@@ -1,0 +1,49 @@
+package eu.aldedor.mobility.android.services.heartbeat;
+
+import eu.aldedor.mobility.android.database.DatabaseAccess;
+import eu.aldedor.mobility.android.database.dao.DaoCallback;
+import eu.aldedor.mobility.android.database.entities.FailedHeartbeat;
+import eu.aldedor.mobility.android.database.entities.Heartbeat;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Handles one server-rejected heartbeat at a given index: drops it after too many retries, or
+ * stores an updated retry count.
+ */
+public final class RetryFailedHeartbeatCallback implements DaoCallback {
+    public final FailedHeartbeatUploadWorker uploadWorker;
+    public final List heartbeats;
+    public final int index;
+    public final io.objectbox.d box;
+
+    @Override
+    public final void accept(Object obj) {
+        FailedHeartbeatUploadWorker worker = this.uploadWorker;
+        List list = this.heartbeats;
+        int i = this.index;
+        io.objectbox.d box = this.box;
+        FailedHeartbeat failedHeartbeat = (FailedHeartbeat) obj;
+        Objects.requireNonNull(worker);
+        if (failedHeartbeat != null) {
+            // After 6 or more retries, both the heartbeat and its failed record are removed, so it
+            // is never sent again.
+            if (failedHeartbeat.getRetryCount() >= 6) {
+                DatabaseAccess.getBoxStore(worker.getApplicationContext()).i(Heartbeat.class).u((Heartbeat) list.get(i));
+                box.u(failedHeartbeat);
+                return;
+            }
+            // Sets the count to 1 instead of adding one, and saves the record.
+            failedHeartbeat.setRetryCount(1);
+            box.m(failedHeartbeat);
+        }
+    }
+
+    public RetryFailedHeartbeatCallback(FailedHeartbeatUploadWorker worker, List list, int i, io.objectbox.d box) {
+        this.uploadWorker = worker;
+        this.heartbeats = list;
+        this.index = i;
+        this.box = box;
+    }
+}
