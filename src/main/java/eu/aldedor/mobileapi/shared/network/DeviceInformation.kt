@@ -2,12 +2,12 @@ package eu.aldedor.mobileapi.shared.network
 
 import android.os.Build
 
-internal actual class DeviceInformation actual constructor() {
+internal class DeviceInformation {
     /**
      * Header names and values sent with requests. The OS version is the numeric API level, not the
      * release name.
      */
-    actual fun getInformation(version: String): MutableMap<String, String> = mutableMapOf(
+    fun getInformation(version: String): MutableMap<String, String> = mutableMapOf(
         "X-AppInfo-Implementation" to "API SDK",
         "X-AppInfo-Version" to version,
         "X-DeviceInfo-Brand" to Build.BRAND,

@@ -3,34 +3,34 @@
 package eu.aldedor.mobileapi.shared.network
 
 import eu.aldedor.mobileapi.shared.entity.usermodule.DefaultHttpResponseJson
-import io.ktor.client.statement.c
-import io.ktor.http.A
-import io.ktor.util.a
-import kotlin.jvm.internal.F
+import io.ktor.client.statement.HttpResponse
+import io.ktor.util.AttributeKey
+import io.ktor.utils.io.core.readText
+import io.ktor.utils.io.readRemaining
 import kotlin.reflect.typeOf
-import kotlinx.serialization.json.b
-import kotlinx.serialization.json.j
-import kotlinx.serialization.k
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
 
-val jsonSerialization: b = j.a {
-    d(true)
-    f(true)
-    d(true)
-    e(true)
+// The obfuscated flag setters can't be told apart; these three are a guess.
+val jsonSerialization: Json = Json {
+    ignoreUnknownKeys = true
+    isLenient = true
+    ignoreUnknownKeys = true
+    coerceInputValues = true
 }
 
 /**
  * This key marks a copied call after it has been validated.
  */
-internal val ValidateMark = a<Unit>("ValidateMark")
+internal val ValidateMark = AttributeKey<Unit>("ValidateMark")
 
 /**
  * The body is read as a string and decoded into T through the serializer for T's full type.
  */
-suspend inline fun <reified T> c.decodeFromHttpResponse(): T {
+suspend inline fun <reified T> HttpResponse.decodeFromHttpResponse(): T {
     val responseBody = decodeResponse()
 
-    val serializer = jsonSerialization.b(k.b(jsonSerialization.a(), typeOf<T>()), responseBody)
+    val serializer = jsonSerialization.decodeFromString(jsonSerialization.serializersModule.serializer(typeOf<T>()), responseBody)
 
     return serializer as T
 }
@@ -38,14 +38,14 @@ suspend inline fun <reified T> c.decodeFromHttpResponse(): T {
 /**
  * The body must match DefaultHttpResponseJson, and only its detail field is returned.
  */
-suspend inline fun c.decodeDetail(): String {
+suspend inline fun HttpResponse.decodeDetail(): String {
     val stringBody: String = decodeResponse()
 
-    val serializer = jsonSerialization.b(k.b(jsonSerialization.a(), F.j(DefaultHttpResponseJson::class.java)), stringBody)
+    val serializer = jsonSerialization.decodeFromString(jsonSerialization.serializersModule.serializer(typeOf<DefaultHttpResponseJson>()), stringBody)
 
     return (serializer as DefaultHttpResponseJson).detail
 }
 
-suspend inline fun c.decodeResponse(): String {
-    return io.ktor.utils.io.core.a.N0(A.p0(d()))
+suspend inline fun HttpResponse.decodeResponse(): String {
+    return content.readRemaining().readText()
 }

@@ -14,10 +14,8 @@ import io.ktor.client.request.post
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import kotlinx.serialization.serializer
 
 /**
  * The block configures the HTTP engine and is handed to _BaseModule_, which owns the client used
@@ -89,10 +87,9 @@ class _DiscountModule_(block: HttpClientEngineConfig.() -> Unit = {}): _BaseModu
     */
     suspend fun registerDiscountCard(entity: DiscountCard): DiscountCard {
         return httpClient.post<DiscountCard>("${_BaseModule_.baseUrl}/api/user/discount_card/") {
-                // The card is serialized to a JSON string here and sent with an explicit JSON
-                // content type, so the body does not depend on a serializer being installed in the
-                // client.
-                contentType(ContentType.Application.Json); body = Json.encodeToString(serializer<DiscountCard>(), entity)
+                // The card is sent with an explicit JSON content type, so the client's serializer
+                // encodes it once.
+                contentType(ContentType.Application.Json); body = entity
             }
     }
 }

@@ -13,9 +13,6 @@ import io.ktor.client.request.post
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.serializer
-
 /**
  * The block configures the HTTP engine and is passed straight to the base module.
  */
@@ -26,10 +23,9 @@ class _FeedbackModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseMod
         val client = this.httpClient
         return client.post<Issue>("$baseUrl/api/feedback/issues/") {
             contentType(ContentType.Application.Json)
-            // The body is serialized to a JSON string explicitly here, so the request does not
-            // rely on whatever body transformer the client may have installed; the content type
-            // set above tells the server how to read it.
-            this.body = Json.encodeToString(serializer<Issue>(), issue)
+            // The issue itself is the body; the content type set above makes the client's
+            // serializer encode it once as JSON.
+            this.body = issue
             // Only this call overrides the timeout: issue creation fails after 10000 ms (10
             // seconds), while the other requests keep the client's default.
             timeout {

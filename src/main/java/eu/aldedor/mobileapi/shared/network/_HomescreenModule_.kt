@@ -1,11 +1,10 @@
 package eu.aldedor.mobileapi.shared.network
 
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.engine.HttpClientEngineConfig
 import io.ktor.client.request.get
 import io.ktor.client.request.put
 import io.ktor.client.statement.HttpResponse
-import io.ktor.http.buildUrl
 import io.ktor.http.takeFrom
 
 /**
@@ -17,7 +16,7 @@ class _HomescreenModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseM
     // itself.
     public suspend fun activateTraining(trainingId: Long): HttpResponse {
         val client = getHttpClient()
-        val response = client.put(buildUrl {
+        val response = client.put<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             // takeFrom replaces the protocol and host set just above whenever baseUrl carries its
@@ -31,7 +30,7 @@ class _HomescreenModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseM
 
     public suspend fun getActiveTrainings(): kotlin.collections.List<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Training> {
         val client = getHttpClient()
-        val response = client.get(buildUrl {
+        val response = client.get<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/training/"}")
@@ -39,44 +38,44 @@ class _HomescreenModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseM
             // The three training lists share one endpoint and differ only in this status value.
             parameters.append("status", "active")
         }) {
-        }.body<kotlin.collections.List<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Training>>()
+        }.receive<kotlin.collections.List<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Training>>()
         return response
     }
 
     public suspend fun getAvailableTrainings(): kotlin.collections.List<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Training> {
         val client = getHttpClient()
-        val response = client.get(buildUrl {
+        val response = client.get<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/training/"}")
 
             parameters.append("status", "available")
         }) {
-        }.body<kotlin.collections.List<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Training>>()
+        }.receive<kotlin.collections.List<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Training>>()
         return response
     }
 
     public suspend fun getCompletedTrainings(): kotlin.collections.List<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Training> {
         val client = getHttpClient()
-        val response = client.get(buildUrl {
+        val response = client.get<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/training/"}")
 
             parameters.append("status", "completed")
         }) {
-        }.body<kotlin.collections.List<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Training>>()
+        }.receive<kotlin.collections.List<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Training>>()
         return response
     }
 
     public suspend fun getGlobalNotification(notificationId: Long): eu.aldedor.mobileapi.shared.entity.homescreenmodule.GlobalNotification {
         val client = getHttpClient()
-        val response = client.get(buildUrl {
+        val response = client.get<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/global_notifications/"}${notificationId.toString()}${"/"}")
         }) {
-        }.body<eu.aldedor.mobileapi.shared.entity.homescreenmodule.GlobalNotification>()
+        }.receive<eu.aldedor.mobileapi.shared.entity.homescreenmodule.GlobalNotification>()
         return response
     }
 
@@ -86,7 +85,7 @@ class _HomescreenModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseM
         permissions: List<String>? = null,
     ): eu.aldedor.mobileapi.shared.entity.Paged<eu.aldedor.mobileapi.shared.entity.homescreenmodule.GlobalNotification> {
         val client = getHttpClient()
-        val response = client.get(buildUrl {
+        val response = client.get<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/global_notifications/"}")
@@ -103,29 +102,29 @@ class _HomescreenModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseM
                 parameters.append("permissions", permissions.toString())
             }
         }) {
-        }.body<eu.aldedor.mobileapi.shared.entity.Paged<eu.aldedor.mobileapi.shared.entity.homescreenmodule.GlobalNotification>>()
+        }.receive<eu.aldedor.mobileapi.shared.entity.Paged<eu.aldedor.mobileapi.shared.entity.homescreenmodule.GlobalNotification>>()
         return response
     }
 
     public suspend fun getNews(): eu.aldedor.mobileapi.shared.entity.Paged<eu.aldedor.mobileapi.shared.entity.engagementmodule.News> {
         val client = getHttpClient()
-        val response = client.get(buildUrl {
+        val response = client.get<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/insurance/news/"}")
         }) {
-        }.body<eu.aldedor.mobileapi.shared.entity.Paged<eu.aldedor.mobileapi.shared.entity.engagementmodule.News>>()
+        }.receive<eu.aldedor.mobileapi.shared.entity.Paged<eu.aldedor.mobileapi.shared.entity.engagementmodule.News>>()
         return response
     }
 
     public suspend fun getNewsCategories(): eu.aldedor.mobileapi.shared.entity.Paged<eu.aldedor.mobileapi.shared.entity.homescreenmodule.NewsCategory> {
         val client = getHttpClient()
-        val response = client.get(buildUrl {
+        val response = client.get<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/insurance/news_categories/"}")
         }) {
-        }.body<eu.aldedor.mobileapi.shared.entity.Paged<eu.aldedor.mobileapi.shared.entity.homescreenmodule.NewsCategory>>()
+        }.receive<eu.aldedor.mobileapi.shared.entity.Paged<eu.aldedor.mobileapi.shared.entity.homescreenmodule.NewsCategory>>()
         return response
     }
 
@@ -133,7 +132,7 @@ class _HomescreenModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseM
     // handling to the caller.
     public suspend fun getQuote(): HttpResponse {
         val client = getHttpClient()
-        val response = client.get(buildUrl {
+        val response = client.get<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/insurance/quote_agent/request/"}")
@@ -144,7 +143,7 @@ class _HomescreenModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseM
 
     public suspend fun getStats(startTime: String, endTime: String? = null): eu.aldedor.mobileapi.shared.entity.homescreenmodule.Stats {
         val client = getHttpClient()
-        val response = client.get(buildUrl {
+        val response = client.get<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/stats/mobile/"}")
@@ -156,7 +155,7 @@ class _HomescreenModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseM
                 parameters.append("end_time", endTime.toString())
             }
         }) {
-        }.body<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Stats>()
+        }.receive<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Stats>()
         return response
     }
 
@@ -164,19 +163,19 @@ class _HomescreenModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseM
     // its handling is left to the server.
     public suspend fun getTrainingScore(trainingId: Long): eu.aldedor.mobileapi.shared.entity.homescreenmodule.Score {
         val client = getHttpClient()
-        val response = client.get(buildUrl {
+        val response = client.get<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/training/"}${trainingId.toString()}${"/score/"}")
         }) {
-        }.body<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Score>()
+        }.receive<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Score>()
         return response
     }
 
     // Returns the raw response; a failed status does not throw here on its own.
     public suspend fun readNews(newsId: Long): HttpResponse {
         val client = getHttpClient()
-        val response = client.put(buildUrl {
+        val response = client.put<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/insurance/user/news/"}${newsId.toString()}${"/read/"}")
@@ -187,7 +186,7 @@ class _HomescreenModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseM
 
     public suspend fun setTrainingSeen(trainingId: Long): HttpResponse {
         val client = getHttpClient()
-        val response = client.put(buildUrl {
+        val response = client.put<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/training/"}${trainingId.toString()}${"/seen/"}")
@@ -202,12 +201,12 @@ class _HomescreenModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseM
     // zero-parameter version.
     public suspend fun getStats(): eu.aldedor.mobileapi.shared.entity.homescreenmodule.Stats {
         val client = getHttpClient()
-        val response = client.get(buildUrl {
+        val response = client.get<HttpResponse>(buildUrl {
             protocol = io.ktor.http.URLProtocol.HTTP
             host = "localhost"
             takeFrom("${_BaseModule_.baseUrl}${"/api/stats/mobile/tsw/"}")
         }) {
-        }.body<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Stats>()
+        }.receive<eu.aldedor.mobileapi.shared.entity.homescreenmodule.Stats>()
         return response
     }
 }

@@ -8,7 +8,7 @@ import eu.aldedor.mobileapi.shared.entity.parentalcontrolmodule.Stats
 import eu.aldedor.mobileapi.shared.entity.parentalcontrolmodule.Supervision
 import eu.aldedor.mobileapi.shared.entity.parentalcontrolmodule.SupervisionRecord
 
-import io.ktor.client.engine.h
+import io.ktor.client.engine.HttpClientEngineConfig
 import io.ktor.client.request.delete
 import io.ktor.client.request.get
 import io.ktor.client.request.parameter
@@ -19,15 +19,12 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.serializer
-
 /**
  * Each call builds its URL from _BaseModule_.baseUrl and goes through the inherited httpClient;
  * block is handed unchanged to _BaseModule_.
  */
 class _ParentalControlModule_(
-    block: h.() -> Unit = {},
+    block: HttpClientEngineConfig.() -> Unit = {},
 ) : _BaseModule_(block) {
 
     suspend fun createGeofence(
@@ -35,9 +32,9 @@ class _ParentalControlModule_(
     ): Geofence {
         val response: Geofence = httpClient.post("${_BaseModule_.baseUrl}/api/geofence/") {
             contentType(ContentType.Application.Json)
-            // The entity is encoded to a JSON string here with its own serializer, so the declared
-            // content type must stay JSON to match.
-            body = Json.encodeToString(serializer<Geofence>(), geofence)
+            // The entity is the body; the JSON content type lets the client's serializer encode it
+            // once.
+            body = geofence
         }
         return response
     }
@@ -53,7 +50,7 @@ class _ParentalControlModule_(
             parameter("qr_code", qrCode)
             // With a null supervision no body is sent, though the JSON content type is still
             // declared.
-            if (supervision != null) body = Json.encodeToString(serializer<Supervision>(), supervision)
+            if (supervision != null) body = supervision
         }
         return response
     }
@@ -164,7 +161,7 @@ class _ParentalControlModule_(
     ): Unit {
         val response: Unit = httpClient.post<Unit>("${_BaseModule_.baseUrl}/api/supervision/record/") {
             contentType(ContentType.Application.Json)
-            body = Json.encodeToString(serializer<SupervisionRecord>(), record)
+            body = record
         }
         return response
     }
@@ -191,7 +188,7 @@ class _ParentalControlModule_(
         // of the record it replaces.
         val response: Geofence = httpClient.put("${_BaseModule_.baseUrl}/api/geofence/${geofence.id}/") {
             contentType(ContentType.Application.Json)
-            body = Json.encodeToString(serializer<Geofence>(), geofence)
+            body = geofence
         }
         return response
     }
@@ -202,7 +199,7 @@ class _ParentalControlModule_(
         // As with geofences, supervision.id picks the record to replace.
         val response: Supervision = httpClient.put("${_BaseModule_.baseUrl}/api/supervision/${supervision.id}/") {
             contentType(ContentType.Application.Json)
-            body = Json.encodeToString(serializer<Supervision>(), supervision)
+            body = supervision
         }
         return response
     }

@@ -1,11 +1,11 @@
 package eu.aldedor.mobileapi.shared.network
 
 import eu.aldedor.mobileapi.shared.entity.partnersmodule.PartnerLocation
-import io.ktor.client.engine.h
+import io.ktor.client.engine.HttpClientEngineConfig
 import io.ktor.client.request.get
 import io.ktor.client.request.parameter
 
-class _PartnersModule_(block: h.() -> Unit = {}) : _BaseModule_(block) {
+class _PartnersModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseModule_(block) {
 
 	suspend fun getPartnerLocations(search: String? = null): List<PartnerLocation> {
 		val client = httpClient

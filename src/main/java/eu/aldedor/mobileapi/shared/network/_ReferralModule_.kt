@@ -1,7 +1,7 @@
 package eu.aldedor.mobileapi.shared.network
 
 import eu.aldedor.mobileapi.shared.entity.referralmodule.CodeReferral
-import io.ktor.client.engine.h
+import io.ktor.client.engine.HttpClientEngineConfig
 import io.ktor.client.request.get
 import io.ktor.client.request.put
 import io.ktor.http.ContentType
@@ -9,7 +9,7 @@ import io.ktor.http.contentType
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-class _ReferralModule_(block: h.() -> Unit = {}) : _BaseModule_(block) {
+class _ReferralModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseModule_(block) {
 
 	suspend fun getCodeReferral(): CodeReferral {
 		val client = httpClient

@@ -2,7 +2,7 @@ package eu.aldedor.mobileapi.shared.network
 
 import eu.aldedor.mobileapi.shared.entity.remindersmodule.Reminder
 import eu.aldedor.mobileapi.shared.entity.remindersmodule.ReminderType
-import io.ktor.client.engine.h
+import io.ktor.client.engine.HttpClientEngineConfig
 import io.ktor.client.request.delete
 import io.ktor.client.request.get
 import io.ktor.client.request.parameter
@@ -10,10 +10,8 @@ import io.ktor.client.request.post
 import io.ktor.client.request.put
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
-import kotlinx.serialization.encodeToString
-import kotlinx.serialization.json.Json
 
-class `_RemindersModule_` (block: h.() -> kotlin.Unit = {}):
+class `_RemindersModule_` (block: HttpClientEngineConfig.() -> kotlin.Unit = {}):
     _BaseModule_ (block) {
 
     suspend fun createReminder(reminder: Reminder) : Reminder {
@@ -22,9 +20,9 @@ class `_RemindersModule_` (block: h.() -> kotlin.Unit = {}):
         return client.post("${Companion.baseUrl}/api/reminder/") {
             contentType(ContentType.Application.Json)
 
-            // The body is pre-encoded to a JSON string, so the content type set above is what
-            // marks it as JSON.
-            body = Json.encodeToString(reminder)
+            // The reminder itself is the body; the JSON content type set above lets the client's
+            // serializer encode it once.
+            body = reminder
         }
     
     }
@@ -98,7 +96,7 @@ class `_RemindersModule_` (block: h.() -> kotlin.Unit = {}):
         return client.put("${Companion.baseUrl}/api/reminder/${reminder.id}/") {
             contentType(ContentType.Application.Json)
 
-            body = Json.encodeToString(reminder)
+            body = reminder
         }
     
     }

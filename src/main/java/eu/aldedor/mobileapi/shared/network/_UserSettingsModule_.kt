@@ -17,9 +17,6 @@ import io.ktor.http.HeadersBuilder
 import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
 
-import kotlinx.serialization.encodeToString
-import kotlinx.serialization.json.Json
-
 /**
  * The block configures the HTTP client engine and is handed to _BaseModule_.
  */
@@ -68,7 +65,7 @@ class _UserSettingsModule_(block: HttpClientEngineConfig.() -> Unit = {}): _Base
                     // converted with fromPublic, so the JSON sent is in the _Profile_ shape that
                     // getProfile reads from this same route.
                     val safeProfile = _Profile_.prepareForBackend(profile)
-                    body = Json.encodeToString(_Profile_.fromPublic(safeProfile))
+                    body = _Profile_.fromPublic(safeProfile)
                 }
             }
     }
