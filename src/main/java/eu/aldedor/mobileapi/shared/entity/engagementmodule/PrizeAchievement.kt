@@ -1,7 +1,5 @@
 package eu.aldedor.mobileapi.shared.entity.engagementmodule
 
-import kotlin.experimental.ExperimentalObjCRefinement
-import kotlin.native.HiddenFromObjC
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
@@ -9,16 +7,12 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 @Serializable
-@OptIn(ExperimentalObjCRefinement::class)
 data class PrizeAchievement constructor(
     @SerialName("achievement_id")
     val achievementId: Int,
-    @HiddenFromObjC
     val progress: Double,
     @SerialName("is_unlocked")
-    @HiddenFromObjC
     var isUnlocked: Boolean? = null,
-    @HiddenFromObjC
     var achievement: Badge? = null,
     var name: String? = null,
     @SerialName("short_description")
@@ -33,7 +27,6 @@ data class PrizeAchievement constructor(
     @SerialName("terms_url")
     var termsUrl: String? = null,
     @SerialName("reward_points")
-    @HiddenFromObjC
     var rewardPoints: Int? = null,
     @SerialName("unlocked_at")
     var unlockedAt: String? = null,
@@ -44,7 +37,6 @@ data class PrizeAchievement constructor(
     @SerialName("share_image")
     var shareImage: String? = null,
     @SerialName("max_count")
-    @HiddenFromObjC
     var maxCount: Int? = null,
     var count: Int? = null,
     var type: String? = null,

@@ -1,5 +1,6 @@
 package eu.aldedor.mobileapi.shared.entity.feedbackmodule
 
+import io.ktor.util.InternalAPI
 import io.ktor.util.encodeBase64
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -24,6 +25,7 @@ data class Issue(
     /**
      * Adds an image as a base64 data URI with the given format as its media type.
      */
+    @OptIn(InternalAPI::class)
     fun addImage(format: String?, imageData:ByteArray) {
         // A list decoded as null is replaced here, so the first added image creates the list
         // rather than being dropped.

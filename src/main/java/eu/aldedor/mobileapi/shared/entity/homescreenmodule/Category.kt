@@ -1,6 +1,7 @@
 package eu.aldedor.mobileapi.shared.entity.homescreenmodule
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 /**

@@ -2,6 +2,7 @@ package eu.aldedor.mobileapi.shared.entity.homescreenmodule
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 /**

@@ -1,5 +1,6 @@
 package eu.aldedor.mobileapi.shared.entity.parentalcontrolmodule
 
+import eu.aldedor.mobileapi.shared.entity.homescreenmodule.StatsScoring
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString

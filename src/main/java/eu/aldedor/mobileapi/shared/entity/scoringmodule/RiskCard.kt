@@ -1,5 +1,6 @@
 package eu.aldedor.mobileapi.shared.entity.scoringmodule
 
+import eu.aldedor.mobileapi.shared.entity.discountmodule.DiscountUser
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer

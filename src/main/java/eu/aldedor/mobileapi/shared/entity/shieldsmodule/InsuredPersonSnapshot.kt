@@ -1,5 +1,6 @@
 package eu.aldedor.mobileapi.shared.entity.shieldsmodule
 
+import eu.aldedor.mobileapi.shared.entity.usermodule.Gender
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json

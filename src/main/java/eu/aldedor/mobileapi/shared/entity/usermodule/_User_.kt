@@ -137,9 +137,9 @@ data class _User_(
       vehicles = vehicles?.map { _vehicle ->
         _vehicle.toPublic()
       }?.toSet(),
-      vehicleId = vehicles?.firstOrNull()?.vehicle_id,
-      cps_code = cps_code,
-      cps_contract_number = cps_contract_number,
+      defaultVehicleId = vehicles?.firstOrNull()?.vehicle_id,
+      TAN = cps_code,
+      contractNumber = cps_contract_number,
       retentionMode = retention_mode,
       bic = when (extra) {
         is _UserExtraWithInstantDate_ -> extra.bic
@@ -185,7 +185,7 @@ data class _User_(
         discount = user.discount,
         max_discount = user.maxDiscount,
         unread_messages_count = user.unreadMessagesCount,
-        is_tester = user.isInternalTester,
+        is_tester = user.isInternalTester(),
         insurance_agent_id = user.insuranceAgentId,
         retention_mode = user.retentionMode,
         qrtoken = user.qrToken,

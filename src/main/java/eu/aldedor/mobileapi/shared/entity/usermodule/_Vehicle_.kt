@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Copy of Vehicle with @Serializable.
  */
 @Serializable
-internal data class _Vehicle_(
+data class _Vehicle_(
     val vehicle_id: Long,
     val fuel_type_id: Int? = null,
     val trip_count: Long? = null,
@@ -71,8 +71,8 @@ internal data class _Vehicle_(
     )
 
     /**
-     * The conversion back from Vehicle lives here, so the serializable copy stays internal while
-     * callers use Vehicle.
+     * The conversion back from Vehicle lives here, so callers outside the wire model can keep
+     * to Vehicle.
      */
     companion object {
 
