@@ -7,7 +7,8 @@
  * (collections paged as {count, next, previous, results} by page/page_size and filtered by the query), POST, PUT and
  * PATCH store or update, DELETE removes, a POST to a path that holds nothing stores what was posted (any content
  * type) under that path. Logins check the seeded credentials or sign-in tokens and return the user with its
- * driver_token; every other call needs "Authorization: Token <token>". Errors answer {"detail": ...}.
+ * driver_token; every other call needs "Authorization: Token <token>". Errors answer {"detail": ...}: 401, 404 for an
+ * unknown id, 400 for bad input, 301 for a write to a path without its trailing slash, 503 while in maintenance.
  * Start: java backend.StandInServer [port [seed]] (127.0.0.1; port 0 = a free port).
  */
 package backend;
@@ -70,6 +71,7 @@ public final class StandInServer {
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, String> signatures = new LinkedHashMap<>();
     private boolean created;
+    private volatile boolean maintenance;
     private final List<Upload> uploads = new CopyOnWriteArrayList<>();
 
     private StandInServer(int port, Path seed) throws IOException {
@@ -100,6 +102,9 @@ public final class StandInServer {
     public int port() { return http.getAddress().getPort(); }
 
     public void stop() { http.stop(0); }
+
+    /** While on, every request answers 503 {"detail": ...}, as the backend does during maintenance. */
+    public void maintenance(boolean on) { maintenance = on; }
 
     /** Every request body received under the given path (trailing slash ignored), oldest first. */
     public List<Upload> uploads(String path) {
@@ -136,6 +141,13 @@ public final class StandInServer {
         int status = 200;
         JsonElement answer;
         try {
+            if (maintenance) throw new Reply(503, "The service is down for maintenance.");
+            String raw = ex.getRequestURI().getPath();
+            if (!method.equals("GET") && !raw.endsWith("/") && !raw.startsWith("/uploads/")) {
+                // Writes go to the canonical path with its trailing slash; the client is sent there.
+                ex.getResponseHeaders().set("Location", raw + "/" + (query == null ? "" : "?" + query));
+                throw new Reply(301, "The address ends with a slash: " + raw + "/");
+            }
             if (!method.equals("GET")) uploads.add(new Upload(method, path, query, type, bytes));
             synchronized (this) {
                 created = false;
@@ -512,9 +524,11 @@ public final class StandInServer {
     }
 
     private JsonObject upsert(Resource r, JsonObject item) {
-        JsonObject old = item.has(r.key) ? find(r, str(item, r.key)) : null;
+        boolean fresh = str(item, r.key).matches("0?"); // no id yet (absent, null, 0 or ""): the store gives the next one
+        JsonObject old = fresh ? null : find(r, str(item, r.key));
         if (old != null) return merge(old, item);
-        if (!item.has(r.key)) {
+        if (fresh) {
+            item.remove(r.key);
             long id = 0;
             for (JsonElement e : r.items()) {
                 JsonElement k = e.getAsJsonObject().get(r.key);
