@@ -142,6 +142,7 @@ public final class StandInServer {
         JsonElement answer;
         try {
             if (maintenance) throw new Reply(503, "The service is down for maintenance.");
+            if (!method.matches("GET|POST|PUT|PATCH|DELETE")) throw new Reply(405, "Method \"" + method + "\" not allowed.");
             String raw = ex.getRequestURI().getPath();
             if (!method.equals("GET") && !raw.endsWith("/") && !raw.startsWith("/uploads/")) {
                 // Writes go to the canonical path with its trailing slash; the client is sent there.
