@@ -11,7 +11,7 @@ public final class DatabaseDriverFactory {
      * runs on open.
      */
     public final SqlDriver createDriver() {
-        return new AndroidSqliteDriver(UserDatabase.Companion.getSchema(), AppCtxKt.getAppCtx(), "user.db", null, null, 0, false, 120);
+        return new AndroidSqliteDriver(UserDatabase.Companion.getSchema(), AppCtxKt.getAppCtx(), "user.db");
     }
 
     /**

@@ -1,6 +1,6 @@
 package eu.aldedor.mobileapi.shared.cache
 
-import app.cash.sqldelight.db.e
+import app.cash.sqldelight.db.SqlPreparedStatement
 import eu.aldedor.mobileapi.shared.entity.usermodule.AlertThreshold
 import eu.aldedor.mobileapi.shared.entity.usermodule.Gender
 import eu.aldedor.mobileapi.shared.entity.usermodule.MobileVersion
@@ -51,10 +51,10 @@ internal class InsertOrReplaceUserBinder internal constructor(
   private val lastDiscountClaimDate: String?,
   private val plansToBuyACarSoon: Boolean?,
   private val queries: UserDatabaseQueries,
-) : Function1<e, Unit> {
-  // Each value goes to a fixed 1-based index; the order must match the statement's column list
+) : Function1<SqlPreparedStatement, Unit> {
+  // Each value goes to a fixed 0-based index; the order must match the statement's column list
   // exactly, or values land in the wrong columns.
-  override fun invoke(it: e): Unit {
+  override fun invoke(it: SqlPreparedStatement): Unit {
     val driverId = this@InsertOrReplaceUserBinder.driverId
     // Null skips the adapter and binds SQL NULL; only non-null ids are encoded.
     val driverId_ = if (driverId == null) {
@@ -62,10 +62,10 @@ internal class InsertOrReplaceUserBinder internal constructor(
     } else {
       queries.USERAdapter.driverIdAdapter.encode(driverId) as kotlin.Long
     }
-    it.b(1, driverId_)
-    it.f(2, driverToken)
+    it.bindLong(0, driverId_)
+    it.bindString(1, driverToken)
     // Booleans go through the boolean binder; a null value stays null rather than becoming false.
-    it.e(3, finishedOnboarding)
+    it.bindBoolean(2, finishedOnboarding)
     val consentsNotReviewed = this@InsertOrReplaceUserBinder.consentsNotReviewed
     // The list is stored as one text column via its adapter; a null list binds NULL, an empty list
     // still goes through the adapter.
@@ -74,16 +74,16 @@ internal class InsertOrReplaceUserBinder internal constructor(
     } else {
       queries.USERAdapter.consentsNotReviewedAdapter.encode(consentsNotReviewed) as kotlin.String
     }
-    it.f(4, consentsNotReviewed_)
-    it.f(5, firstName)
-    it.f(6, lastName)
-    it.f(7, email)
-    it.f(8, driverContactEmail)
-    it.f(9, postalNumber)
-    it.f(10, city)
-    it.f(11, address)
-    it.f(12, phone)
-    it.f(13, dateOfBirth)
+    it.bindString(3, consentsNotReviewed_)
+    it.bindString(4, firstName)
+    it.bindString(5, lastName)
+    it.bindString(6, email)
+    it.bindString(7, driverContactEmail)
+    it.bindString(8, postalNumber)
+    it.bindString(9, city)
+    it.bindString(10, address)
+    it.bindString(11, phone)
+    it.bindString(12, dateOfBirth)
     val gender = this@InsertOrReplaceUserBinder.gender
     // Gender is stored as text through its adapter, and a missing gender stays NULL.
     val gender_ = if (gender == null) {
@@ -91,17 +91,17 @@ internal class InsertOrReplaceUserBinder internal constructor(
     } else {
       queries.USERAdapter.genderAdapter.encode(gender) as kotlin.String
     }
-    it.f(14, gender_)
-    it.f(15, carLicensePlate)
-    it.e(16, hasInsurance)
-    it.f(17, insurance)
-    // This date is bound as a raw double with no adapter, unlike the string form at index 19.
-    it.d(18, insuranceExpirationDate)
-    it.f(19, insuranceExpirationDateString)
-    it.e(20, claimsOwnership)
-    it.f(21, imageUrlSm)
-    it.f(22, imageUrlMd)
-    it.f(23, imageUrlLg)
+    it.bindString(13, gender_)
+    it.bindString(14, carLicensePlate)
+    it.bindBoolean(15, hasInsurance)
+    it.bindString(16, insurance)
+    // This date is bound as a raw double with no adapter, unlike the string form at index 18.
+    it.bindDouble(17, insuranceExpirationDate)
+    it.bindString(18, insuranceExpirationDateString)
+    it.bindBoolean(19, claimsOwnership)
+    it.bindString(20, imageUrlSm)
+    it.bindString(21, imageUrlMd)
+    it.bindString(22, imageUrlLg)
     val segments = this@InsertOrReplaceUserBinder.segments
     // Segments are packed into a single text value by the adapter; null binds NULL.
     val segments_ = if (segments == null) {
@@ -109,7 +109,7 @@ internal class InsertOrReplaceUserBinder internal constructor(
     } else {
       queries.USERAdapter.segmentsAdapter.encode(segments) as kotlin.String
     }
-    it.f(24, segments_)
+    it.bindString(23, segments_)
     val discount = this@InsertOrReplaceUserBinder.discount
     // The float is widened to a double by its adapter before binding.
     val discount_ = if (discount == null) {
@@ -117,7 +117,7 @@ internal class InsertOrReplaceUserBinder internal constructor(
     } else {
       queries.USERAdapter.discountAdapter.encode(discount) as kotlin.Double
     }
-    it.d(25, discount_)
+    it.bindDouble(24, discount_)
     val maxDiscount = this@InsertOrReplaceUserBinder.maxDiscount
     // Int values are encoded to Long because integer columns bind as Long here.
     val maxDiscount_ = if (maxDiscount == null) {
@@ -125,10 +125,10 @@ internal class InsertOrReplaceUserBinder internal constructor(
     } else {
       queries.USERAdapter.maxDiscountAdapter.encode(maxDiscount) as kotlin.Long
     }
-    it.b(26, maxDiscount_)
-    it.e(27, scraperActive)
+    it.bindLong(25, maxDiscount_)
+    it.bindBoolean(26, scraperActive)
     // Already a Long, so it binds directly without an adapter.
-    it.b(28, insuranceAgentId)
+    it.bindLong(27, insuranceAgentId)
     val unreadMessagesCount = this@InsertOrReplaceUserBinder.unreadMessagesCount
     // Same Int-to-Long encoding as maxDiscount; null stays NULL.
     val unreadMessagesCount_ = if (unreadMessagesCount == null) {
@@ -136,32 +136,32 @@ internal class InsertOrReplaceUserBinder internal constructor(
     } else {
       queries.USERAdapter.unreadMessagesCountAdapter.encode(unreadMessagesCount) as kotlin.Long
     }
-    it.b(29, unreadMessagesCount_)
-    it.f(30, qrToken)
+    it.bindLong(28, unreadMessagesCount_)
+    it.bindString(29, qrToken)
     val alertThreshold = this@InsertOrReplaceUserBinder.alertThreshold
-    // Both enum-like values at indices 31 and 32 are stored as text through their adapters.
+    // Both enum-like values at indices 30 and 31 are stored as text through their adapters.
     val alertThreshold_ = if (alertThreshold == null) {
       null
     } else {
       queries.USERAdapter.alertThresholdAdapter.encode(alertThreshold) as kotlin.String
     }
-    it.f(31, alertThreshold_)
+    it.bindString(30, alertThreshold_)
     val mobileVersion = this@InsertOrReplaceUserBinder.mobileVersion
     val mobileVersion_ = if (mobileVersion == null) {
       null
     } else {
       queries.USERAdapter.mobileVersionAdapter.encode(mobileVersion) as kotlin.String
     }
-    it.f(32, mobileVersion_)
-    it.b(33, defaultVehicleId)
-    it.f(34, cpsCode)
-    it.f(35, cpsContractNumber)
-    it.e(36, retentionMode)
-    it.f(37, bic)
-    it.f(38, creditInstitution)
-    it.f(39, iban)
-    it.f(40, lastDiscountClaimDate)
-    // The last index is 41; a new column needs both a parameter here and a matching index.
-    it.e(41, plansToBuyACarSoon)
+    it.bindString(31, mobileVersion_)
+    it.bindLong(32, defaultVehicleId)
+    it.bindString(33, cpsCode)
+    it.bindString(34, cpsContractNumber)
+    it.bindBoolean(35, retentionMode)
+    it.bindString(36, bic)
+    it.bindString(37, creditInstitution)
+    it.bindString(38, iban)
+    it.bindString(39, lastDiscountClaimDate)
+    // The last index is 40; a new column needs both a parameter here and a matching index.
+    it.bindBoolean(40, plansToBuyACarSoon)
   }
 }

@@ -1,7 +1,7 @@
 package eu.aldedor.mobileapi.shared.cache
 
 // Reports the USER table as changed so its listeners get notified.
-internal object RemoveUserByIdEmitter : (emit: (String) -> Unit) -> Unit {
+internal object RemoveUserByIdEmitter : ((String) -> Unit) -> Unit {
   /**
    * The string must match the table name exactly, or listeners registered on USER are never
    * notified.

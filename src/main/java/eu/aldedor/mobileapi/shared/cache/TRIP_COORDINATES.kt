@@ -24,14 +24,14 @@ data class TRIP_COORDINATES (
      * list must survive a round trip through its adapter unchanged; tripId maps Long to Long.
      */
     class Adapter(
-        public val tripIdAdapter: app.cash.sqldelight.a<kotlin.Long, kotlin.Long>,
-        public val rawPointsAdapter: app.cash.sqldelight.a<List<MapPoint>, kotlin.String>,
-        public val matchedPointsAdapter: app.cash.sqldelight.a<List<MapPoint>, kotlin.String>,
-        public val processedPointsAdapter: app.cash.sqldelight.a<List<MapPoint>, kotlin.String>,
-        public val rawAlertsAdapter: app.cash.sqldelight.a<List<AlertPoint>, kotlin.String>,
-        public val matchedAlertsAdapter: app.cash.sqldelight.a<List<AlertPoint>, kotlin.String>,
-        public val processedAlertsAdapter: app.cash.sqldelight.a<List<AlertPoint>, kotlin.String>,
-        public val matchedTripEventsAdapter: app.cash.sqldelight.a<List<TripEvent>, kotlin.String>,
-        public val processedTripEventsAdapter: app.cash.sqldelight.a<List<TripEvent>, kotlin.String>,
+        public val tripIdAdapter: app.cash.sqldelight.ColumnAdapter<kotlin.Long, kotlin.Long>,
+        public val rawPointsAdapter: app.cash.sqldelight.ColumnAdapter<List<MapPoint>, kotlin.String>,
+        public val matchedPointsAdapter: app.cash.sqldelight.ColumnAdapter<List<MapPoint>, kotlin.String>,
+        public val processedPointsAdapter: app.cash.sqldelight.ColumnAdapter<List<MapPoint>, kotlin.String>,
+        public val rawAlertsAdapter: app.cash.sqldelight.ColumnAdapter<List<AlertPoint>, kotlin.String>,
+        public val matchedAlertsAdapter: app.cash.sqldelight.ColumnAdapter<List<AlertPoint>, kotlin.String>,
+        public val processedAlertsAdapter: app.cash.sqldelight.ColumnAdapter<List<AlertPoint>, kotlin.String>,
+        public val matchedTripEventsAdapter: app.cash.sqldelight.ColumnAdapter<List<TripEvent>, kotlin.String>,
+        public val processedTripEventsAdapter: app.cash.sqldelight.ColumnAdapter<List<TripEvent>, kotlin.String>,
     )
 }

@@ -1,12 +1,14 @@
 package eu.aldedor.mobileapi.shared.cache
 
-import app.cash.sqldelight.db.c
-import app.cash.sqldelight.g
+import app.cash.sqldelight.Transacter
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 
 import eu.aldedor.mobileapi.shared.cache.shared.getSchema
 import eu.aldedor.mobileapi.shared.cache.shared.newInstance
 
-interface UserDatabase : g {
+interface UserDatabase : Transacter {
   val userDatabaseQueries: UserDatabaseQueries
 
   public companion object {
@@ -15,13 +17,12 @@ interface UserDatabase : g {
      * even when a table is unused.
      */
     public operator fun invoke(
-      driver: c,
+      driver: SqlDriver,
       TRIPAdapter: TRIP.Adapter,
       TRIP_COORDINATESAdapter: TRIP_COORDINATES.Adapter,
       USERAdapter: USER.Adapter,
       VEHICLEAdapter: VEHICLE.Adapter,
-    ): UserDatabase = newInstance(
-      UserDatabase::class,
+    ): UserDatabase = UserDatabase::class.newInstance(
       driver,
       TRIPAdapter,
       TRIP_COORDINATESAdapter,
@@ -32,6 +33,6 @@ interface UserDatabase : g {
     /**
      * Schema for this database type, used to create or migrate the file through the driver.
      */
-    public fun getSchema(): c.a = getSchema(UserDatabase::class)
+    public fun getSchema(): SqlSchema<QueryResult.Value<Unit>> = UserDatabase::class.getSchema()
   }
 }

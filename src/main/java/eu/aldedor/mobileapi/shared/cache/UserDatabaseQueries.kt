@@ -1,9 +1,10 @@
 package eu.aldedor.mobileapi.shared.cache
 
-import app.cash.sqldelight.d
-import app.cash.sqldelight.db.b
-import app.cash.sqldelight.db.c
-import app.cash.sqldelight.h
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.TransacterImpl
 
 import eu.aldedor.mobileapi.shared.entity.tripsmodule.AlertPoint
 import eu.aldedor.mobileapi.shared.entity.tripsmodule.AlertsCounts
@@ -25,17 +26,17 @@ import eu.aldedor.mobileapi.shared.entity.usermodule.VehicleModel
  * later index, and the matching mapper lists and insert positions must move with it.
  */
 public class UserDatabaseQueries(
-  private val driver: c,
-  private val USERAdapter: USER.Adapter,
-  private val VEHICLEAdapter: VEHICLE.Adapter,
-  private val TRIPAdapter: TRIP.Adapter,
-  private val TRIP_COORDINATESAdapter: TRIP_COORDINATES.Adapter,
-) : h(driver) {
+  driver: SqlDriver,
+  internal val USERAdapter: USER.Adapter,
+  internal val VEHICLEAdapter: VEHICLE.Adapter,
+  internal val TRIPAdapter: TRIP.Adapter,
+  internal val TRIP_COORDINATESAdapter: TRIP_COORDINATES.Adapter,
+) : TransacterImpl(driver) {
   /**
    * This wraps the generic overload and builds a USER from the row. The underscore-prefixed names
    * only avoid shadowing this method's `driverId` parameter and follow the column order.
    */
-  public fun selectUserById(driverId: Long): app.cash.sqldelight.c<USER> = selectUserById(driverId) { _driverId,
+  public fun selectUserById(driverId: Long): Query<USER> = selectUserById(driverId) { _driverId,
       driverToken, finishedOnboarding, consentsNotReviewed, _firstName, _lastName, _email,
       driverContactEmail, postalNumber, city, address, phone, birthDate, _gender, carLicensePlate,
       hasInsurance, insurance, insuranceExpirationDate, insuranceExpirationDateString,
@@ -135,7 +136,7 @@ public class UserDatabaseQueries(
       String?,
       String?,
       Boolean?,
-      ) -> T): app.cash.sqldelight.c<T> = SelectUserByIdQuery(driverId) { cursor ->
+      ) -> T): Query<T> = SelectUserByIdQuery(driverId) { cursor ->
     mapper(
       USERAdapter.driverIdAdapter.decode(cursor.getLong(0)!!),
       cursor.getString(1),
@@ -186,7 +187,7 @@ public class UserDatabaseQueries(
    * listeners are not notified.
    */
   public fun removeAllUsers() {
-    driver.E0(1_959_370_828, """DELETE FROM USER""", 0)
+    driver.execute(1_959_370_828, """DELETE FROM USER""", 0)
     notifyQueries(1_959_370_828) { emit ->
       emit("USER")
     }
@@ -197,7 +198,7 @@ public class UserDatabaseQueries(
    * matches the stored form.
    */
   public fun removeUserById(driverId: Long) {
-    driver.E0(
+    driver.execute(
       identifier = -96_633_438,
       sql = """
           |DELETE FROM USER
@@ -205,14 +206,14 @@ public class UserDatabaseQueries(
           """.trimMargin(),
       parameters = 1
     ) {
-      b(1, USERAdapter.driverIdAdapter.encode(driverId))
+      bindLong(0, USERAdapter.driverIdAdapter.encode(driverId))
     }
     notifyQueries(-96_633_438) { emit ->
       emit("USER")
     }
   }
 
-  public fun selectAllTrips(): app.cash.sqldelight.c<TRIP> = selectAllTrips(::TRIP)
+  public fun selectAllTrips(): Query<TRIP> = selectAllTrips(::TRIP)
 
   /**
    * Rows come back in descending id order, so the highest id is first. Column 0 is the non-null
@@ -243,7 +244,7 @@ public class UserDatabaseQueries(
       AlertsCounts?,
       CO2?,
       Long?,
-      ) -> T): app.cash.sqldelight.c<T> = d.a(210_200_490, arrayOf("TRIP"), driver, "UserDatabase.sq",
+      ) -> T): Query<T> = Query(210_200_490, arrayOf("TRIP"), driver, "UserDatabase.sq",
       "selectAllTrips", "SELECT * FROM TRIP ORDER BY id DESC") { cursor ->
     mapper(
       TRIPAdapter.idAdapter.decode(cursor.getLong(0)!!),
@@ -273,7 +274,7 @@ public class UserDatabaseQueries(
     )
   }
 
-  public fun selectAllTripsWithOffset(value: Long, value_: Long): app.cash.sqldelight.c<TRIP> =
+  public fun selectAllTripsWithOffset(value: Long, value_: Long): Query<TRIP> =
       selectAllTripsWithOffset(value, value_, ::TRIP)
 
   /**
@@ -309,7 +310,7 @@ public class UserDatabaseQueries(
         CO2?,
         Long?,
         ) -> T,
-  ): app.cash.sqldelight.c<T> = SelectAllTripsWithOffsetQuery(value, value_) { cursor ->
+  ): Query<T> = SelectAllTripsWithOffsetQuery(value, value_) { cursor ->
     mapper(
       TRIPAdapter.idAdapter.decode(cursor.getLong(0)!!),
       cursor.getBoolean(1),
@@ -338,7 +339,7 @@ public class UserDatabaseQueries(
     )
   }
 
-  public fun selectFirstUser(): app.cash.sqldelight.c<USER> = selectFirstUser(::USER)
+  public fun selectFirstUser(): Query<USER> = selectFirstUser(::USER)
 
   /**
    * `LIMIT 1` has no `ORDER BY`, so SQL does not fix which row comes back when USER holds more
@@ -386,7 +387,7 @@ public class UserDatabaseQueries(
       String?,
       String?,
       Boolean?,
-      ) -> T): app.cash.sqldelight.c<T> = d.a(-1_535_708_578, arrayOf("USER"),
+      ) -> T): Query<T> = Query(-1_535_708_578, arrayOf("USER"),
       driver, "UserDatabase.sq", "selectFirstUser",
       "SELECT * FROM USER LIMIT 1") { cursor ->
     mapper(
@@ -482,10 +483,10 @@ public class UserDatabaseQueries(
     lastDiscountClaimDate: String?,
     plansToBuyACarSoon: Boolean?,
   ) {
-    // The column list, the 41 placeholders, `parameters = 41` and the positions 1..41 below must
+    // The column list, the 41 placeholders, `parameters = 41` and the positions 0..40 below must
     // all stay the same length and in the same order. A mismatch shifts values into the wrong
     // columns.
-    driver.E0(
+    driver.execute(
       identifier = 554_967_650,
       sql =
           """
@@ -494,59 +495,59 @@ public class UserDatabaseQueries(
         """.trimMargin(),
       parameters = 41
     ) {
-      b(1, driverId?.let { USERAdapter.driverIdAdapter.encode(it) })
-      f(2, driverToken)
-      e(3, finishedOnboarding)
-      f(4, consentsNotReviewed?.let { USERAdapter.consentsNotReviewedAdapter.encode(it) })
-      f(5, firstName)
-      f(6, lastName)
-      f(7, email)
-      f(8, driverContactEmail)
-      f(9, postalNumber)
-      f(10, city)
-      f(11, address)
-      f(12, phone)
-      f(13, dateOfBirth)
-      f(14, gender?.let { USERAdapter.genderAdapter.encode(it) })
-      f(15, carLicensePlate)
-      e(16, hasInsurance)
-      f(17, insurance)
-      d(18, insuranceExpirationDate)
-      f(19, insuranceExpirationDateString)
-      e(20, claimsOwnership)
-      f(21, imageUrlSm)
-      f(22, imageUrlMd)
-      f(23, imageUrlLg)
-      f(24, segments?.let { USERAdapter.segmentsAdapter.encode(it) })
+      bindLong(0, driverId?.let { USERAdapter.driverIdAdapter.encode(it) })
+      bindString(1, driverToken)
+      bindBoolean(2, finishedOnboarding)
+      bindString(3, consentsNotReviewed?.let { USERAdapter.consentsNotReviewedAdapter.encode(it) })
+      bindString(4, firstName)
+      bindString(5, lastName)
+      bindString(6, email)
+      bindString(7, driverContactEmail)
+      bindString(8, postalNumber)
+      bindString(9, city)
+      bindString(10, address)
+      bindString(11, phone)
+      bindString(12, dateOfBirth)
+      bindString(13, gender?.let { USERAdapter.genderAdapter.encode(it) })
+      bindString(14, carLicensePlate)
+      bindBoolean(15, hasInsurance)
+      bindString(16, insurance)
+      bindDouble(17, insuranceExpirationDate)
+      bindString(18, insuranceExpirationDateString)
+      bindBoolean(19, claimsOwnership)
+      bindString(20, imageUrlSm)
+      bindString(21, imageUrlMd)
+      bindString(22, imageUrlLg)
+      bindString(23, segments?.let { USERAdapter.segmentsAdapter.encode(it) })
       // `discount` is widened to Double for storage and narrowed back with `toFloat()` on read.
       // 0.1f is stored as about 0.10000000149 and reads back as 0.1f, so the round trip keeps the
       // Float value.
-      d(25, discount?.toDouble())
+      bindDouble(24, discount?.toDouble())
       // Ints are stored as Long and read back with `toInt()`. A stored value outside the Int range
       // is truncated on read; for example 4_294_967_297 becomes 1.
-      b(26, maxDiscount?.toLong())
-      e(27, scraperActive)
-      b(28, insuranceAgentId)
-      b(29, unreadMessagesCount?.toLong())
-      f(30, qrToken)
-      f(31, alertThreshold?.let { USERAdapter.alertThresholdAdapter.encode(it) })
-      f(32, mobileVersion?.let { USERAdapter.mobileVersionAdapter.encode(it) })
-      b(33, defaultVehicleId)
-      f(34, cpsCode)
-      f(35, cpsContractNumber)
-      e(36, retentionMode)
-      f(37, bic)
-      f(38, creditInstitution)
-      f(39, iban)
-      f(40, lastDiscountClaimDate)
-      e(41, plansToBuyACarSoon)
+      bindLong(25, maxDiscount?.toLong())
+      bindBoolean(26, scraperActive)
+      bindLong(27, insuranceAgentId)
+      bindLong(28, unreadMessagesCount?.toLong())
+      bindString(29, qrToken)
+      bindString(30, alertThreshold?.let { USERAdapter.alertThresholdAdapter.encode(it) })
+      bindString(31, mobileVersion?.let { USERAdapter.mobileVersionAdapter.encode(it) })
+      bindLong(32, defaultVehicleId)
+      bindString(33, cpsCode)
+      bindString(34, cpsContractNumber)
+      bindBoolean(35, retentionMode)
+      bindString(36, bic)
+      bindString(37, creditInstitution)
+      bindString(38, iban)
+      bindString(39, lastDiscountClaimDate)
+      bindBoolean(40, plansToBuyACarSoon)
     }
     notifyQueries(554_967_650) { emit ->
       emit("USER")
     }
   }
 
-  public fun selectVehiclesByDriverId(driverId: Long): app.cash.sqldelight.c<VEHICLE> = selectVehiclesByDriverId(driverId)
+  public fun selectVehiclesByDriverId(driverId: Long): Query<VEHICLE> = selectVehiclesByDriverId(driverId)
       { _driverId, _vehicleId, fuelTypeId, tripCount, licencePlate, power, nightDistance,
       highwayDistance, rushHourDistance, nightWeekendDistance, weekendDistance, urbanDistance,
       otherDistance, distance, duration, serviceDistance, serviceAfterDistance, serviceAfterDays,
@@ -615,7 +616,7 @@ public class UserDatabaseQueries(
       String?,
       String?,
       VehicleModel?,
-      ) -> T): app.cash.sqldelight.c<T> = SelectVehiclesByDriverIdQuery(driverId) { cursor ->
+      ) -> T): Query<T> = SelectVehiclesByDriverIdQuery(driverId) { cursor ->
     mapper(
       VEHICLEAdapter.driverIdAdapter.decode(cursor.getLong(0)!!),
       VEHICLEAdapter.vehicleIdAdapter.decode(cursor.getLong(1)!!),
@@ -651,7 +652,7 @@ public class UserDatabaseQueries(
    * The statement deletes only TRIP rows, yet coordinate listeners are told too.
    */
   public fun removeAllTrips() {
-    driver.E0(1_958_421_298, """DELETE FROM TRIP""", 0)
+    driver.execute(1_958_421_298, """DELETE FROM TRIP""", 0)
     // This notifies TRIP_COORDINATES listeners even though the statement only deletes from TRIP,
     // so coordinate queries re-run after every trip-wide delete. Keep this emit list matching the
     // other TRIP writes.
@@ -689,7 +690,7 @@ public class UserDatabaseQueries(
   ) {
     // The 24 columns, the 24 placeholders and `parameters = 24` must stay in step. As an upsert, a
     // trip with an existing id is fully overwritten, including fields passed as null.
-    driver.E0(
+    driver.execute(
       identifier = 554_937_020,
       sql =
           """
@@ -699,30 +700,30 @@ public class UserDatabaseQueries(
     ) {
       // The id goes through `idAdapter` here and in every TRIP lookup and delete, so stored keys
       // compare equal to the encoded argument.
-      b(1, TRIPAdapter.idAdapter.encode(id))
-      e(2, analysisError)
-      d(3, analyzedAtEpoch)
-      d(4, averageFuelConsumption)
-      d(5, createdAtEpoch)
-      d(6, endTimeEpoch)
-      f(7, filename)
-      f(8, name)
-      f(9, startTime)
-      f(10, endTime)
-      e(11, processed)
-      d(12, startTimeEpoch)
-      f(13, tags?.let { TRIPAdapter.tagsAdapter.encode(it) })
-      f(14, userTags?.let { TRIPAdapter.userTagsAdapter.encode(it) })
-      f(15, tripData?.let { TRIPAdapter.tripDataAdapter.encode(it) })
-      f(16, roadTypes?.let { TRIPAdapter.roadTypesAdapter.encode(it) })
-      f(17, messages?.let { TRIPAdapter.messagesAdapter.encode(it) })
-      f(18, scoring?.let { TRIPAdapter.scoringAdapter.encode(it) })
-      f(19, startLocality)
-      f(20, endLocality)
-      f(21, staticMapUrl)
-      f(22, alertsCounts?.let { TRIPAdapter.alertsCountsAdapter.encode(it) })
-      f(23, co2?.let { TRIPAdapter.co2Adapter.encode(it) })
-      b(24, tripScoreId)
+      bindLong(0, TRIPAdapter.idAdapter.encode(id))
+      bindBoolean(1, analysisError)
+      bindDouble(2, analyzedAtEpoch)
+      bindDouble(3, averageFuelConsumption)
+      bindDouble(4, createdAtEpoch)
+      bindDouble(5, endTimeEpoch)
+      bindString(6, filename)
+      bindString(7, name)
+      bindString(8, startTime)
+      bindString(9, endTime)
+      bindBoolean(10, processed)
+      bindDouble(11, startTimeEpoch)
+      bindString(12, tags?.let { TRIPAdapter.tagsAdapter.encode(it) })
+      bindString(13, userTags?.let { TRIPAdapter.userTagsAdapter.encode(it) })
+      bindString(14, tripData?.let { TRIPAdapter.tripDataAdapter.encode(it) })
+      bindString(15, roadTypes?.let { TRIPAdapter.roadTypesAdapter.encode(it) })
+      bindString(16, messages?.let { TRIPAdapter.messagesAdapter.encode(it) })
+      bindString(17, scoring?.let { TRIPAdapter.scoringAdapter.encode(it) })
+      bindString(18, startLocality)
+      bindString(19, endLocality)
+      bindString(20, staticMapUrl)
+      bindString(21, alertsCounts?.let { TRIPAdapter.alertsCountsAdapter.encode(it) })
+      bindString(22, co2?.let { TRIPAdapter.co2Adapter.encode(it) })
+      bindLong(23, tripScoreId)
     }
     // As with the other TRIP writes, TRIP_COORDINATES listeners are told too, so an open
     // coordinates query re-runs after any trip upsert.
@@ -737,7 +738,7 @@ public class UserDatabaseQueries(
    * for the other TRIP writes.
    */
   public fun removeTripById(id: Long) {
-    driver.E0(
+    driver.execute(
       identifier = 1_680_689_404,
       sql = """
           |DELETE FROM TRIP
@@ -745,7 +746,7 @@ public class UserDatabaseQueries(
           """.trimMargin(),
       parameters = 1
     ) {
-      b(1, TRIPAdapter.idAdapter.encode(id))
+      bindLong(0, TRIPAdapter.idAdapter.encode(id))
     }
     notifyQueries(1_680_689_404) { emit ->
       emit("TRIP")
@@ -758,12 +759,12 @@ public class UserDatabaseQueries(
    * TRIP_COORDINATES listeners are notified even though only TRIP rows are removed.
    */
   public fun removeAllTripsWhereIdIsLessOrEqualTo(id: Long) {
-    driver.E0(
+    driver.execute(
       identifier = -1_070_286_887,
       sql = """DELETE FROM TRIP WHERE id <= ?""",
       parameters = 1
     ) {
-      b(1, TRIPAdapter.idAdapter.encode(id))
+      bindLong(0, TRIPAdapter.idAdapter.encode(id))
     }
     notifyQueries(-1_070_286_887) { emit ->
       emit("TRIP")
@@ -775,7 +776,7 @@ public class UserDatabaseQueries(
    * The result has at most one row when `id` is the table key. `SelectTripByIdQuery` is registered
    * only on TRIP, so coordinate changes do not re-run it.
    */
-  public fun selectTripById(id: Long): app.cash.sqldelight.c<TRIP> = selectTripById(id, ::TRIP)
+  public fun selectTripById(id: Long): Query<TRIP> = selectTripById(id, ::TRIP)
 
   public fun <T : Any> selectTripById(id: Long, mapper: (
       Long,
@@ -802,7 +803,7 @@ public class UserDatabaseQueries(
       AlertsCounts?,
       CO2?,
       Long?,
-      ) -> T): app.cash.sqldelight.c<T> = SelectTripByIdQuery(id) { cursor ->
+      ) -> T): Query<T> = SelectTripByIdQuery(id) { cursor ->
     mapper(
       TRIPAdapter.idAdapter.decode(cursor.getLong(0)!!),
       cursor.getBoolean(1),
@@ -836,7 +837,7 @@ public class UserDatabaseQueries(
    * row matched.
    */
   public fun removeAllVehiclesByDriverId(driverId: Long) {
-    driver.E0(
+    driver.execute(
       identifier = 967_754_557,
       sql = """
           |DELETE FROM VEHICLE
@@ -844,7 +845,7 @@ public class UserDatabaseQueries(
           """.trimMargin(),
       parameters = 1
     ) {
-      b(1, VEHICLEAdapter.driverIdAdapter.encode(driverId))
+      bindLong(0, VEHICLEAdapter.driverIdAdapter.encode(driverId))
     }
     notifyQueries(967_754_557) { emit ->
       emit("VEHICLE")
@@ -855,7 +856,7 @@ public class UserDatabaseQueries(
    * Only VEHICLE is cleared and only its listeners are notified.
    */
   public fun removeAllVehicles() {
-    driver.E0(995_683_843, """DELETE FROM VEHICLE""", 0)
+    driver.execute(995_683_843, """DELETE FROM VEHICLE""", 0)
     notifyQueries(995_683_843) { emit ->
       emit("VEHICLE")
     }
@@ -892,7 +893,7 @@ public class UserDatabaseQueries(
   ) {
     // VEHICLE is upserted the same way. The nine distance and duration arguments are non-null
     // Doubles, and the reader asserts those columns non-null with `!!`.
-    driver.E0(
+    driver.execute(
       identifier = -2_093_531_851,
       sql =
           """
@@ -901,33 +902,33 @@ public class UserDatabaseQueries(
         """.trimMargin(),
       parameters = 27
     ) {
-      b(1, VEHICLEAdapter.driverIdAdapter.encode(driverId))
-      b(2, VEHICLEAdapter.vehicleIdAdapter.encode(vehicleId))
-      b(3, fuelTypeId?.let { VEHICLEAdapter.fuelTypeIdAdapter.encode(it) })
-      b(4, tripCount)
-      f(5, licencePlate)
-      d(6, power)
-      d(7, VEHICLEAdapter.nightDistanceAdapter.encode(nightDistance))
-      d(8, VEHICLEAdapter.highwayDistanceAdapter.encode(highwayDistance))
-      d(9, VEHICLEAdapter.rushHourDistanceAdapter.encode(rushHourDistance))
-      d(10, VEHICLEAdapter.nightWeekendDistanceAdapter.encode(nightWeekendDistance))
-      d(11, VEHICLEAdapter.weekendDistanceAdapter.encode(weekendDistance))
-      d(12, VEHICLEAdapter.urbanDistanceAdapter.encode(urbanDistance))
-      d(13, VEHICLEAdapter.otherDistanceAdapter.encode(otherDistance))
-      d(14, VEHICLEAdapter.distanceAdapter.encode(distance))
-      d(15, VEHICLEAdapter.durationAdapter.encode(duration))
-      d(16, serviceDistance)
-      d(17, serviceAfterDistance)
-      b(18, serviceAfterDays)
-      d(19, score)
-      e(20, isDeviceConnected)
-      b(21, observationDays)
-      f(22, serviceDate)
-      d(23, policyValidUntil)
-      f(24, updatedAt)
-      f(25, createdAt)
-      f(26, vehicleName)
-      f(27, model?.let { VEHICLEAdapter.modelAdapter.encode(it) })
+      bindLong(0, VEHICLEAdapter.driverIdAdapter.encode(driverId))
+      bindLong(1, VEHICLEAdapter.vehicleIdAdapter.encode(vehicleId))
+      bindLong(2, fuelTypeId?.let { VEHICLEAdapter.fuelTypeIdAdapter.encode(it) })
+      bindLong(3, tripCount)
+      bindString(4, licencePlate)
+      bindDouble(5, power)
+      bindDouble(6, VEHICLEAdapter.nightDistanceAdapter.encode(nightDistance))
+      bindDouble(7, VEHICLEAdapter.highwayDistanceAdapter.encode(highwayDistance))
+      bindDouble(8, VEHICLEAdapter.rushHourDistanceAdapter.encode(rushHourDistance))
+      bindDouble(9, VEHICLEAdapter.nightWeekendDistanceAdapter.encode(nightWeekendDistance))
+      bindDouble(10, VEHICLEAdapter.weekendDistanceAdapter.encode(weekendDistance))
+      bindDouble(11, VEHICLEAdapter.urbanDistanceAdapter.encode(urbanDistance))
+      bindDouble(12, VEHICLEAdapter.otherDistanceAdapter.encode(otherDistance))
+      bindDouble(13, VEHICLEAdapter.distanceAdapter.encode(distance))
+      bindDouble(14, VEHICLEAdapter.durationAdapter.encode(duration))
+      bindDouble(15, serviceDistance)
+      bindDouble(16, serviceAfterDistance)
+      bindLong(17, serviceAfterDays)
+      bindDouble(18, score)
+      bindBoolean(19, isDeviceConnected)
+      bindLong(20, observationDays)
+      bindString(21, serviceDate)
+      bindDouble(22, policyValidUntil)
+      bindString(23, updatedAt)
+      bindString(24, createdAt)
+      bindString(25, vehicleName)
+      bindString(26, model?.let { VEHICLEAdapter.modelAdapter.encode(it) })
     }
     notifyQueries(-2_093_531_851) { emit ->
       emit("VEHICLE")
@@ -938,7 +939,7 @@ public class UserDatabaseQueries(
    * Callers get the stored point, alert and event lists for one trip. Any list stored as NULL
    * reaches the mapper as null rather than an empty list.
    */
-  public fun selectTripCoordinatesByTripId(tripId: Long): app.cash.sqldelight.c<TRIP_COORDINATES> =
+  public fun selectTripCoordinatesByTripId(tripId: Long): Query<TRIP_COORDINATES> =
       selectTripCoordinatesByTripId(tripId, ::TRIP_COORDINATES)
 
   public fun <T : Any> selectTripCoordinatesByTripId(tripId: Long, mapper: (
@@ -951,7 +952,7 @@ public class UserDatabaseQueries(
       List<AlertPoint>?,
       List<TripEvent>?,
       List<TripEvent>?,
-      ) -> T): app.cash.sqldelight.c<T> = SelectTripCoordinatesByTripIdQuery(tripId) { cursor ->
+      ) -> T): Query<T> = SelectTripCoordinatesByTripIdQuery(tripId) { cursor ->
     mapper(
       TRIP_COORDINATESAdapter.tripIdAdapter.decode(cursor.getLong(0)!!),
       cursor.getString(1)?.let { TRIP_COORDINATESAdapter.rawPointsAdapter.decode(it) },
@@ -969,7 +970,7 @@ public class UserDatabaseQueries(
    * TRIP rows are kept and TRIP listeners are not notified.
    */
   public fun removeAllTripCoordinates() {
-    driver.E0(1_347_871_194, """DELETE FROM TRIP_COORDINATES""", 0)
+    driver.execute(1_347_871_194, """DELETE FROM TRIP_COORDINATES""", 0)
     notifyQueries(1_347_871_194) { emit ->
       emit("TRIP_COORDINATES")
     }
@@ -979,7 +980,7 @@ public class UserDatabaseQueries(
    * Only TRIP_COORDINATES listeners are notified here; TRIP queries are not re-run by this delete.
    */
   public fun removeAllTripCoordinatesByTripId(tripId: Long) {
-    driver.E0(
+    driver.execute(
       identifier = 1_624_960_849,
       sql = """
           |DELETE FROM TRIP_COORDINATES
@@ -987,7 +988,7 @@ public class UserDatabaseQueries(
           """.trimMargin(),
       parameters = 1
     ) {
-      b(1, TRIP_COORDINATESAdapter.tripIdAdapter.encode(tripId))
+      bindLong(0, TRIP_COORDINATESAdapter.tripIdAdapter.encode(tripId))
     }
     notifyQueries(1_624_960_849) { emit ->
       emit("TRIP_COORDINATES")
@@ -1011,7 +1012,7 @@ public class UserDatabaseQueries(
   ) {
     // The nine columns, the placeholders and `parameters = 9` must match the positions bound
     // below.
-    driver.E0(
+    driver.execute(
       identifier = -162_502_241,
       sql =
           """
@@ -1019,16 +1020,16 @@ public class UserDatabaseQueries(
         """.trimMargin(),
       parameters = 9
     ) {
-      b(1, TRIP_COORDINATESAdapter.tripIdAdapter.encode(tripId))
-      f(2, rawPoints?.let { TRIP_COORDINATESAdapter.rawPointsAdapter.encode(it) })
-      f(3, matchedPoints?.let { TRIP_COORDINATESAdapter.matchedPointsAdapter.encode(it) })
-      f(4, processedPoints?.let { TRIP_COORDINATESAdapter.processedPointsAdapter.encode(it) })
-      f(5, rawAlerts?.let { TRIP_COORDINATESAdapter.rawAlertsAdapter.encode(it) })
-      f(6, matchedAlerts?.let { TRIP_COORDINATESAdapter.matchedAlertsAdapter.encode(it) })
-      f(7, processedAlerts?.let { TRIP_COORDINATESAdapter.processedAlertsAdapter.encode(it) })
-      f(8, matchedTripEvents?.let { TRIP_COORDINATESAdapter.matchedTripEventsAdapter.encode(it)
+      bindLong(0, TRIP_COORDINATESAdapter.tripIdAdapter.encode(tripId))
+      bindString(1, rawPoints?.let { TRIP_COORDINATESAdapter.rawPointsAdapter.encode(it) })
+      bindString(2, matchedPoints?.let { TRIP_COORDINATESAdapter.matchedPointsAdapter.encode(it) })
+      bindString(3, processedPoints?.let { TRIP_COORDINATESAdapter.processedPointsAdapter.encode(it) })
+      bindString(4, rawAlerts?.let { TRIP_COORDINATESAdapter.rawAlertsAdapter.encode(it) })
+      bindString(5, matchedAlerts?.let { TRIP_COORDINATESAdapter.matchedAlertsAdapter.encode(it) })
+      bindString(6, processedAlerts?.let { TRIP_COORDINATESAdapter.processedAlertsAdapter.encode(it) })
+      bindString(7, matchedTripEvents?.let { TRIP_COORDINATESAdapter.matchedTripEventsAdapter.encode(it)
           })
-      f(9, processedTripEvents?.let { TRIP_COORDINATESAdapter.processedTripEventsAdapter.encode(it)
+      bindString(8, processedTripEvents?.let { TRIP_COORDINATESAdapter.processedTripEventsAdapter.encode(it)
           })
     }
     notifyQueries(-162_502_241) { emit ->
@@ -1041,16 +1042,16 @@ public class UserDatabaseQueries(
    * query. Only USER writes affect it, so keep this list in step with the emits in the write
    * methods.
    */
-  private inner class SelectUserByIdQuery<out T : Any>(
+  internal inner class SelectUserByIdQuery<out T : Any>(
     public val driverId: Long,
-    mapper: (b) -> T,
-  ) : app.cash.sqldelight.c<T>(mapper) {
-    override fun addListener(listener: app.cash.sqldelight.c.a) {
-      driver.O0(listener, arrayOf("USER"))
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("USER", listener = listener)
     }
 
-    override fun removeListener(listener: app.cash.sqldelight.c.a) {
-      driver.a1(listener, arrayOf("USER"))
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("USER", listener = listener)
     }
 
     /**
@@ -1058,12 +1059,12 @@ public class UserDatabaseQueries(
      * its own number, and changing the SQL without changing the number can mix up statements keyed
      * by it.
      */
-    override fun <R> execute(mapper: (b) -> R): R =
-        driver.S(-1_844_854_246, """
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1_844_854_246, """
     |SELECT * FROM USER
     |WHERE driverId = ?
     """.trimMargin(), mapper, 1) {
-      b(1, USERAdapter.driverIdAdapter.encode(driverId))
+      bindLong(0, USERAdapter.driverIdAdapter.encode(driverId))
     }
 
     /**
@@ -1076,47 +1077,47 @@ public class UserDatabaseQueries(
    * This is re-run only on VEHICLE writes; USER changes, including deleting the driver, do not
    * notify it.
    */
-  private inner class SelectVehiclesByDriverIdQuery<out T : Any>(
+  internal inner class SelectVehiclesByDriverIdQuery<out T : Any>(
     public val driverId: Long,
-    mapper: (b) -> T,
-  ) : app.cash.sqldelight.c<T>(mapper) {
-    override fun addListener(listener: app.cash.sqldelight.c.a) {
-      driver.O0(listener, arrayOf("VEHICLE"))
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("VEHICLE", listener = listener)
     }
 
-    override fun removeListener(listener: app.cash.sqldelight.c.a) {
-      driver.a1(listener, arrayOf("VEHICLE"))
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("VEHICLE", listener = listener)
     }
 
-    override fun <R> execute(mapper: (b) -> R): R =
-        driver.S(570_260_126, """
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(570_260_126, """
     |SELECT * FROM VEHICLE
     |WHERE driverId = ?
     """.trimMargin(), mapper, 1) {
-      b(1, VEHICLEAdapter.driverIdAdapter.encode(driverId))
+      bindLong(0, VEHICLEAdapter.driverIdAdapter.encode(driverId))
     }
 
     override fun toString(): String = "UserDatabase.sq:selectVehiclesByDriverId"
   }
 
-  private inner class SelectTripByIdQuery<out T : Any>(
+  internal inner class SelectTripByIdQuery<out T : Any>(
     public val id: Long,
-    mapper: (b) -> T,
-  ) : app.cash.sqldelight.c<T>(mapper) {
-    override fun addListener(listener: app.cash.sqldelight.c.a) {
-      driver.O0(listener, arrayOf("TRIP"))
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("TRIP", listener = listener)
     }
 
-    override fun removeListener(listener: app.cash.sqldelight.c.a) {
-      driver.a1(listener, arrayOf("TRIP"))
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("TRIP", listener = listener)
     }
 
-    override fun <R> execute(mapper: (b) -> R): R =
-        driver.S(-67_531_404, """
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-67_531_404, """
     |SELECT * FROM TRIP
     |WHERE id=?
     """.trimMargin(), mapper, 1) {
-      b(1, TRIPAdapter.idAdapter.encode(id))
+      bindLong(0, TRIPAdapter.idAdapter.encode(id))
     }
 
     override fun toString(): String = "UserDatabase.sq:selectTripById"
@@ -1126,27 +1127,27 @@ public class UserDatabaseQueries(
    * `value` is the page size and `value_` is the number of rows skipped. The binding order in
    * `execute` depends on this.
    */
-  private inner class SelectAllTripsWithOffsetQuery<out T : Any>(
+  internal inner class SelectAllTripsWithOffsetQuery<out T : Any>(
     public val value: Long,
     public val value_: Long,
-    mapper: (b) -> T,
-  ) : app.cash.sqldelight.c<T>(mapper) {
-    override fun addListener(listener: app.cash.sqldelight.c.a) {
-      driver.O0(listener, arrayOf("TRIP"))
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("TRIP", listener = listener)
     }
 
-    override fun removeListener(listener: app.cash.sqldelight.c.a) {
-      driver.a1(listener, arrayOf("TRIP"))
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("TRIP", listener = listener)
     }
 
     /**
      * The first bound value is LIMIT and the second is OFFSET. For example, value = 20 and value_
      * = 40 skips the 40 highest ids and returns the next 20, newest first.
      */
-    override fun <R> execute(mapper: (b) -> R): R = driver.S(616_893_507,
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(616_893_507,
         """SELECT * FROM TRIP ORDER BY id DESC LIMIT ? OFFSET ?""", mapper, 2) {
-      b(1, value)
-      b(2, value_)
+      bindLong(0, value)
+      bindLong(1, value_)
     }
 
     override fun toString(): String = "UserDatabase.sq:selectAllTripsWithOffset"
@@ -1156,24 +1157,24 @@ public class UserDatabaseQueries(
    * This listens only on TRIP_COORDINATES. Because the TRIP writes also emit that table, trip
    * changes re-run this query too.
    */
-  private inner class SelectTripCoordinatesByTripIdQuery<out T : Any>(
+  internal inner class SelectTripCoordinatesByTripIdQuery<out T : Any>(
     public val tripId: Long,
-    mapper: (b) -> T,
-  ) : app.cash.sqldelight.c<T>(mapper) {
-    override fun addListener(listener: app.cash.sqldelight.c.a) {
-      driver.O0(listener, arrayOf("TRIP_COORDINATES"))
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("TRIP_COORDINATES", listener = listener)
     }
 
-    override fun removeListener(listener: app.cash.sqldelight.c.a) {
-      driver.a1(listener, arrayOf("TRIP_COORDINATES"))
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("TRIP_COORDINATES", listener = listener)
     }
 
-    override fun <R> execute(mapper: (b) -> R): R =
-        driver.S(1_705_815_184, """
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1_705_815_184, """
     |SELECT * FROM TRIP_COORDINATES
     |WHERE tripId=?
     """.trimMargin(), mapper, 1) {
-      b(1, TRIP_COORDINATESAdapter.tripIdAdapter.encode(tripId))
+      bindLong(0, TRIP_COORDINATESAdapter.tripIdAdapter.encode(tripId))
     }
 
     override fun toString(): String = "UserDatabase.sq:selectTripCoordinatesByTripId"

@@ -1,7 +1,10 @@
 package eu.aldedor.mobileapi.shared.cache.shared
 
 import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.AfterVersion
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 
 import eu.aldedor.mobileapi.shared.cache.TRIP
 import eu.aldedor.mobileapi.shared.cache.TRIP_COORDINATES
@@ -28,15 +31,15 @@ internal class UserDatabaseImpl(
   override val userDatabaseQueries: UserDatabaseQueries = UserDatabaseQueries(driver,
       USERAdapter, VEHICLEAdapter, TRIPAdapter, TRIP_COORDINATESAdapter)
 
-  public object Schema : SqlDriver.Schema {
+  public object Schema : SqlSchema<QueryResult.Value<Unit>> {
     // Raising this number is what makes migrate() run on existing installs. A new step must use
     // "<= version before the raise" so that it runs exactly once.
-    public override val version: Int
+    public override val version: Long
       get() = 15
 
     // Only fresh installs take this path, and they get the latest layout directly with no
     // migrate() call. Every table here must therefore match what the migration chain produces.
-    public override fun create(driver: SqlDriver) {
+    public override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
       // driverId is the sole key, so at most one row per driver is stored.
       driver.execute(null,
           """
@@ -174,6 +177,7 @@ internal class UserDatabaseImpl(
           |    PRIMARY KEY(tripId)
           |)
           """.trimMargin(), 0)
+      return QueryResult.Unit
     }
 
     // Each step runs when the stored version is at or below its threshold and the target is above
@@ -182,9 +186,10 @@ internal class UserDatabaseImpl(
     // assume the tables from earlier steps exist.
     public override fun migrate(
       driver: SqlDriver,
-      oldVersion: Int,
-      newVersion: Int,
-    ) {
+      oldVersion: Long,
+      newVersion: Long,
+      vararg callbacks: AfterVersion,
+    ): QueryResult.Value<Unit> {
       // ALTER TABLE ... ADD COLUMN fails if the column already exists, so each step may run only
       // once per database. The version bounds make sure of that.
       if (oldVersion <= 1 && newVersion > 1) {
@@ -313,6 +318,7 @@ internal class UserDatabaseImpl(
             |)
             """.trimMargin(), 0)
       }
+      return QueryResult.Unit
     }
   }
 }

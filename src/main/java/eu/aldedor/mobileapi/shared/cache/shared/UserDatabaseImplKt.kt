@@ -2,7 +2,9 @@
 
 package eu.aldedor.mobileapi.shared.cache.shared
 
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 
 import eu.aldedor.mobileapi.shared.cache.TRIP
 import eu.aldedor.mobileapi.shared.cache.TRIP_COORDINATES
@@ -16,7 +18,7 @@ import kotlin.reflect.KClass
  * Returns the single Schema object, so the version and migrations here always match the ones
  * UserDatabaseImpl uses.
  */
-internal fun KClass<UserDatabase>.getSchema(): SqlDriver.Schema =
+internal fun KClass<UserDatabase>.getSchema(): SqlSchema<QueryResult.Value<Unit>> =
     UserDatabaseImpl.Schema
 
 /**
