@@ -9,7 +9,7 @@ import kotlinx.serialization.json.JsonPrimitive
  */
 internal class SeenBadgesIdsBuilder(
     private val ids: List<Int>,
-) : JsonArrayBuilder.() -> Unit {
+) : (JsonArrayBuilder) -> Unit {
     override fun invoke(builder: JsonArrayBuilder) {
         ids.forEach { id -> builder.add(JsonPrimitive(id)) }
     }

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonPrimitive
  */
 internal class SharedBadgeIdBuilder(
     private val achievementId: Int,
-) : JsonArrayBuilder.() -> Unit {
+) : (JsonArrayBuilder) -> Unit {
     override fun invoke(builder: JsonArrayBuilder) {
         builder.add(JsonPrimitive(achievementId))
     }
