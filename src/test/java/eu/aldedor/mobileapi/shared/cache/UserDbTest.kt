@@ -76,7 +76,7 @@ class UserDbTest {
     fun deleteDatabaseLeavesAnEmptyDatabase() {
         db.insertOrReplaceUser(User(1))
         db.insertOrReplaceTrip(trip(1))
-        DatabaseDriverFactory().deleteDatabase()
+        db.deleteDatabase()
 
         val fresh = UserDb(DatabaseDriverFactory())
         assertNull(fresh.selectFirstUser())
