@@ -20,7 +20,8 @@ val jsonSerialization: Json = Json {
 }
 
 /**
- * This key marks a copied call after it has been validated.
+ * This key marks a call that the validator leaves alone: a copied call after it has been validated,
+ * or a call that checks its own status.
  */
 internal val ValidateMark = AttributeKey<Unit>("ValidateMark")
 
