@@ -1,0 +1,7 @@
+// Stand-in for androidx.work.BackoffPolicy (androidx work).
+package androidx.work;
+
+public enum BackoffPolicy {
+    EXPONENTIAL,
+    LINEAR
+}
