@@ -2,8 +2,6 @@
 package androidx.core.content;
 
 import android.content.Context;
-import android.os.Process;
-
 public class ContextCompat {
 
     protected ContextCompat() {
@@ -13,6 +11,6 @@ public class ContextCompat {
         if (permission == null) {
             throw new NullPointerException("permission must be non-null");
         }
-        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+        return context.checkSelfPermission(permission);
     }
 }

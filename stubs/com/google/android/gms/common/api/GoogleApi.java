@@ -7,7 +7,6 @@ package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Process;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -40,7 +39,7 @@ public abstract class GoogleApi {
     }
 
     protected boolean isGranted(String permission) {
-        return appContext.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
+        return appContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Carries out a request as Play services would; missingPermission names a permission the app lacks, or is null. */
