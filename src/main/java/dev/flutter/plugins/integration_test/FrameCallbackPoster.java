@@ -3,8 +3,8 @@ package dev.flutter.plugins.integration_test;
 import android.os.Handler;
 import android.view.Choreographer;
 
-import io.flutter.embedding.android.o;
-import io.flutter.plugin.common.i;
+import io.flutter.embedding.android.FlutterView;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Runnable that defers the next step until Choreographer delivers a frame, so it sees freshly
@@ -12,16 +12,16 @@ import io.flutter.plugin.common.i;
  */
 public final class FrameCallbackPoster implements Runnable {
     public final boolean enabled;
-    public final io.flutter.embedding.android.o view;
-    public final i.d result;
+    public final FlutterView view;
+    public final MethodChannel.Result result;
 
     public final Handler mainHandler;
     public final Handler workerHandler;
 
     public FrameCallbackPoster(
             boolean enabled,
-            o view,
-            i.d result,
+            FlutterView view,
+            MethodChannel.Result result,
             Handler mainHandler,
             Handler workerHandler) {
         this.enabled = enabled;
@@ -35,8 +35,8 @@ public final class FrameCallbackPoster implements Runnable {
     public final void run() {
         // Fields are copied into locals so the lambda captures plain values.
         boolean enabled = this.enabled;
-        o view = this.view;
-        i.d result = this.result;
+        FlutterView view = this.view;
+        MethodChannel.Result result = this.result;
         Handler mainHandler = this.mainHandler;
         Handler workerHandler = this.workerHandler;
 

@@ -7,7 +7,7 @@ import android.view.PixelCopy;
 
 import java.io.ByteArrayOutputStream;
 
-import io.flutter.plugin.common.i;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Receives the PixelCopy outcome and replies through the given result exactly once, either success
@@ -16,9 +16,9 @@ import io.flutter.plugin.common.i;
 public final class PixelCopyFinishedListener implements PixelCopy.OnPixelCopyFinishedListener {
 
 	public final Bitmap bitmap;
-	public final i.d result;
+	public final MethodChannel.Result result;
 
-	public PixelCopyFinishedListener(Bitmap bitmap, i.d result) {
+	public PixelCopyFinishedListener(Bitmap bitmap, MethodChannel.Result result) {
 		this.bitmap = bitmap;
 		this.result = result;
 	}
@@ -26,7 +26,7 @@ public final class PixelCopyFinishedListener implements PixelCopy.OnPixelCopyFin
 	@Override
 	public final void onPixelCopyFinished(int copyResult) {
 		Bitmap bitmap = this.bitmap;
-		i.d result = this.result;
+		MethodChannel.Result result = this.result;
 
 		// Deliver the outcome on the main thread
 		Handler handler = new Handler(Looper.getMainLooper());
