@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new ConcurrentHashMap<>();
-    private BinaryMessenger other = this;
+    private volatile BinaryMessenger other;
 
     /** Returns a new end connected to this one. */
     public BinaryMessenger connect() {
@@ -29,7 +29,7 @@ public class BinaryMessenger {
 
     /** Delivers the call to the other end's handler of the channel; with none there the call is not implemented. */
     public void send(String channel, MethodCall call, MethodChannel.Result reply) {
-        MethodChannel.MethodCallHandler handler = other.handlers.get(channel);
+        MethodChannel.MethodCallHandler handler = other == null ? null : other.handlers.get(channel);
         MethodChannel.Result result = reply != null ? reply : new MethodChannel.Result() {
             public void success(Object value) {}
             public void error(String errorCode, String errorMessage, Object errorDetails) {}
