@@ -34,6 +34,8 @@ public class ScreenshotExample {
     /** Runs screenshot() under Robolectric; the sandbox sees the file name through a system property. */
     public static void main(String[] args) {
         System.setProperty("screenshot.file", args[0]);
+        // The view is drawn and copied by the framework's own code (PixelCopy reads the window's surface).
+        System.setProperty("robolectric.useRealDrawTraversals", "true");
         org.junit.runner.Result run = JUnitCore.runClasses(ScreenshotExample.class);
         for (Failure failure : run.getFailures()) {
             System.err.println(failure.getTrace());

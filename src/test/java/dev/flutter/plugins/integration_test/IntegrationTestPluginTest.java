@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +26,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IntegrationTestPluginTest {
 	private final List<Object> replies = new CopyOnWriteArrayList<>();
+
+	// The views are drawn and copied by the framework's own code (PixelCopy reads the window's surface).
+	@Before
+	public void realDrawTraversals() {
+		ShadowView.setUseRealDrawTraversals(true);
+	}
+
+	@After
+	public void shadowDrawing() {
+		ShadowView.setUseRealDrawTraversals(false);
+	}
 
 	private Object capture(FlutterView view) throws InterruptedException {
 		IntegrationTestPlugin.captureScreenshot(view, new MethodChannel.Result() {
@@ -59,7 +73,7 @@ public class IntegrationTestPluginTest {
 		Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
 		assertEquals(40, bitmap.getWidth());
 		assertEquals(30, bitmap.getHeight());
-		// Robolectric's hardware renderer dithers the lowest bits of a channel.
+		// The renderer dithers the lowest bits of a channel.
 		assertEquals(Color.RED & 0xFFF0F0F0, bitmap.getPixel(5, 5) & 0xFFF0F0F0);
 		assertEquals(Color.BLUE & 0xFFF0F0F0, bitmap.getPixel(20, 20) & 0xFFF0F0F0);
 	}
