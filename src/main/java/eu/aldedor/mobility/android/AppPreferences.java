@@ -25,13 +25,13 @@ import javax.crypto.NoSuchPaddingException;
 
 /**
  * Wraps one private SharedPreferences file. Identity and credential values go through
- * PreferenceEncryption and are stored as strings; everything else is stored in plain form. Every
+ * KeyStoreHelper and are stored as strings; everything else is stored in plain form. Every
  * setter commits synchronously and returns this so calls can be chained.
  */
 public class AppPreferences {
 
     /**
-     * These constants serve as preference keys and as the names passed to PreferenceEncryption, so
+     * These constants serve as preference keys and as the names passed to KeyStoreHelper, so
      * renaming one leaves existing stored values unreadable under the new name.
      */
     private static final String DRIVER_ID = "driver_id", VEHICLE_ID = "vehicle_id",
@@ -55,12 +55,12 @@ public class AppPreferences {
         // A key is ensured for each encrypted field before any getter or setter can run, so
         // encrypt and decrypt never meet a missing key.
         try {
-            PreferenceEncryption.ensureKey(context, DRIVER_ID);
-            PreferenceEncryption.ensureKey(context, DRIVER_EMAIL);
-            PreferenceEncryption.ensureKey(context, DRIVER_TOKEN);
-            PreferenceEncryption.ensureKey(context, VEHICLE_ID);
-            PreferenceEncryption.ensureKey(context, DEVICE_SPECS);
-            PreferenceEncryption.ensureKey(context, SHARED_SECRET);
+            KeyStoreHelper.generateKeyIfAbsent(context, DRIVER_ID);
+            KeyStoreHelper.generateKeyIfAbsent(context, DRIVER_EMAIL);
+            KeyStoreHelper.generateKeyIfAbsent(context, DRIVER_TOKEN);
+            KeyStoreHelper.generateKeyIfAbsent(context, VEHICLE_ID);
+            KeyStoreHelper.generateKeyIfAbsent(context, DEVICE_SPECS);
+            KeyStoreHelper.generateKeyIfAbsent(context, SHARED_SECRET);
 
         } catch (Exception e) {
             // A failure while preparing keys makes construction fail with an unchecked exception,
@@ -80,7 +80,7 @@ public class AppPreferences {
             // When nothing is stored, the default itself is passed to decrypt. If decrypt rejects
             // it, the catch below still returns the default, so callers get the default either
             // way.
-            String valueString = PreferenceEncryption.decrypt(key, preferences.getString(key, defaultValue));
+            String valueString = KeyStoreHelper.decrypt(key, preferences.getString(key, defaultValue));
             return valueString;
         } catch (NoSuchPaddingException | IllegalBlockSizeException | IllegalArgumentException | BadPaddingException | InvalidKeyException | NoSuchAlgorithmException e) {
             Logger.log("AppPreferences", "The encryptedValue Base64 format is probably wrong or the content of the encryptedValue is not properly encrypted");
@@ -98,7 +98,7 @@ public class AppPreferences {
         SharedPreferences.Editor editor = preferences.edit();
         // The value is handed to encrypt as a generic object, so int ids and strings share one
         // path. Readers must parse the decrypted string back, as getDriverId does.
-        editor.putString(key, PreferenceEncryption.encrypt(key, value));
+        editor.putString(key, KeyStoreHelper.encrypt(key, value));
         editor.commit();
 
     }

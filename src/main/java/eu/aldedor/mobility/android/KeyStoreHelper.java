@@ -38,7 +38,7 @@ public class KeyStoreHelper {
     private static Cipher createCipher() throws NoSuchPaddingException, NoSuchAlgorithmException {
         // Resolves to "RSA/NONE/PKCS1Padding". The padding must stay among those the key was
         // generated with, or the Android keystore refuses to initialise the cipher.
-        return Cipher.getInstance(String.format("%s/%s/%s", KeyProperties.KEY_ALGORITHM_RSA, KeyProperties.BLOCK_MODE_NONE, KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1));
+        return Cipher.getInstance(String.format("%s/%s/%s", KeyProperties.KEY_ALGORITHM_RSA, "NONE", KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1));
     }
 
     /**

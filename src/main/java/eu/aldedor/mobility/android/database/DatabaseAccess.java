@@ -25,23 +25,23 @@ public class DatabaseAccess {
     public static synchronized BoxStore getBoxStore(Context context) {
         if(boxStore == null) {
             // Twice the 1024*1024 passed to the log store: 2097152 = 2 * 1024 * 1024.
-            BoxStoreBuilder builder = MyObjectBox.builder().h((short)3).i(20);
-            builder.a(context.getApplicationContext());
-            builder.e(2097152);
+            BoxStoreBuilder builder = MyObjectBox.builder().validateOnOpen((short)3).validateOnOpenPageLimit(20);
+            builder.androidContext(context.getApplicationContext());
+            builder.maxSizeInKByte(2097152);
             try {
-                boxStore = builder.b();
+                boxStore = builder.build();
             } catch (Exception ex) {
                 if (ex instanceof FileCorruptException) {
                     try {
-                        builder.g();
-                        boxStore = builder.b();
+                        builder.usePreviousCommit();
+                        boxStore = builder.build();
                     } catch (Exception e) {
                         deleteDatabaseFiles(context);
-                        boxStore = builder.b();
+                        boxStore = builder.build();
                     }
                 } else if (ex instanceof DbSchemaException) {
                     deleteDatabaseFiles(context);
-                    boxStore = builder.b();
+                    boxStore = builder.build();
                 }
             }
         }
@@ -69,7 +69,7 @@ public class DatabaseAccess {
     public static void
     close2(Context context) {
             getBoxStore(context).close();
-        getBoxStore(context).C();
+        getBoxStore(context).deleteAllFiles();
             DriveDao.resetInstance();
             boxStore = null;
     }

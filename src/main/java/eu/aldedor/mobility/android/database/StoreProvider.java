@@ -17,22 +17,22 @@ public class StoreProvider {
 
     /**
      * A separate store under objectbox/MOBILITY_LOGS, so wiping it never touches the files of the
-     * main store. After a corrupt-file error only g() runs, which leaves logBoxStore null until
+     * main store. After a corrupt-file error only usePreviousCommit() runs, which leaves logBoxStore null until
      * the next call. Other exceptions also yield null.
      */
     public static synchronized BoxStore getLogBoxStore(Context context) {
         if(logBoxStore == null) {
 
             BoxStoreBuilder builder = MyObjectBox.builder();
-            builder.a(context.getApplicationContext());
+            builder.androidContext(context.getApplicationContext());
 
-            builder.e(1024*1024);
-            builder.f("MOBILITY_LOGS");
+            builder.maxSizeInKByte(1024*1024);
+            builder.name("MOBILITY_LOGS");
             try {
-                logBoxStore = builder.b();
+                logBoxStore = builder.build();
             } catch (Exception ex) {
                 if (ex instanceof FileCorruptException) {
-                    builder.g();
+                    builder.usePreviousCommit();
                 } else if (ex instanceof DbSchemaException) {
                     File dir = context.getFilesDir();
                     File directoryOfTheBox = new File(dir.getAbsolutePath() + "/objectbox/MOBILITY_LOGS");
@@ -44,7 +44,7 @@ public class StoreProvider {
                             }
                         }
                     }
-                    logBoxStore = builder.b();
+                    logBoxStore = builder.build();
                 }
             }
         }

@@ -1,6 +1,6 @@
 package eu.aldedor.mobility.android.models;
 
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.DetectedActivity;
 
 import eu.aldedor.mobility.android.database.entities.DriveEvent;
 import eu.aldedor.mobility.android.database.entities.SensorEvent;
@@ -44,13 +44,13 @@ public class DriveSensingBlock {
      * Builds a single context-change event from all detected activities, keeping each activity's
      * confidence.
      */
-    private MetaDataEvent getActivityContextChangedMetaDataEvent(List<g> activityList) {
+    private MetaDataEvent getActivityContextChangedMetaDataEvent(List<DetectedActivity> activityList) {
         ArrayList<ActivityContext> contexts = new ArrayList<>();
         // add activities to list;
-        for (g activity : activityList) {
+        for (DetectedActivity activity : activityList) {
             ActivityContext act = new ActivityContext();
             // detected activity type codes of the location library
-            switch (activity.k1()) {
+            switch (activity.getType()) {
                 // Codes not listed here leave contextType at whatever ActivityContext starts with,
                 // but the entry is still added with its confidence.
                 case 0:
@@ -75,7 +75,7 @@ public class DriveSensingBlock {
                     act.contextType = ActivityContext.ContextType.RUNNING;
                     break;
             }
-            act.confidence = activity.g1();
+            act.confidence = activity.getConfidence();
             contexts.add(act);
         }
 
@@ -94,7 +94,7 @@ public class DriveSensingBlock {
      *
      * @param activityList list of activities
      */
-    public void addActivityContextEvent(List<g> activityList) {
+    public void addActivityContextEvent(List<DetectedActivity> activityList) {
         MetaDataEvent activityContextChangedEvent = getActivityContextChangedMetaDataEvent(activityList);
         eventList.add(new DriveEvent(activityContextChangedEvent));
     }
@@ -104,7 +104,7 @@ public class DriveSensingBlock {
      *
      * @param activityList list of activities
      */
-    public void addInitialActivityContexts(List<g> activityList) {
+    public void addInitialActivityContexts(List<DetectedActivity> activityList) {
         MetaDataEvent activityContextEvent = getActivityContextChangedMetaDataEvent(activityList);
         // Inserted at index 0 so the initial context precedes every event already collected in
         // this block.

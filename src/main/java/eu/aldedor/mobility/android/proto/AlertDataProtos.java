@@ -479,7 +479,7 @@ public final class AlertDataProtos {
 
     static {
         // Serialized descriptor of proto/aldedor/alertdata.proto
-        String[] descriptorData = {"\n\u001bproto/amodo/alertdata.proto\u0012\u0005amodo\"e\n\tAlertData\u0012\u0010\n\bduration\u0018\u0001 \u0001(\u0005\u0012\u0017\n\u000fmagnitude_begin\u0018\u0002 \u0001(\u0011\u0012\u0016\n\u000emagnitude_peak\u0018\u0003 \u0001(\u0011\u0012\u0015\n\rmagnitude_end\u0018\u0004 \u0001(\u0011B2\n\u001feu.amodo.mobility.android.protoB\u000fAlertDataProtos"};
+        String[] descriptorData = {"\n\u001bproto/amodo/alertdata.proto\u0012\u0007aldedor\"e\n\tAlertData\u0012\u0010\n\bduration\u0018\u0001 \u0001(\u0005\u0012\u0017\n\u000fmagnitude_begin\u0018\u0002 \u0001(\u0011\u0012\u0016\n\u000emagnitude_peak\u0018\u0003 \u0001(\u0011\u0012\u0015\n\rmagnitude_end\u0018\u0004 \u0001(\u0011B2\n\u001feu.amodo.mobility.android.protoB\u000fAlertDataProtos"};
         Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
             @Override
             public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {

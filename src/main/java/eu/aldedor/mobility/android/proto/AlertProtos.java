@@ -30,13 +30,13 @@ public final class AlertProtos {
 
     static {
         String[] descriptorData = {
-                "\n\027proto/aldedor/alert.proto\022\005amodo\032\033proto/a"
-                        + "modo/alertdata.proto\"\311\001\n\005Alert\022\013\n\003lat\030\001 \001("
+                "\n\031proto/aldedor/alert.proto\022\007aldedor\032\033proto/a"
+                        + "modo/alertdata.proto\"\315\001\n\005Alert\022\013\n\003lat\030\001 \001("
                         + "\002\022\013\n\003lng\030\002 \001(\002\022\014\n\004time\030\003 \001(\003\022\021\n\tintensi"
-                        + "ty\030\004 \001(\005\022$\n\004type\030\005 \001(\0162\026.aldedor.Alert.Aler"
-                        + "tType\022$\n\nalert_data\030\n \001(\0132\020.aldedor.AlertDa"
+                        + "ty\030\004 \001(\005\022&\n\004type\030\005 \001(\0162\030.aldedor.Alert.Aler"
+                        + "tType\022&\n\nalert_data\030\n \001(\0132\022.aldedor.AlertDa"
                         + "ta\"9\n\tAlertType\022\013\n\007BRAKING\020\000\022\r\n\tCORNERIN"
-                        + "G\020\001\022\020\n\014ACCELERATION\020\002B.\n\037eu.aldedor.mobilit"
+                        + "G\020\001\022\020\n\014ACCELERATION\020\002B0\n!eu.aldedor.mobilit"
                         + "y.android.protoB\013AlertProtos"
         };
         com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner internalDescriptorAssigner = new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {
@@ -846,7 +846,7 @@ public final class AlertProtos {
                             }
                             alertData_ =
                                     input.readMessage(
-                                            AlertData.parser,
+                                            AlertData.PARSER,
                                             extensionRegistry);
                             if (subBuilder != null) {
                                 subBuilder.mergeAlertData(alertData_);

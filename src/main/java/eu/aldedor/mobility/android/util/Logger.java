@@ -59,7 +59,7 @@ public class Logger {
 
     public static void clearLog() {
         if (logBox != null) {
-            logBox.v();
+            logBox.removeAll();
         }
     }
 
@@ -68,7 +68,7 @@ public class Logger {
      * fails on a null logBox.
      */
     public static void init(Context context) {
-        logBox = StoreProvider.getStore(context).i(Log.class);
+        logBox = StoreProvider.getLogBoxStore(context).boxFor(Log.class);
         initialized = true;
 
         File latestLogFile = new File(context.getExternalFilesDir(null), "log.txt");
@@ -83,14 +83,14 @@ public class Logger {
     }
 
     /**
-     * Writes device and app details first, then all stored entries with a timestamp greater than
-     * 0, to a file in the cache directory, replacing any earlier contents.
+     * Writes device and app details first, then all stored entries in ascending timestamp order,
+     * to a file in the cache directory, replacing any earlier contents.
      */
     public static void createCachedFileFromLog(Context context, String fileName) {
         File logFile = new File(context.getCacheDir() + File.separator + fileName);
         QueryBuilder<Log> builder = logBox.query();
-        builder.w(Log_.timestamp, 0);
-        List<Log> logs = builder.build().k();
+        builder.order(Log_.timestamp, 0);
+        List<Log> logs = builder.build().find();
         List<Log> infoLog = new ArrayList<>();
         Date date = new Date();
         String timestamp = dateFormat.format(date);
@@ -173,9 +173,9 @@ public class Logger {
                 // 500000 removes max(50000, 50000) = 50000, leaving 450000 plus the new entry.
                 if (count >= 500000) {
                     long[] ids = logBox.query().build().findIds(0, Math.max(count - 450000, 50000));
-                    logBox.t(ids);
+                    logBox.remove(ids);
                 }
-                logBox.m(log);
+                logBox.put(log);
             });
         }
     }

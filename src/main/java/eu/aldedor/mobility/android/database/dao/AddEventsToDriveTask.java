@@ -30,8 +30,8 @@ public final class AddEventsToDriveTask implements Runnable {
       if (sensorEvents != null) {
         drive.sensorEvents.addAll(sensorEvents);
       }
-      // Runs after both lists have been filled, so whatever a() does covers the whole batch.
-      drive.events.a();
+      // Runs after both lists have been filled, so whatever applyChangesToDb() does covers the whole batch.
+      drive.events.applyChangesToDb();
     }
   }
 }

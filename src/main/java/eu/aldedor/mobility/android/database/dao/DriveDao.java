@@ -56,11 +56,11 @@ public class DriveDao {
         // replaces it.
         Drive drive = new Drive();
         try {
-             QueryBuilder qb = boxStore.i(Drive.class).o();
-            qb.i(Drive_.driverId, driverId);
-            qb.k(Drive_.filename, filename, 1);
+             QueryBuilder qb = boxStore.boxFor(Drive.class).query();
+            qb.equal(Drive_.driverId, driverId);
+            qb.equal(Drive_.filename, filename, QueryBuilder.StringOrder.CASE_INSENSITIVE);
 
-            drive = (Drive) qb.b().n();
+            drive = (Drive) qb.build().findFirst();
 
         } catch (Exception e) {
 
@@ -75,10 +75,10 @@ public class DriveDao {
         List<Drive> drives = new ArrayList<>();
         try {
 
-            QueryBuilder qb = boxStore.i(Drive.class).o();
-            qb.i(Drive_.driverId, driverId);
-            Query q = qb.b();
-            drives = q.k();
+            QueryBuilder qb = boxStore.boxFor(Drive.class).query();
+            qb.equal(Drive_.driverId, driverId);
+            Query q = qb.build();
+            drives = q.find();
 
         } catch (Exception e) {
 
@@ -93,10 +93,10 @@ public class DriveDao {
      */
     public void getDrivesForDriverAsync(long driverId, DaoCallback<List<Drive>> callback) {
 
-        boxStore.s(()-> {
-            QueryBuilder qb = boxStore.i(Drive.class).o();
-            qb.i(Drive_.driverId, driverId);
-            return qb.b().k();
+        boxStore.callInTxAsync(()-> {
+            QueryBuilder qb = boxStore.boxFor(Drive.class).query();
+            qb.equal(Drive_.driverId, driverId);
+            return qb.build().find();
         },
                 new GetAllDrivesCallback(driverId, callback));
 
@@ -117,13 +117,13 @@ public class DriveDao {
         long numberOfDrives;
         try {
 
-            QueryBuilder qb = boxStore.i(Drive.class).o();
+            QueryBuilder qb = boxStore.boxFor(Drive.class).query();
             // onlyFinished is always applied as a driveRecordingFinished condition, and no branch
             // drops it for false. A failed query reports 0.
-            qb.j(Drive_.driveRecordingFinished, onlyFinished);
-            qb.i(Drive_.driverId, driverId);
-            Query q = qb.b();
-            numberOfDrives = q.d();
+            qb.equal(Drive_.driveRecordingFinished, onlyFinished);
+            qb.equal(Drive_.driverId, driverId);
+            Query q = qb.build();
+            numberOfDrives = q.count();
 
         } catch  (Exception e) {
 
@@ -141,8 +141,8 @@ public class DriveDao {
      */
     public void getDriveAsync(long driveId, DaoCallback<Drive> callback) {
 
-        boxStore.s(()-> {
-            return boxStore.i(Drive.class).d(driveId);
+        boxStore.callInTxAsync(()-> {
+            return boxStore.boxFor(Drive.class).get(driveId);
                 }, new GetDriveByIdCallback(driveId, callback)
         );
      }
@@ -153,11 +153,11 @@ public class DriveDao {
      */
     public void getCurrentDriveAsync(long driverId, String filename, DaoCallback<Drive> callback) {
 
-        boxStore.s(()-> {
-                    QueryBuilder qb = boxStore.i(Drive.class).o();
-                    qb.i(Drive_.driverId, driverId);
-                    qb.k(Drive_.filename, filename, 1);
-                    return (Drive) qb.b().n();
+        boxStore.callInTxAsync(()-> {
+                    QueryBuilder qb = boxStore.boxFor(Drive.class).query();
+                    qb.equal(Drive_.driverId, driverId);
+                    qb.equal(Drive_.filename, filename, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+                    return (Drive) qb.build().findFirst();
 
                     },
                 new GetCurrentDriveCallback(driverId, callback)
@@ -173,11 +173,11 @@ public class DriveDao {
     public void getDrivesToSyncAsync(long driverId, boolean shouldSync, DaoCallback<List<Drive>> callback) {
 
         // On error DriveListCallback only logs, and the caller's callback is never invoked.
-        boxStore.s(()-> {
-                    QueryBuilder qb = boxStore.i(Drive.class).o();
-                    qb.i(Drive_.driverId, driverId);
-                    qb.j(Drive_.shouldSync, shouldSync);
-                    return qb.b().k();
+        boxStore.callInTxAsync(()-> {
+                    QueryBuilder qb = boxStore.boxFor(Drive.class).query();
+                    qb.equal(Drive_.driverId, driverId);
+                    qb.equal(Drive_.shouldSync, shouldSync);
+                    return qb.build().find();
 
                 },
                 new DriveListCallback(driverId, callback)
@@ -198,13 +198,13 @@ public class DriveDao {
      */
     public void getDrivesFilteredAsync(long driverId, boolean driveRecordingFinished, boolean shouldSync, boolean uploadInProgress, DaoCallback<List<Drive>> callback) {
 
-        boxStore.s(()-> {
-                    QueryBuilder qb = boxStore.i(Drive.class).o();
-                    qb.j(Drive_.driveRecordingFinished, driveRecordingFinished);
-                    qb.i(Drive_.driverId, driverId);
-                    qb.j(Drive_.shouldSync, shouldSync);
-                    qb.j(Drive_.uploadInProgress, uploadInProgress);
-                    return qb.b().k();
+        boxStore.callInTxAsync(()-> {
+                    QueryBuilder qb = boxStore.boxFor(Drive.class).query();
+                    qb.equal(Drive_.driveRecordingFinished, driveRecordingFinished);
+                    qb.equal(Drive_.driverId, driverId);
+                    qb.equal(Drive_.shouldSync, shouldSync);
+                    qb.equal(Drive_.uploadInProgress, uploadInProgress);
+                    return qb.build().find();
 
                 },
                 new GetDrivesCallback(driverId, callback)
@@ -218,7 +218,7 @@ public class DriveDao {
      * success nor failure.
      */
     public void saveDriveWithEvents(Drive drive, List<DriveEvent> driveEvents, List<SensorEvent> sensorEvents) {
-        boxStore.Y0(new AddEventsToDriveTask(driveEvents, drive, sensorEvents), AddEventsCallback.INSTANCE);
+        boxStore.runInTxAsync(new AddEventsToDriveTask(driveEvents, drive, sensorEvents), AddEventsCallback.INSTANCE);
     }
 
     /**
@@ -228,18 +228,18 @@ public class DriveDao {
     public void getDriveIdsAsync(boolean driveRecordingFinished, long driverId, boolean uploadInProgress, boolean shouldSync,
                                  DaoCallback<long[]> callback) {
 
-        boxStore.s(() -> queryDriveIds(this, driveRecordingFinished, driverId, uploadInProgress, shouldSync),
+        boxStore.callInTxAsync(() -> queryDriveIds(this, driveRecordingFinished, driverId, uploadInProgress, shouldSync),
                 new GetDriveIdsCallback(driverId, callback));
 
     }
 
     public static long[] queryDriveIds(DriveDao self, boolean driveRecordingFinished, long driverId, boolean uploadInProgress, boolean shouldSync) {
-        QueryBuilder qb = self.boxStore.i(Drive.class).o();
-        qb.j(Drive_.driveRecordingFinished, driveRecordingFinished);
-        qb.i(Drive_.driverId, driverId);
-        qb.j(Drive_.uploadInProgress, uploadInProgress);
-        qb.j(Drive_.shouldSync, shouldSync);
-        return qb.b().s(0,0);
+        QueryBuilder qb = self.boxStore.boxFor(Drive.class).query();
+        qb.equal(Drive_.driveRecordingFinished, driveRecordingFinished);
+        qb.equal(Drive_.driverId, driverId);
+        qb.equal(Drive_.uploadInProgress, uploadInProgress);
+        qb.equal(Drive_.shouldSync, shouldSync);
+        return qb.build().findIds(0,0);
     }
 
     /**
@@ -249,11 +249,11 @@ public class DriveDao {
      */
     public void getFinishedDrivesAsync(long driverId, boolean driveRecordingFinished, DaoCallback<List<Drive>> callback) {
 
-            boxStore.s(()-> {
-                        QueryBuilder qb = boxStore.i(Drive.class).o();
-                        qb.i(Drive_.driverId, driverId);
-                        qb.j(Drive_.driveRecordingFinished, driveRecordingFinished);
-                        return qb.b().k();
+            boxStore.callInTxAsync(()-> {
+                        QueryBuilder qb = boxStore.boxFor(Drive.class).query();
+                        qb.equal(Drive_.driverId, driverId);
+                        qb.equal(Drive_.driveRecordingFinished, driveRecordingFinished);
+                        return qb.build().find();
 
                          },
                         new GetFinishedOrUnfinishedDrivesCallback(driverId, callback)
@@ -268,11 +268,11 @@ public class DriveDao {
         List<Drive> drives = new ArrayList<>();
         try {
 
-            QueryBuilder qb = boxStore.i(Drive.class).o();
-            qb.i(Drive_.driverId, driverId);
-            qb.j(Drive_.driveRecordingFinished, driveRecordingFinished);
-            Query q = qb.b();
-            drives = q.k();
+            QueryBuilder qb = boxStore.boxFor(Drive.class).query();
+            qb.equal(Drive_.driverId, driverId);
+            qb.equal(Drive_.driveRecordingFinished, driveRecordingFinished);
+            Query q = qb.build();
+            drives = q.find();
 
         } catch (Exception e) {
 
@@ -290,11 +290,11 @@ public class DriveDao {
      */
     public void getDrivesByFilenameAsync(long driverId, String filename, DaoCallback<List<Drive>> callback) {
 
-            boxStore.s(()-> {
-                        QueryBuilder qb = boxStore.i(Drive.class).o();
-                        qb.i(Drive_.driverId, driverId);
-                        qb.k(Drive_.filename, filename, 1);
-                        return qb.b().k();
+            boxStore.callInTxAsync(()-> {
+                        QueryBuilder qb = boxStore.boxFor(Drive.class).query();
+                        qb.equal(Drive_.driverId, driverId);
+                        qb.equal(Drive_.filename, filename, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+                        return qb.build().find();
                     },
                     new GetDrivesListCallback(driverId, callback)
 
@@ -306,8 +306,8 @@ public class DriveDao {
      * The saved drive's id and any error go only to PutDriveCallback, never to the caller.
      */
     public void saveDriveAsync(Drive drive) {
-         boxStore.Y0(() -> {
-                    return boxStore.i(Drive.class).m(drive);
+         boxStore.runInTxAsync(() -> {
+                    boxStore.boxFor(Drive.class).put(drive);
                  },
                 PutDriveCallback.INSTANCE
 
@@ -319,8 +319,8 @@ public class DriveDao {
      */
     public void saveDrivesAsync(List<Drive> drives) {
         // As in saveDriveAsync, results reach only PutDrivesCallback.
-        boxStore.Y0(()-> {
-                    return boxStore.i(Drive.class).n(drives);
+        boxStore.runInTxAsync(()-> {
+                    boxStore.boxFor(Drive.class).put(drives);
                 },
                 PutDrivesCallback.INSTANCE
                 );

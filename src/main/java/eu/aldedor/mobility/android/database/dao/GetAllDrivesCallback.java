@@ -30,7 +30,7 @@ public final class GetAllDrivesCallback implements TxCallback<List<Drive>> {
     } else {
       // The callback is invoked only on success; a failed transaction leaves it waiting with no
       // reply.
-      callback.onSuccess(result);
+      callback.onResult(result);
     }
   }
 }

@@ -27,7 +27,7 @@ public final class GetCurrentDriveCallback implements TxCallback<Drive> {
       Logger.log("a", "getCurrentDrive(" + userId + ") failed with error: " + error);
     } else {
       // Not reached on failure, so callers get no signal to stop waiting.
-      callback.onSuccess(result);
+      callback.onResult(result);
     }
   }
 }

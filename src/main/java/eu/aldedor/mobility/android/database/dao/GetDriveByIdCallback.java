@@ -27,7 +27,7 @@ public final class GetDriveByIdCallback implements TxCallback<Drive> {
       Logger.log("a", "getDriveById(" + driveId + ") failed with error: " + error);
     } else {
       // Called only when the transaction had no error, with result passed on as it is.
-      callback.onSuccess(result);
+      callback.onResult(result);
     }
   }
 }

@@ -25,7 +25,7 @@ public final class GetDriveIdsCallback implements TxCallback<long[]> {
     if (error != null) {
       Logger.log("a", "getDriveIds(" + userId + ") failed with error: " + error);
     } else {
-      callback.onSuccess(result);
+      callback.onResult(result);
     }
   }
 }

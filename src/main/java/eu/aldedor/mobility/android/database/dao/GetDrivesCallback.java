@@ -30,7 +30,7 @@ public final class GetDrivesCallback implements TxCallback<List<Drive>> {
     } else {
       // Only reached when error is null, so result is handed on as the transaction produced it,
       // even if it is empty.
-      callback.onSuccess(result);
+      callback.onResult(result);
     }
   }
 }

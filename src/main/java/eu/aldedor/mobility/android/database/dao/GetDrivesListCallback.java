@@ -29,7 +29,7 @@ public final class GetDrivesListCallback implements TxCallback<List<Drive>> {
       Logger.log("a", "getDrives(" + userId + ") failed with error: " + error);
     } else {
       // Called only when error is null; any other case ends with the log line and no callback.
-      callback.onSuccess(result);
+      callback.onResult(result);
     }
   }
 }

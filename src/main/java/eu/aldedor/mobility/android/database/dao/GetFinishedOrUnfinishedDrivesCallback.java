@@ -28,7 +28,7 @@ public final class GetFinishedOrUnfinishedDrivesCallback implements TxCallback<L
     if (error != null) {
       Logger.log("a", "getFinishedOrUnfinishedDrives(" + userId + ") failed with error: " + error);
     } else {
-      callback.onSuccess(result);
+      callback.onResult(result);
     }
   }
 }

@@ -39,7 +39,7 @@ public class HeartbeatDao {
     }
 
     public void getHeartbeatForUserAsync(String user, DaoCallback<Heartbeat> callback) {
-        boxStore.s(() -> getLatestHeartbeatForUser(this, user),
+        boxStore.callInTxAsync(() -> getLatestHeartbeatForUser(this, user),
                 (heartbeat, error) -> {
                     if (error != null) {
                         Logger.log(TAG, "Failed to get heartbeat with error: " + error);
@@ -56,19 +56,19 @@ public class HeartbeatDao {
      * DriveDao.
      */
     public List<Heartbeat> getHeartbeatsByIdsSync(String user, long[] ids) {
-        QueryBuilder qb = boxStore.i(Heartbeat.class).o();
-        qb.k(Heartbeat_.user, user, 1);
-        qb.s(Heartbeat_.id, ids);
-        return qb.b().k();
+        QueryBuilder qb = boxStore.boxFor(Heartbeat.class).query();
+        qb.equal(Heartbeat_.user, user, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        qb.notIn(Heartbeat_.id, ids);
+        return qb.build().find();
     }
 
     public void getHeartbeatsForUserAsync(String user, long[] ids, DaoCallback<List<Heartbeat>> callback) {
-        boxStore.s(
+        boxStore.callInTxAsync(
                 () -> {
-                    QueryBuilder qb = boxStore.i(Heartbeat.class).o();
-                    qb.k(Heartbeat_.user, user, 1);
-                    qb.n(Heartbeat_.id, ids);
-                    return qb.b().k();
+                    QueryBuilder qb = boxStore.boxFor(Heartbeat.class).query();
+                    qb.equal(Heartbeat_.user, user, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+                    qb.in(Heartbeat_.id, ids);
+                    return qb.build().find();
                 },
                 (t, error) -> {
                     if (error != null) {
@@ -83,7 +83,7 @@ public class HeartbeatDao {
     }
 
     public void getLatestHeartbeatAsync(DaoCallback<Heartbeat> callback) {
-        boxStore.s(() -> getLatestHeartbeat(this),
+        boxStore.callInTxAsync(() -> getLatestHeartbeat(this),
                 (heartbeat, error) -> {
                     if (error != null) {
                         Logger.log(TAG, "Failed to get heartbeat with error: " + error);
@@ -96,9 +96,9 @@ public class HeartbeatDao {
     }
 
     public void addHeartbeatAsync(Heartbeat heartbeat, DaoCallback<Long> callback) {
-        boxStore.s(
+        boxStore.callInTxAsync(
                 () -> {
-                    return boxStore.i(Heartbeat.class).m(heartbeat);
+                    return boxStore.boxFor(Heartbeat.class).put(heartbeat);
                 },
                 (id, error) -> {
                     if (error != null) {
@@ -117,11 +117,11 @@ public class HeartbeatDao {
 
     public void getFailedHeartbeatIdsAsync(DaoCallback<long[]> callback) {
 
-        boxStore.s(
+        boxStore.callInTxAsync(
                 () -> {
                     // No condition is added, so every FailedHeartbeat row is queried regardless of
                     // user.
-                    return boxStore.i(FailedHeartbeat.class).o().b().C(FailedHeartbeat_.failedHeartbeatId).a();
+                    return boxStore.boxFor(FailedHeartbeat.class).query().build().property(FailedHeartbeat_.failedHeartbeatId).findLongs();
                 },
                 (ids, error) -> {
                     if (error != null) {
@@ -140,9 +140,9 @@ public class HeartbeatDao {
      * There is no callback, so the caller learns nothing of the outcome.
      */
     public void addFailedHeartbeatAsync(FailedHeartbeat failedHeartbeat) {
-        boxStore.Y0(
+        boxStore.runInTxAsync(
                 () -> {
-                    return boxStore.i(FailedHeartbeat.class).m(failedHeartbeat);
+                    boxStore.boxFor(FailedHeartbeat.class).put(failedHeartbeat);
                 },
                 (t, error) -> {
                     if (error != null) {
@@ -155,12 +155,12 @@ public class HeartbeatDao {
     }
 
     public void getFailedHeartbeatAsync(long failedHeartbeatId, DaoCallback<FailedHeartbeat> callback) {
-        boxStore.s(
+        boxStore.callInTxAsync(
                 () -> {
-                    QueryBuilder qb = boxStore.i(FailedHeartbeat.class).o();
-                    qb.i(FailedHeartbeat_.failedHeartbeatId, failedHeartbeatId);
+                    QueryBuilder qb = boxStore.boxFor(FailedHeartbeat.class).query();
+                    qb.equal(FailedHeartbeat_.failedHeartbeatId, failedHeartbeatId);
 
-                    return (FailedHeartbeat) qb.b().n();
+                    return (FailedHeartbeat) qb.build().findFirst();
                 },
                 (heartbeat, error) -> {
                     if (error != null) {
@@ -174,31 +174,31 @@ public class HeartbeatDao {
     }
 
     /**
-     * Latest and oldest differ only in the second argument: 0 here and 1 in
+     * Latest and oldest differ only in the second argument: 1 (descending) here and 0 in
      * getOldestHeartbeatAsync. Keep them in step. No user condition applies here.
      */
     public static Heartbeat getLatestHeartbeat(HeartbeatDao self) {
-        QueryBuilder qb = self.boxStore.i(Heartbeat.class).o();
-        qb.w(Heartbeat_.timestamp, 0);
-        return (Heartbeat) qb.b().n();
+        QueryBuilder qb = self.boxStore.boxFor(Heartbeat.class).query();
+        qb.order(Heartbeat_.timestamp, 1);
+        return (Heartbeat) qb.build().findFirst();
     }
 
     /**
      * Same as getLatestHeartbeat with the user condition added. getHeartbeatForUserAsync runs it.
      */
     public static Heartbeat getLatestHeartbeatForUser(HeartbeatDao self, String user) {
-        QueryBuilder qb = self.boxStore.i(Heartbeat.class).o();
-        qb.k(Heartbeat_.user, user, 1);
-        qb.w(Heartbeat_.timestamp, 0);
-        return (Heartbeat) qb.b().n();
+        QueryBuilder qb = self.boxStore.boxFor(Heartbeat.class).query();
+        qb.equal(Heartbeat_.user, user, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        qb.order(Heartbeat_.timestamp, 1);
+        return (Heartbeat) qb.build().findFirst();
     }
 
     public void getOldestHeartbeatAsync(DaoCallback<Heartbeat> callback) {
-        boxStore.s(
+        boxStore.callInTxAsync(
                 () -> {
-                    QueryBuilder qb = boxStore.i(Heartbeat.class).o();
-                    qb.w(Heartbeat_.timestamp, 1);
-                    return (Heartbeat) qb.b().n();
+                    QueryBuilder qb = boxStore.boxFor(Heartbeat.class).query();
+                    qb.order(Heartbeat_.timestamp, 0);
+                    return (Heartbeat) qb.build().findFirst();
                 },
                 (heartbeat, error) -> {
                     if (error != null) {

@@ -3,8 +3,8 @@ package eu.aldedor.mobility.android.database.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.i;
-import com.google.gson.reflect.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import eu.aldedor.mobility.android.models.GPSLoggerPoint;
 import eu.aldedor.mobility.android.models.MetaDataEvent;
@@ -259,13 +259,13 @@ public class DriveEvent implements Serializable, Parcelable {
                 return null;
             }
             // The anonymous subclass captures the full generic type for the JSON parser.
-            Type listType = new a<AccelerometerAlert>() {}.getType();
-            return new i().c(databaseValue, listType);
+            Type listType = new TypeToken<AccelerometerAlert>() {}.getType();
+            return new Gson().fromJson(databaseValue, listType);
         }
 
         @Override
         public String convertToDatabaseValue(AccelerometerAlert entityProperty) {
-            return entityProperty == null ? null : new i().g(entityProperty);
+            return entityProperty == null ? null : new Gson().toJson(entityProperty);
         }
     }
 
@@ -275,13 +275,13 @@ public class DriveEvent implements Serializable, Parcelable {
             if (databaseValue == null) {
                 return null;
             }
-            Type listType = new a<HeartbeatReading>() {}.getType();
-            return new i().c(databaseValue, listType);
+            Type listType = new TypeToken<HeartbeatReading>() {}.getType();
+            return new Gson().fromJson(databaseValue, listType);
         }
 
         @Override
         public String convertToDatabaseValue(HeartbeatReading entityProperty) {
-            return entityProperty == null ? null : new i().g(entityProperty);
+            return entityProperty == null ? null : new Gson().toJson(entityProperty);
         }
     }
 
@@ -291,13 +291,13 @@ public class DriveEvent implements Serializable, Parcelable {
             if (databaseValue == null) {
                 return null;
             }
-            Type listType = new a<MagnetometerReading>() {}.getType();
-            return new i().c(databaseValue, listType);
+            Type listType = new TypeToken<MagnetometerReading>() {}.getType();
+            return new Gson().fromJson(databaseValue, listType);
         }
 
         @Override
         public String convertToDatabaseValue(MagnetometerReading entityProperty) {
-            return entityProperty == null ? null : new i().g(entityProperty);
+            return entityProperty == null ? null : new Gson().toJson(entityProperty);
         }
     }
 
@@ -307,13 +307,13 @@ public class DriveEvent implements Serializable, Parcelable {
             if (databaseValue == null) {
                 return null;
             }
-            Type listType = new a<GyroscopeReading>() {}.getType();
-            return new i().c(databaseValue, listType);
+            Type listType = new TypeToken<GyroscopeReading>() {}.getType();
+            return new Gson().fromJson(databaseValue, listType);
         }
 
         @Override
         public String convertToDatabaseValue(GyroscopeReading entityProperty) {
-            return entityProperty == null ? null : new i().g(entityProperty);
+            return entityProperty == null ? null : new Gson().toJson(entityProperty);
         }
     }
 
@@ -323,13 +323,13 @@ public class DriveEvent implements Serializable, Parcelable {
             if (databaseValue == null) {
                 return null;
             }
-            Type listType = new a<AccelerometerReading>() {}.getType();
-            return new i().c(databaseValue, listType);
+            Type listType = new TypeToken<AccelerometerReading>() {}.getType();
+            return new Gson().fromJson(databaseValue, listType);
         }
 
         @Override
         public String convertToDatabaseValue(AccelerometerReading entityProperty) {
-            return entityProperty == null ? null : new i().g(entityProperty);
+            return entityProperty == null ? null : new Gson().toJson(entityProperty);
         }
     }
 
@@ -339,13 +339,13 @@ public class DriveEvent implements Serializable, Parcelable {
             if (databaseValue == null) {
                 return null;
             }
-            Type listType = new a<MetaDataEvent>() {}.getType();
-            return new i().c(databaseValue, listType);
+            Type listType = new TypeToken<MetaDataEvent>() {}.getType();
+            return new Gson().fromJson(databaseValue, listType);
         }
 
         @Override
         public String convertToDatabaseValue(MetaDataEvent entityProperty) {
-            return entityProperty == null ? null : new i().g(entityProperty);
+            return entityProperty == null ? null : new Gson().toJson(entityProperty);
         }
     }
 
@@ -355,13 +355,13 @@ public class DriveEvent implements Serializable, Parcelable {
             if (databaseValue == null) {
                 return null;
             }
-            Type listType = new a<GPSLoggerPoint>() {}.getType();
-            return new i().c(databaseValue, listType);
+            Type listType = new TypeToken<GPSLoggerPoint>() {}.getType();
+            return new Gson().fromJson(databaseValue, listType);
         }
 
         @Override
         public String convertToDatabaseValue(GPSLoggerPoint entityProperty) {
-            return entityProperty == null ? null : new i().g(entityProperty);
+            return entityProperty == null ? null : new Gson().toJson(entityProperty);
         }
     }
 

@@ -11,7 +11,7 @@ import eu.aldedor.mobility.android.models.sensors.MagnetometerReading;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -19,7 +19,7 @@ import io.objectbox.relation.ToOne;
  */
 public final class DriveEventCursor extends Cursor<DriveEvent> {
 
-    static final class Factory implements b<DriveEvent> {
+    static final class Factory implements CursorFactory<DriveEvent> {
         @Override
         public Cursor<DriveEvent> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new DriveEventCursor(tx, cursor, boxStore);
@@ -28,14 +28,14 @@ public final class DriveEventCursor extends Cursor<DriveEvent> {
 
     private static final DriveEvent_.DriveEventIdGetter ID_GETTER = DriveEvent_.__ID_GETTER;
 
-    private static final int __ID_point = DriveEvent_.point.q;
-    private static final int __ID_metadata = DriveEvent_.metadata.q;
-    private static final int __ID_accelerometer = DriveEvent_.accelerometer.q;
-    private static final int __ID_gyroscope = DriveEvent_.gyroscope.q;
-    private static final int __ID_magnetometer = DriveEvent_.magnetometer.q;
-    private static final int __ID_heartbeat = DriveEvent_.heartbeat.q;
-    private static final int __ID_accelerometerAlert = DriveEvent_.accelerometerAlert.q;
-    private static final int __ID_driveId = DriveEvent_.driveId.q;
+    private static final int __ID_point = DriveEvent_.point.id;
+    private static final int __ID_metadata = DriveEvent_.metadata.id;
+    private static final int __ID_accelerometer = DriveEvent_.accelerometer.id;
+    private static final int __ID_gyroscope = DriveEvent_.gyroscope.id;
+    private static final int __ID_magnetometer = DriveEvent_.magnetometer.id;
+    private static final int __ID_heartbeat = DriveEvent_.heartbeat.id;
+    private static final int __ID_accelerometerAlert = DriveEvent_.accelerometerAlert.id;
+    private static final int __ID_driveId = DriveEvent_.driveId.id;
     private final DriveEvent.GPSLoggerPointPropertyConverter pointConverter = new DriveEvent.GPSLoggerPointPropertyConverter();
     private final DriveEvent.MetaDataEventPropertyConverter metadataConverter = new DriveEvent.MetaDataEventPropertyConverter();
     private final DriveEvent.AccelerometerReadingPropertyConverter accelerometerConverter = new DriveEvent.AccelerometerReadingPropertyConverter();
@@ -66,10 +66,10 @@ public final class DriveEventCursor extends Cursor<DriveEvent> {
         // A drive set on the ToOne but not yet stored is put first, so its id exists before
         // driveId is written below.
         ToOne<Drive> drive = entity.drive;
-        if (drive != null && drive.d()) {
+        if (drive != null && drive.internalRequiresPutTarget()) {
             Cursor<Drive> targetCursor = getRelationTargetCursor(Drive.class);
             try {
-                drive.c(targetCursor);
+                drive.internalPutTarget(targetCursor);
             } finally {
                 // The target cursor is closed even if storing the drive throws.
                 targetCursor.close();
@@ -106,7 +106,7 @@ public final class DriveEventCursor extends Cursor<DriveEvent> {
                 __id5, __id5 != 0 ? magnetometerConverter.convertToDatabaseValue(magnetometer) : null,
                 __id6, __id6 != 0 ? heartbeatConverter.convertToDatabaseValue(heartbeat) : null,
                 __id7, __id7 != 0 ? accelerometerAlertConverter.convertToDatabaseValue(accelerometerAlert) : null,
-                0, null, __ID_driveId, entity.drive.a(), 0, 0, 0, 0, 0, 0, 0, 0,
+                0, null, __ID_driveId, entity.drive.getTargetId(), 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0);
         // The assigned id is written back so later puts of the same object update the row instead
         // of inserting a new one.

@@ -8,65 +8,65 @@ import eu.aldedor.mobility.android.models.sensors.GyroscopeReading;
 import eu.aldedor.mobility.android.models.sensors.HeartbeatReading;
 import eu.aldedor.mobility.android.models.sensors.MagnetometerReading;
 
-import io.objectbox.f;
-import io.objectbox.internal.b;
-import io.objectbox.internal.h;
-import io.objectbox.j;
+import io.objectbox.EntityInfo;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.ToOneGetter;
+import io.objectbox.Property;
 import io.objectbox.relation.ToOne;
-import io.objectbox.relation.c;
+import io.objectbox.relation.RelationInfo;
 
 /**
  * Properties for entity "DriveEvent".
  */
-public final class DriveEvent_ implements f<DriveEvent> {
+public final class DriveEvent_ implements EntityInfo<DriveEvent> {
     public static final String __DB_NAME = "DriveEvent";
 
     public static final int __ENTITY_ID = 4;
     public static final String __ENTITY_NAME = "DriveEvent";
     public static final Class<DriveEvent> __ENTITY_CLASS = DriveEvent.class;
-    public static final b<DriveEvent> __CURSOR_FACTORY = new DriveEventCursor.Factory();
+    public static final CursorFactory<DriveEvent> __CURSOR_FACTORY = new DriveEventCursor.Factory();
     static final DriveEventIdGetter __ID_GETTER = new DriveEventIdGetter();
     public final static DriveEvent_ __INSTANCE = new DriveEvent_();
     /**
      * Each property gives its index and model id; the cursor reads the model id from these, so
      * they must stay in step with the stored schema.
      */
-    public final static j<DriveEvent> id
-            = new j<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<DriveEvent> id
+            = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
     /**
      * Readings are persisted as String columns, with the converter and the Java type they map to.
      */
-    public final static j<DriveEvent> point
-            = new j<>(__INSTANCE, 1, 2, String.class, "point", false, "point",
+    public final static Property<DriveEvent> point
+            = new Property<>(__INSTANCE, 1, 2, String.class, "point", false, "point",
             DriveEvent.GPSLoggerPointPropertyConverter.class, GPSLoggerPoint.class);
-    public final static j<DriveEvent> metadata
-            = new j<>(__INSTANCE, 2, 3, String.class, "metadata", false, "metadata",
+    public final static Property<DriveEvent> metadata
+            = new Property<>(__INSTANCE, 2, 3, String.class, "metadata", false, "metadata",
             DriveEvent.MetaDataEventPropertyConverter.class, MetaDataEvent.class);
-    public final static j<DriveEvent> accelerometer
-            = new j<>(__INSTANCE, 3, 4, String.class, "accelerometer", false, "accelerometer",
+    public final static Property<DriveEvent> accelerometer
+            = new Property<>(__INSTANCE, 3, 4, String.class, "accelerometer", false, "accelerometer",
             DriveEvent.AccelerometerReadingPropertyConverter.class, AccelerometerReading.class);
-    public final static j<DriveEvent> gyroscope
-            = new j<>(__INSTANCE, 4, 5, String.class, "gyroscope", false, "gyroscope",
+    public final static Property<DriveEvent> gyroscope
+            = new Property<>(__INSTANCE, 4, 5, String.class, "gyroscope", false, "gyroscope",
             DriveEvent.GyroscopeReadingPropertyConverter.class, GyroscopeReading.class);
-    public final static j<DriveEvent> magnetometer
-            = new j<>(__INSTANCE, 5, 6, String.class, "magnetometer", false, "magnetometer",
+    public final static Property<DriveEvent> magnetometer
+            = new Property<>(__INSTANCE, 5, 6, String.class, "magnetometer", false, "magnetometer",
             DriveEvent.MagnetometerReadingPropertyConverter.class, MagnetometerReading.class);
-    public final static j<DriveEvent> heartbeat
-            = new j<>(__INSTANCE, 6, 7, String.class, "heartbeat", false, "heartbeat",
+    public final static Property<DriveEvent> heartbeat
+            = new Property<>(__INSTANCE, 6, 7, String.class, "heartbeat", false, "heartbeat",
             DriveEvent.HeartbeatReadingPropertyConverter.class, HeartbeatReading.class);
-    public final static j<DriveEvent> accelerometerAlert
-            = new j<>(__INSTANCE, 7, 8, String.class, "accelerometerAlert", false, "accelerometerAlert",
+    public final static Property<DriveEvent> accelerometerAlert
+            = new Property<>(__INSTANCE, 7, 8, String.class, "accelerometerAlert", false, "accelerometerAlert",
             DriveEvent.AccelerometerAlertPropertyConverter.class, AccelerometerAlert.class);
     /**
      * Holds the related Drive's id; backs the drive relation defined below.
      */
-    public final static j<DriveEvent> driveId
-            = new j<>(__INSTANCE, 8, 9, long.class, "driveId", true);
+    public final static Property<DriveEvent> driveId
+            = new Property<>(__INSTANCE, 8, 9, long.class, "driveId", true);
 
     /**
      * Order follows the property indexes 0 to 8.
      */
-    public final static j<DriveEvent>[] __ALL_PROPERTIES = new j[]{
+    public final static Property<DriveEvent>[] __ALL_PROPERTIES = new Property[]{
             id,
             point,
             metadata,
@@ -78,14 +78,14 @@ public final class DriveEvent_ implements f<DriveEvent> {
             driveId
     };
 
-    public final static j<DriveEvent> __ID_PROPERTY = id;
+    public final static Property<DriveEvent> __ID_PROPERTY = id;
     /**
      * Relation from an event to its Drive through driveId; the getter gives the store the event's
      * ToOne to read or fill.
      */
-    public final static c<DriveEvent, Drive> drive =
-            new c<>(__INSTANCE, Drive_.__INSTANCE,
-                    driveId, new h<DriveEvent, Drive>() {
+    public final static RelationInfo<DriveEvent, Drive> drive =
+            new RelationInfo<>(__INSTANCE, Drive_.__INSTANCE,
+                    driveId, new ToOneGetter<DriveEvent, Drive>() {
                 @Override
                 public ToOne<Drive> getToOne(DriveEvent entity) {
                     return entity.drive;
@@ -93,16 +93,16 @@ public final class DriveEvent_ implements f<DriveEvent> {
             });
 
     @Override
-    public j<DriveEvent>[] getAllProperties() {
+    public Property<DriveEvent>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public j<DriveEvent> getIdProperty() {
+    public Property<DriveEvent> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public b<DriveEvent> getCursorFactory() {
+    public CursorFactory<DriveEvent> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -127,11 +127,11 @@ public final class DriveEvent_ implements f<DriveEvent> {
     }
 
     @Override
-    public io.objectbox.internal.c<DriveEvent> getIdGetter() {
+    public io.objectbox.internal.IdGetter<DriveEvent> getIdGetter() {
         return __ID_GETTER;
     }
 
-    static final class DriveEventIdGetter implements io.objectbox.internal.c<DriveEvent> {
+    static final class DriveEventIdGetter implements io.objectbox.internal.IdGetter<DriveEvent> {
         @Override
         public long getId(DriveEvent object) {
             return object.id;

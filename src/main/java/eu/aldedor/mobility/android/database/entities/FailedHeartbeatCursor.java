@@ -9,7 +9,7 @@ import io.objectbox.Transaction;
  * that created it.
  */
 public final class FailedHeartbeatCursor extends Cursor<FailedHeartbeat> {
-  static final class Factory implements io.objectbox.internal.b<FailedHeartbeat> {
+  static final class Factory implements io.objectbox.internal.CursorFactory<FailedHeartbeat> {
     @Override
     public Cursor<FailedHeartbeat> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
       return new FailedHeartbeatCursor(tx, cursorHandle, boxStoreForEntities);
@@ -22,8 +22,8 @@ public final class FailedHeartbeatCursor extends Cursor<FailedHeartbeat> {
    * Store ids of the two data properties, read once from the metadata so put() passes the ids the
    * model declares.
    */
-  private static final int __ID_failedHeartbeatId = FailedHeartbeat_.failedHeartbeatId.q;
-  private static final int __ID_retryCount = FailedHeartbeat_.retryCount.q;
+  private static final int __ID_failedHeartbeatId = FailedHeartbeat_.failedHeartbeatId.id;
+  private static final int __ID_retryCount = FailedHeartbeat_.retryCount.id;
 
   @Override
   public long getId(FailedHeartbeat entity) {

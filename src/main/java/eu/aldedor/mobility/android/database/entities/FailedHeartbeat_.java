@@ -4,7 +4,7 @@ package eu.aldedor.mobility.android.database.entities;
  * Metadata for FailedHeartbeat; entity id 3 and the property ids 1 to 3 must stay as stored so
  * existing rows still map onto this class.
  */
-public final class FailedHeartbeat_ implements io.objectbox.f<FailedHeartbeat> {
+public final class FailedHeartbeat_ implements io.objectbox.EntityInfo<FailedHeartbeat> {
   public static final String __DB_NAME = "FailedHeartbeat";
 
   public static final int __ENTITY_ID = 3;
@@ -13,7 +13,7 @@ public final class FailedHeartbeat_ implements io.objectbox.f<FailedHeartbeat> {
 
   public static final Class<FailedHeartbeat> __ENTITY_CLASS = FailedHeartbeat.class;
 
-  public static final io.objectbox.internal.b<FailedHeartbeat> __CURSOR_FACTORY = new FailedHeartbeatCursor.Factory();
+  public static final io.objectbox.internal.CursorFactory<FailedHeartbeat> __CURSOR_FACTORY = new FailedHeartbeatCursor.Factory();
 
   @SuppressWarnings("unchecked")
   static final FailedHeartbeatIdGetter __ID_GETTER = new FailedHeartbeatIdGetter();
@@ -23,37 +23,37 @@ public final class FailedHeartbeat_ implements io.objectbox.f<FailedHeartbeat> {
    */
   public final static FailedHeartbeat_ __INSTANCE = new FailedHeartbeat_();
 
-  public static final io.objectbox.j<FailedHeartbeat> id = new io.objectbox.j<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+  public static final io.objectbox.Property<FailedHeartbeat> id = new io.objectbox.Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-  public static final io.objectbox.j<FailedHeartbeat> failedHeartbeatId = new io.objectbox.j<>(__INSTANCE, 1, 2, long.class, "failedHeartbeatId");
+  public static final io.objectbox.Property<FailedHeartbeat> failedHeartbeatId = new io.objectbox.Property<>(__INSTANCE, 1, 2, long.class, "failedHeartbeatId");
 
-  public static final io.objectbox.j<FailedHeartbeat> retryCount = new io.objectbox.j<>(__INSTANCE, 2, 3, int.class, "retryCount");
+  public static final io.objectbox.Property<FailedHeartbeat> retryCount = new io.objectbox.Property<>(__INSTANCE, 2, 3, int.class, "retryCount");
 
   @SuppressWarnings("unchecked")
-  public static final io.objectbox.j<FailedHeartbeat>[] __ALL_PROPERTIES = new io.objectbox.j[]{
+  public static final io.objectbox.Property<FailedHeartbeat>[] __ALL_PROPERTIES = new io.objectbox.Property[]{
       id,
       failedHeartbeatId,
       retryCount
   };
 
-  public static final io.objectbox.j<FailedHeartbeat> __ID_PROPERTY = id;
+  public static final io.objectbox.Property<FailedHeartbeat> __ID_PROPERTY = id;
 
   @Override
-  public io.objectbox.j<FailedHeartbeat>[] getAllProperties() {
+  public io.objectbox.Property<FailedHeartbeat>[] getAllProperties() {
     return __ALL_PROPERTIES;
   }
 
   @Override
-  public io.objectbox.internal.b<FailedHeartbeat> getCursorFactory() {
+  public io.objectbox.internal.CursorFactory<FailedHeartbeat> getCursorFactory() {
     return __CURSOR_FACTORY;
   }
 
   @Override
-  public io.objectbox.internal.c<FailedHeartbeat> getIdGetter() {
+  public io.objectbox.internal.IdGetter<FailedHeartbeat> getIdGetter() {
     return __ID_GETTER;
   }
 
-  public io.objectbox.j<FailedHeartbeat> getIdProperty() {
+  public io.objectbox.Property<FailedHeartbeat> getIdProperty() {
     return __ID_PROPERTY;
   }
 
@@ -80,7 +80,7 @@ public final class FailedHeartbeat_ implements io.objectbox.f<FailedHeartbeat> {
   /**
    * Reads id directly; zero until the cursor assigns one on put.
    */
-  static final class FailedHeartbeatIdGetter implements io.objectbox.internal.c<FailedHeartbeat> {
+  static final class FailedHeartbeatIdGetter implements io.objectbox.internal.IdGetter<FailedHeartbeat> {
     @Override
     public long getId(FailedHeartbeat object) {
       return object.id;

@@ -3,7 +3,7 @@ package eu.aldedor.mobility.android.database.entities;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes Heartbeat entities. The three converters belong to this cursor instance and are reused
@@ -17,29 +17,29 @@ public final class HeartbeatCursor extends Cursor<Heartbeat> {
      * These values are read from Heartbeat_ when the class loads, so the property objects in
      * Heartbeat_ must already be built by then.
      */
-    private static final int __ID_app_version = Heartbeat_.app_version.q;
-    private static final int __ID_battery_level = Heartbeat_.battery_level.q;
-    private static final int __ID_upload_interval = Heartbeat_.upload_interval.q;
-    private static final int __ID_user = Heartbeat_.user.q;
-    private static final int __ID_location = Heartbeat_.location.q;
-    private static final int __ID_context = Heartbeat_.context.q;
-    private static final int __ID_notification_permission = Heartbeat_.notification_permission.q;
-    private static final int __ID_sdk_version = Heartbeat_.sdk_version.q;
-    private static final int __ID_location_permission = Heartbeat_.location_permission.q;
-    private static final int __ID_motion_permission = Heartbeat_.motion_permission.q;
-    private static final int __ID_data_connection = Heartbeat_.data_connection.q;
-    private static final int __ID_device_brand_and_model = Heartbeat_.device_brand_and_model.q;
-    private static final int __ID_battery_state = Heartbeat_.battery_state.q;
-    private static final int __ID_app_state = Heartbeat_.app_state.q;
-    private static final int __ID_external_storage_permission = Heartbeat_.external_storage_permission.q;
-    private static final int __ID_os_version = Heartbeat_.os_version.q;
-    private static final int __ID_timestamp = Heartbeat_.timestamp.q;
-    private static final int __ID_heartbeat_interval = Heartbeat_.heartbeat_interval.q;
-    private static final int __ID_gps_timestamp = Heartbeat_.gps_timestamp.q;
-    private static final int __ID_is_gps_on = Heartbeat_.is_gps_on.q;
-    private static final int __ID_is_sensing = Heartbeat_.is_sensing.q;
-    private static final int __ID_is_in_power_save = Heartbeat_.is_in_power_save.q;
-    private static final int __ID_is_recording = Heartbeat_.is_recording.q;
+    private static final int __ID_app_version = Heartbeat_.app_version.id;
+    private static final int __ID_battery_level = Heartbeat_.battery_level.id;
+    private static final int __ID_upload_interval = Heartbeat_.upload_interval.id;
+    private static final int __ID_user = Heartbeat_.user.id;
+    private static final int __ID_location = Heartbeat_.location.id;
+    private static final int __ID_context = Heartbeat_.context.id;
+    private static final int __ID_notification_permission = Heartbeat_.notification_permission.id;
+    private static final int __ID_sdk_version = Heartbeat_.sdk_version.id;
+    private static final int __ID_location_permission = Heartbeat_.location_permission.id;
+    private static final int __ID_motion_permission = Heartbeat_.motion_permission.id;
+    private static final int __ID_data_connection = Heartbeat_.data_connection.id;
+    private static final int __ID_device_brand_and_model = Heartbeat_.device_brand_and_model.id;
+    private static final int __ID_battery_state = Heartbeat_.battery_state.id;
+    private static final int __ID_app_state = Heartbeat_.app_state.id;
+    private static final int __ID_external_storage_permission = Heartbeat_.external_storage_permission.id;
+    private static final int __ID_os_version = Heartbeat_.os_version.id;
+    private static final int __ID_timestamp = Heartbeat_.timestamp.id;
+    private static final int __ID_heartbeat_interval = Heartbeat_.heartbeat_interval.id;
+    private static final int __ID_gps_timestamp = Heartbeat_.gps_timestamp.id;
+    private static final int __ID_is_gps_on = Heartbeat_.is_gps_on.id;
+    private static final int __ID_is_sensing = Heartbeat_.is_sensing.id;
+    private static final int __ID_is_in_power_save = Heartbeat_.is_in_power_save.id;
+    private static final int __ID_is_recording = Heartbeat_.is_recording.id;
 
     public HeartbeatCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, Heartbeat_.__INSTANCE, boxStore);
@@ -112,7 +112,7 @@ public final class HeartbeatCursor extends Cursor<Heartbeat> {
     /**
      * Builds a HeartbeatCursor for a transaction; Heartbeat_ exposes it through __CURSOR_FACTORY.
      */
-    static final class Factory implements b<Heartbeat> {
+    static final class Factory implements CursorFactory<Heartbeat> {
         public Factory() {
         }
 

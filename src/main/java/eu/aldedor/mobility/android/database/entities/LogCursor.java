@@ -3,13 +3,13 @@ package eu.aldedor.mobility.android.database.entities;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 
 public final class LogCursor extends Cursor<Log> {
-    private static final int __ID_date = Log_.date.q;
-    private static final int __ID_tag = Log_.tag.q;
-    private static final int __ID_message = Log_.message.q;
-    private static final int __ID_timestamp = Log_.timestamp.q;
+    private static final int __ID_date = Log_.date.id;
+    private static final int __ID_tag = Log_.tag.id;
+    private static final int __ID_message = Log_.message.id;
+    private static final int __ID_timestamp = Log_.timestamp.id;
 
     public LogCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, Log_.__INSTANCE, boxStore);
@@ -32,7 +32,7 @@ public final class LogCursor extends Cursor<Log> {
         return entity.id = collect313311(this.cursor, entity.id, 3, __id2, date, __id3, tag, __id4, message, 0, null, __ID_timestamp, entity.timestamp, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
     }
 
-    static final class Factory implements b<Log> {
+    static final class Factory implements CursorFactory<Log> {
         Factory() {
         }
 

@@ -3,7 +3,7 @@ package eu.aldedor.mobility.android.database.entities;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -14,12 +14,12 @@ public final class SensorEventCursor extends Cursor<SensorEvent> {
     private final SensorEvent.SensorTypeConverter typeConverter = new SensorEvent.SensorTypeConverter();
     private static final SensorEvent_.SensorEventIdGetter ID_GETTER = SensorEvent_.__ID_GETTER;
 
-    private static final int __ID_x = SensorEvent_.x.q;
-    private static final int __ID_y = SensorEvent_.y.q;
-    private static final int __ID_z = SensorEvent_.z.q;
-    private static final int __ID_timestamp = SensorEvent_.timestamp.q;
-    private static final int __ID_type = SensorEvent_.type.q;
-    private static final int __ID_driveId = SensorEvent_.driveId.q;
+    private static final int __ID_x = SensorEvent_.x.id;
+    private static final int __ID_y = SensorEvent_.y.id;
+    private static final int __ID_z = SensorEvent_.z.id;
+    private static final int __ID_timestamp = SensorEvent_.timestamp.id;
+    private static final int __ID_type = SensorEvent_.type.id;
+    private static final int __ID_driveId = SensorEvent_.driveId.id;
 
     public SensorEventCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, SensorEvent_.__INSTANCE, boxStore);
@@ -34,11 +34,11 @@ public final class SensorEventCursor extends Cursor<SensorEvent> {
     public long put(SensorEvent entity) {
         ToOne<Drive> drive = entity.getDrive();
         // A drive that has not been resolved yet is written through the Drive cursor first, so
-        // that drive.a() returns the id to store.
-        if (drive != null && drive.d()) {
+        // that drive.getTargetId() returns the id to store.
+        if (drive != null && drive.internalRequiresPutTarget()) {
             Cursor<Drive> targetCursor = getRelationTargetCursor(Drive.class);
             try {
-                drive.c(targetCursor);
+                drive.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
@@ -51,7 +51,7 @@ public final class SensorEventCursor extends Cursor<SensorEvent> {
         // first call.
         collect002033(cursor, 0, 1,
                 __ID_timestamp, timestamp,
-                __ID_driveId, drive.a(),
+                __ID_driveId, drive.getTargetId(),
                 __ID_x, x,
                 __ID_y, y,
                 __ID_z, z,
@@ -78,7 +78,7 @@ public final class SensorEventCursor extends Cursor<SensorEvent> {
         entity.__boxStore = boxStoreForEntities;
     }
 
-    static final class Factory implements b<SensorEvent> {
+    static final class Factory implements CursorFactory<SensorEvent> {
         @Override
         public Cursor<SensorEvent> createCursor(Transaction tx, long cursor, BoxStore boxStoreForEntities) {
             return new SensorEventCursor(tx, cursor, boxStoreForEntities);
