@@ -1,0 +1,46 @@
+package eu.aldedor.mobility.android.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import copilot.storage.Events;
+
+import eu.aldedor.mobility.android.database.DatabaseAccess;
+import eu.aldedor.mobility.android.database.DriveDaoTest;
+import eu.aldedor.mobility.android.database.entities.Drive;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventMapperTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void clearStore() {
+        DatabaseAccess.close2(context);
+    }
+
+    @Test
+    public void storedDriveBecomesACollectionThatParsesBack() throws Exception {
+        Drive drive = DriveDaoTest.storeDrive(context);
+
+        Events.Collection collection = new EventMapper().createEvents2(drive);
+        Events.Collection parsed = Events.Collection.parseFrom(collection.toByteArray());
+
+        assertEquals(collection, parsed);
+        assertEquals(2, parsed.getEventsCount());
+        // sorted by time: the metadata event (1000) before the GPS point (2000)
+        assertEquals(Events.EventType.PHONE, parsed.getEvents(0).getEventType());
+        assertTrue(parsed.getEvents(0).getPhone().getWifiConnected());
+        assertEquals(Events.EventType.GPS, parsed.getEvents(1).getEventType());
+        assertEquals(46.05, parsed.getEvents(1).getGps().getLatlng().getLat(), 0);
+        assertEquals(5, parsed.getEvents(1).getGps().getAccuracy());
+    }
+}
