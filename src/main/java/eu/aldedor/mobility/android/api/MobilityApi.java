@@ -29,6 +29,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
+import eu.aldedor.mobility.android.IMobilityService;
 import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.MobilityConfigurations;
 import eu.aldedor.mobility.android.api.exceptions.ContextException;
@@ -255,7 +256,7 @@ public class MobilityApi {
         try {
             // If the service cannot be reached, the error is logged and an empty list is returned
             // instead of an exception.
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             return mMobilityService.getAvailableBluetoothDevices();
         } catch (RemoteException | MobilityServiceException e) {
             Logger.log(TAG, e.getMessage());
@@ -277,7 +278,7 @@ public class MobilityApi {
         checkContext(context);
 
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             return mMobilityService.getConnectedBluetoothDevices();
         } catch (RemoteException | MobilityServiceException e) {
             Logger.log(TAG, e.getMessage());
@@ -304,7 +305,7 @@ public class MobilityApi {
         getPreferences(context).setCarBluetoothAddress(device.getAddress());
 
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             mMobilityService.setBluetoothPairedDeviceNear(true);
         } catch (RemoteException | MobilityServiceException e) {
             Logger.log(TAG, e.getMessage());
@@ -337,7 +338,7 @@ public class MobilityApi {
         checkContext(context);
 
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             return mMobilityService.isBluetoothDeviceConnected();
         } catch (RemoteException | MobilityServiceException e) {
             Logger.log(TAG, e.getMessage());
@@ -357,7 +358,7 @@ public class MobilityApi {
         checkContext(context);
 
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             return mMobilityService.isBluetoothPairedDeviceNear();
         } catch (RemoteException | MobilityServiceException e) {
             Logger.log(TAG, e.getMessage());
@@ -377,7 +378,7 @@ public class MobilityApi {
         checkContext(context);
 
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             return mMobilityService.isBluetoothEnabled();
         } catch (RemoteException | MobilityServiceException e) {
             Logger.log(TAG, e.getMessage());
@@ -518,7 +519,7 @@ public class MobilityApi {
         checkContext(context);
 
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             return mMobilityService.isDriving();
         } catch (RemoteException | MobilityServiceException e) {
             Logger.log(TAG, e.getMessage());
@@ -566,7 +567,7 @@ public class MobilityApi {
 
         long duration = -1;
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             Drive drive = mMobilityService.getDrive();
             // A drive with zero points counts as empty, so -1 is returned both when there is no
             // drive and when no point has been recorded.
@@ -592,7 +593,7 @@ public class MobilityApi {
 
         double distance = -1;
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             Drive drive = mMobilityService.getDrive();
             // The same rule as the trip duration applies: no drive or no points gives -1.
             if (drive != null && drive.getPoints() != 0) {
@@ -617,7 +618,7 @@ public class MobilityApi {
 
         long time = -1;
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             // Unlike the duration and distance getters, there is no null check on the drive here;
             // only RemoteException and MobilityServiceException are caught, so -1 is returned only
             // when the service cannot be reached.
@@ -641,7 +642,7 @@ public class MobilityApi {
 
         long time = -1;
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             // There is no null check on the drive here either; -1 comes back only from the two
             // caught exceptions.
             time = mMobilityService.getDrive().getStartTime();
@@ -927,7 +928,7 @@ public class MobilityApi {
 
         boolean isActivityTracking = false;
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             isActivityTracking = mMobilityService.isActivityTracking();
         } catch (RemoteException | MobilityServiceException e) {
             Logger.log(TAG, e.getMessage());
@@ -1862,7 +1863,7 @@ public class MobilityApi {
         checkContext(context);
 
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             return mMobilityService.getDetectedBeacons();
         } catch (RemoteException | MobilityServiceException e) {
             Logger.log(TAG, e.getMessage());
@@ -2299,7 +2300,7 @@ public class MobilityApi {
         Logger.log(TAG, "getLastPoint()");
         checkContext(context);
         try {
-            MobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
+            IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
             return mMobilityService.getLastPoint();
         } catch (RemoteException | MobilityServiceException e) {
             Logger.log(TAG, e.getMessage());

@@ -3,7 +3,7 @@ package eu.aldedor.mobility.android.services;
 import android.content.Context;
 
 import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
-import cz.msebera.android.httpclient.d;
+import cz.msebera.android.httpclient.Header;
 
 import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.api.MobilityApi;

@@ -227,7 +227,7 @@ public class LegacyUploadTripWorker extends Worker {
                     String authValue = "Token " + driverToken;
                     // Sets the header on the shared sync client, so it stays for later requests
                     // too.
-                    ApiClient.syncClient.b("Authorization", authValue);
+                    ApiClient.syncClient.addHeader("Authorization", authValue);
                 }
 
                 int driverId = appPreferencesLocal.getDriverId();
@@ -371,7 +371,7 @@ public class LegacyUploadTripWorker extends Worker {
                         // after the request.
                         com.loopj.android.http.f responseHandler = new LegacyUploadResponseHandler(this, context, filename, appPreferencesLocal);
                         // g(true) is set on the handler before the request is posted.
-                        responseHandler.g(true);
+                        responseHandler.setUseSynchronousMode(true);
                         ApiClient.postRequest(appPreferencesLocal.getTripUploadURLPrefix(), "trip/", requestParams, responseHandler);
                     }
                 }

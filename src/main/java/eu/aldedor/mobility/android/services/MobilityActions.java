@@ -420,7 +420,7 @@ public class MobilityActions {
      * already running service lets a background start through.
      */
     private static boolean checkServiceIsRunning(Context context) {
-        return MediaSessionCompat.c(context, MobilityService.class);
+        return ServiceHelper.isServiceRunning(context, MobilityService.class);
     }
 
     /**

@@ -20,12 +20,13 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import com.google.android.gms.common.api.internal.v;
-import com.google.android.gms.internal.location.D0;
-import com.google.android.gms.internal.location.h;
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityRecognitionResult;
-import com.google.android.gms.location.T;
-import com.google.android.gms.location.y;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionRequest;
+import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.SleepSegmentRequest;
 
 import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.IMobilityService;
@@ -36,7 +37,7 @@ import eu.aldedor.mobility.android.models.ActivityContextsResult;
 import eu.aldedor.mobility.android.models.DetectedBeacon;
 import eu.aldedor.mobility.android.models.DriveSensingQueue;
 import eu.aldedor.mobility.android.models.GPSLoggerPoint;
-import eu.aldedor.mobility.android.services.handler.ActivityTracker;
+import eu.aldedor.mobility.android.services.handler.MobilityMarker;
 import eu.aldedor.mobility.android.services.handler.AudioOutputReceiver;
 import eu.aldedor.mobility.android.services.handler.BatteryStatusMonitor;
 import eu.aldedor.mobility.android.services.handler.BeaconTracker;
@@ -59,7 +60,8 @@ import eu.aldedor.mobility.android.util.PermissionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.collections4.multimap.c;
+import org.apache.commons.collections4.MultiValuedMap;
+import org.apache.commons.collections4.multimap.ArrayListValuedHashMap;
 
 /**
  * This service runs in background. It handles all core functionalities of this SDK.<br>
@@ -139,7 +141,7 @@ public class MobilityService extends Service implements LocationCallback {
             // While recording, the point comes from the current drive. Otherwise it comes from the
             // sensing block, and only while monitoring with a non-null block. In all other cases
             // it is null.
-            if(recordingHandler.isRecording()) {
+            if(recordingHandler.isCurrentlyRecording()) {
                 lastPoint = recordingHandler.getCurrentOrLastDrive().getLastPoint();
             } else if(DriveSensingQueue.getSensingQueue().getIsMonitoring() && DriveSensingQueue.getSensingQueue().getCurrentSensingBlock() != null) {
                 lastPoint = DriveSensingQueue.getSensingQueue().getCurrentSensingBlock().getLastPoint();
@@ -160,7 +162,7 @@ public class MobilityService extends Service implements LocationCallback {
 
         @Override
         public boolean isBluetoothEnabled() throws RemoteException {
-            return bluetoothHandler.isBluetoothEnabled();
+            return bluetoothHandler.isBluetoothEnabled2();
         }
 
         @Override
@@ -176,7 +178,7 @@ public class MobilityService extends Service implements LocationCallback {
 
         @Override
         public boolean isRecording() throws RemoteException {
-            return recordingHandler.isRecording();
+            return recordingHandler.isCurrentlyRecording();
         }
 
         @Override
@@ -190,7 +192,7 @@ public class MobilityService extends Service implements LocationCallback {
      */
     private static MobilityService instance = null;
     private NotificationHandler notificationHandler;
-    private ActivityTracker activityTrackingHandler;
+    private MobilityMarker activityTrackingHandler;
     private PhoneCallHandler transitionHandler;
     private AudioOutputReceiver stoppedRecordingHandler;
     private BatteryStatusMonitor locationHandler;
@@ -203,7 +205,7 @@ public class MobilityService extends Service implements LocationCallback {
     private Notification notification;
     private AppPreferences preferences;
     private ActivityClusterDetector clusterHandler;
-    private org.apache.commons.collections4.c<String, IntentHandler> handlers = new c<>();
+    private MultiValuedMap<String, IntentHandler> handlers = new ArrayListValuedHashMap<>();
     /**
      * Holds at most one active stop timer. Null means no timer is running.
      */
@@ -246,7 +248,7 @@ public class MobilityService extends Service implements LocationCallback {
         String packagePath = service.preferences.getPackageNameWithStartActivity();
 
         // check if package path is available, so that a package with a start activity is required
-        if(!MediaSessionCompat.d(service, packagePath)) {
+        if(!ServiceHelper.hasStartActivity(service, packagePath)) {
             String reason = String.format("The provided package: %s path cannot be found! A valid package path with an existing start activity is required to run MobilityService!", packagePath);
             Logger.log(TAG, reason);
             return;
@@ -304,79 +306,79 @@ public class MobilityService extends Service implements LocationCallback {
             pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
         }
 
-        h client = new h(getApplicationContext());
+        ActivityRecognitionClient client = ActivityRecognition.getClient(getApplicationContext());
 
-        List<com.google.android.gms.location.c> transitions = new ArrayList<>();
+        List<ActivityTransition> transitions = new ArrayList<>();
 
-        com.google.android.gms.location.c.a aT = new com.google.android.gms.location.c.a();
-        aT.c(0);
-        aT.b(0);
-        transitions.add(aT.a());
+        ActivityTransition.Builder aT = new ActivityTransition.Builder();
+        aT.setActivityType(0);
+        aT.setActivityTransition(0);
+        transitions.add(aT.build());
 
-        aT = new com.google.android.gms.location.c.a();
-        aT.c(0);
-        aT.b(1);
-        transitions.add(aT.a());
+        aT = new ActivityTransition.Builder();
+        aT.setActivityType(0);
+        aT.setActivityTransition(1);
+        transitions.add(aT.build());
 
-        aT = new com.google.android.gms.location.c.a();
-        aT.c(7);
-        aT.b(0);
-        transitions.add(aT.a());
+        aT = new ActivityTransition.Builder();
+        aT.setActivityType(7);
+        aT.setActivityTransition(0);
+        transitions.add(aT.build());
 
-        aT = new com.google.android.gms.location.c.a();
-        aT.c(7);
-        aT.b(1);
-        transitions.add(aT.a());
+        aT = new ActivityTransition.Builder();
+        aT.setActivityType(7);
+        aT.setActivityTransition(1);
+        transitions.add(aT.build());
 
-        aT = new com.google.android.gms.location.c.a();
-        aT.c(3);
-        aT.b(0);
-        transitions.add(aT.a());
+        aT = new ActivityTransition.Builder();
+        aT.setActivityType(3);
+        aT.setActivityTransition(0);
+        transitions.add(aT.build());
 
-        aT = new com.google.android.gms.location.c.a();
-        aT.c(3);
-        aT.b(1);
-        transitions.add(aT.a());
+        aT = new ActivityTransition.Builder();
+        aT.setActivityType(3);
+        aT.setActivityTransition(1);
+        transitions.add(aT.build());
 
-        aT = new com.google.android.gms.location.c.a();
-        aT.c(2);
-        aT.b(0);
-        transitions.add(aT.a());
+        aT = new ActivityTransition.Builder();
+        aT.setActivityType(2);
+        aT.setActivityTransition(0);
+        transitions.add(aT.build());
 
-        aT = new com.google.android.gms.location.c.a();
-        aT.c(2);
-        aT.b(1);
-        transitions.add(aT.a());
+        aT = new ActivityTransition.Builder();
+        aT.setActivityType(2);
+        aT.setActivityTransition(1);
+        transitions.add(aT.build());
 
-        aT = new com.google.android.gms.location.c.a();
-        aT.c(1);
-        aT.b(0);
-        transitions.add(aT.a());
+        aT = new ActivityTransition.Builder();
+        aT.setActivityType(1);
+        aT.setActivityTransition(0);
+        transitions.add(aT.build());
 
-        aT = new com.google.android.gms.location.c.a();
-        aT.c(1);
-        aT.b(1);
-        transitions.add(aT.a());
+        aT = new ActivityTransition.Builder();
+        aT.setActivityType(1);
+        aT.setActivityTransition(1);
+        transitions.add(aT.build());
 
-        aT = new com.google.android.gms.location.c.a();
-        aT.c(8);
-        aT.b(0);
-        transitions.add(aT.a());
+        aT = new ActivityTransition.Builder();
+        aT.setActivityType(8);
+        aT.setActivityTransition(0);
+        transitions.add(aT.build());
 
-        aT = new com.google.android.gms.location.c.a();
-        aT.c(8);
-        aT.b(1);
-        transitions.add(aT.a());
+        aT = new ActivityTransition.Builder();
+        aT.setActivityType(8);
+        aT.setActivityTransition(1);
+        transitions.add(aT.build());
 
-        com.google.android.gms.location.e request = new com.google.android.gms.location.e(transitions, null, null, null);
-        com.google.android.gms.tasks.j<Void> job = client.u(request, pendingIntent);
+        ActivityTransitionRequest request = new ActivityTransitionRequest(transitions);
+        com.google.android.gms.tasks.Task<Void> job = client.requestActivityTransitionUpdates(request, pendingIntent);
         // The flag is set before the task completes, so a second start call made while the request
         // is pending is rejected. Only the failure listener resets it.
         transitionTrackingRunning = true;
 
-        job.i(new com.google.android.gms.tasks.g<Void>() {
+        job.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
-            public void b(Void unused) {
+            public void onSuccess(Void unused) {
                 Logger.logWithToast(getApplicationContext(), TAG, "Transition API successfull");
 
                 if(!preferences.getHighPowerSensingEnabled()) {
@@ -389,9 +391,9 @@ public class MobilityService extends Service implements LocationCallback {
             }
         });
 
-        job.f(new com.google.android.gms.tasks.f() {
+        job.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
                 Logger.log(TAG, "Transition API fail " + e.getMessage());
                 // On failure the service stops and the flag is cleared, so a later start attempt
                 // can register again.
@@ -429,7 +431,7 @@ public class MobilityService extends Service implements LocationCallback {
             // The stop_recording intent is handled first so the current drive is closed before
             // location updates stop.
             recordingHandler.handleIntent(new Intent("eu.aldedor.mobility.android.stop_recording"));
-            recordingHandler.stopLocationUpdates();
+            recordingHandler.stopLocationAndSensorUpdates();
         }
 
         if(clusterHandler != null) {
@@ -501,7 +503,7 @@ public class MobilityService extends Service implements LocationCallback {
         String errorCodeMessage = "no_error";
         Context context = getApplicationContext();
         AppPreferences preferences = new AppPreferences(getApplicationContext());
-        if(!MediaSessionCompat.d(context, preferences.getPackageNameWithStartActivity()))
+        if(!ServiceHelper.hasStartActivity(context, preferences.getPackageNameWithStartActivity()))
         {
             errorCodeMessage = "The provided package: %s path cannot be found! A valid package path with an existing start activity is required to run MobilityService!";
             String reason = String.format("The provided package: %s path cannot be found! A valid package path with an existing start activity is required to run MobilityService!", preferences.getPackageNameWithStartActivity());
@@ -525,7 +527,7 @@ public class MobilityService extends Service implements LocationCallback {
             if (notificationHandler != null && !notificationHandler.hasActiveServiceNotification()) {
                 // The notification is recreated only when the check against the required
                 // permissions list passes.
-                if (MediaSessionCompat.e(getApplicationContext(), PermissionUtils.requiredPermissions(this.preferences.isActivityTrackingEnabled()))) {
+                if (PermissionUtils.checkPermissions(getApplicationContext(), PermissionUtils.requiredPermissions(this.preferences.isActivityTrackingEnabled()))) {
                     updateNotification();
                 }
             }
@@ -538,12 +540,12 @@ public class MobilityService extends Service implements LocationCallback {
         // When either check on the intent matches, the action is replaced by
         // activity_track_action. The activity tracking handler then receives the intent whatever
         // its original action was.
-        if(ActivityRecognitionResult.n1(intent) || com.google.android.gms.location.f.k1(intent)){
+        if(ActivityRecognitionResult.hasResult(intent) || ActivityTransitionResult.hasResult(intent)){
             intentAction = "activity_track_action";
         }
 
         if(intentAction == null) {
-            if(ActivityRecognitionResult.n1(intent) || com.google.android.gms.location.f.k1(intent)) {
+            if(ActivityRecognitionResult.hasResult(intent) || ActivityTransitionResult.hasResult(intent)) {
                 intentAction = "activity_track_action";
             } else {
                 return;
@@ -626,13 +628,9 @@ public class MobilityService extends Service implements LocationCallback {
         } else {
             pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
         }
-        com.google.android.gms.common.api.b client = new h(getApplicationContext());
+        ActivityRecognitionClient client = ActivityRecognition.getClient(getApplicationContext());
 
-        v.a builder = v.a();
-        builder.b(new D0(pendingIntent));
-        builder.e(2406);
-
-        com.google.android.gms.tasks.j job = client.k(builder.a());
+        com.google.android.gms.tasks.Task<Void> job = client.removeActivityTransitionUpdates(pendingIntent);
 
         AppPreferences preferences = new AppPreferences(getApplicationContext());
         // The preference and the running flag are cleared immediately, before the removal task
@@ -644,9 +642,9 @@ public class MobilityService extends Service implements LocationCallback {
         cancelStopServiceTimer();
         transitionTrackingRunning = false;
 
-        job.a(new com.google.android.gms.tasks.d() {
+        job.addOnCanceledListener(new com.google.android.gms.tasks.OnCanceledListener() {
             @Override
-            public void c() {
+            public void onCanceled() {
                 Logger.log(TAG, "stopTransitionTracking() task.onCanceled()");
                 // stopMobilityService runs only from this callback, and only when stopService was
                 // true.
@@ -736,7 +734,7 @@ public class MobilityService extends Service implements LocationCallback {
             clusterHandler = new ActivityClusterDetector(new MobilityServiceClusterListener(this));
             GPSLoggerPoint lastLoc = preferences.getLastLocation();
             if(lastLoc != null) {
-                Location cachedLoc = MediaSessionCompat.b(lastLoc, "Cache");
+                Location cachedLoc = ServiceHelper.toLocation(lastLoc, "Cache");
                 long times = System.currentTimeMillis();
                 // 1000 * 60 * 4 = 240000 ms, which is 4 minutes. A cached location older than that
                 // is not fed to the cluster detector.
@@ -809,7 +807,7 @@ public class MobilityService extends Service implements LocationCallback {
 
         recordingHandler = new RecordingHandler(this.getApplicationContext());
         if(clusterHandler != null) {
-            recordingHandler.setClusterDetector(clusterHandler);
+            recordingHandler.setClusterListener(clusterHandler);
         }
 
         // listen for incoming intents
@@ -1012,7 +1010,7 @@ public class MobilityService extends Service implements LocationCallback {
         handlers.put("eu.aldedor.mobility.android.update_notification", new IntentHandler() {
             @Override
             public void handleIntent(Intent intent) {
-                if(MediaSessionCompat.e(getApplicationContext(), PermissionUtils.requiredPermissions(preferences.isActivityTrackingEnabled()))) {
+                if(PermissionUtils.checkPermissions(getApplicationContext(), PermissionUtils.requiredPermissions(preferences.isActivityTrackingEnabled()))) {
                     updateNotification();
                 }
             }
@@ -1033,7 +1031,7 @@ public class MobilityService extends Service implements LocationCallback {
                 // when the notification is not low priority. Only in the remaining case is it
                 // removed.
                 if(preferences.isActivityTrackingEnabled() || preferences.getIsRecording() || !preferences.getNotificationLowPriority()) {
-                    if(MediaSessionCompat.e(getApplicationContext(), PermissionUtils.requiredPermissions(preferences.isActivityTrackingEnabled()))) {
+                    if(PermissionUtils.checkPermissions(getApplicationContext(), PermissionUtils.requiredPermissions(preferences.isActivityTrackingEnabled()))) {
                         updateNotification();
                     }
                 } else {
@@ -1167,25 +1165,20 @@ public class MobilityService extends Service implements LocationCallback {
                         } else {
                             pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, sleepIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                         }
-                        h locationSettingsClient = new h(getApplicationContext());
-                        y sleepRequest = new y(null, 0);
-                        MediaSessionCompat.D(pendingIntent, "PendingIntent must be specified.");
-                        v.a builder = v.a();
-                        builder.b(new com.google.android.gms.internal.location.d(locationSettingsClient, pendingIntent, sleepRequest));
-                        builder.d(T.b);
-                        builder.e(2410);
-                        com.google.android.gms.tasks.j<Void> task = locationSettingsClient.g(builder.a());
+                        ActivityRecognitionClient locationSettingsClient = ActivityRecognition.getClient(getApplicationContext());
+                        SleepSegmentRequest sleepRequest = new SleepSegmentRequest(SleepSegmentRequest.SEGMENT_AND_CLASSIFY_EVENTS);
+                        com.google.android.gms.tasks.Task<Void> task = locationSettingsClient.requestSleepSegmentUpdates(pendingIntent, sleepRequest);
 
-                        task.i(
-                                new com.google.android.gms.tasks.g<Void>() {
+                        task.addOnSuccessListener(
+                                new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                                     @Override
-                                    public void b(Void unused) {
+                                    public void onSuccess(Void unused) {
                                         Logger.log(TAG, "SleepAPI initialised successfully");
                                         sleepTrackingRunning = true;
                                     }
                                 });
 
-                        task.f(new MobilityServiceSleepApiListener(this));
+                        task.addOnFailureListener(new MobilityServiceSleepApiListener(this));
                     }
                 }
             } else if(intent.getAction() != null && intent.getAction().equals("eu.aldedor.mobility.android.stop_sleep_tracking")) {
@@ -1200,19 +1193,16 @@ public class MobilityService extends Service implements LocationCallback {
                     } else {
                         pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, sleepIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     }
-                    com.google.android.gms.common.api.b locationSettingsClient = new h(getApplicationContext());
-                    v.a builder = v.a();
-                    builder.b(new com.google.android.gms.internal.location.c(pendingIntent));
-                    builder.e(2411);
+                    ActivityRecognitionClient locationSettingsClient = ActivityRecognition.getClient(getApplicationContext());
 
-                    com.google.android.gms.tasks.j task = locationSettingsClient.k(builder.a());
+                    com.google.android.gms.tasks.Task<Void> task = locationSettingsClient.removeSleepSegmentUpdates(pendingIntent);
                     // The running flag is cleared without waiting for the removal task.
                     sleepTrackingRunning = false;
 
-                    task.a(
-                            new com.google.android.gms.tasks.d() {
+                    task.addOnCanceledListener(
+                            new com.google.android.gms.tasks.OnCanceledListener() {
                                 @Override
-                                public void c() {
+                                public void onCanceled() {
                                     Logger.log(TAG, "SleepAPI canceled");
                                 }
                             });
@@ -1231,7 +1221,7 @@ public class MobilityService extends Service implements LocationCallback {
         // This runs after any action has been handled. When the check against the required
         // permissions list returns false, the service stops itself even though the command above
         // has already run.
-        if(!MediaSessionCompat.e(getApplicationContext(), PermissionUtils.requiredPermissions(preferences.isActivityTrackingEnabled()))) {
+        if(!PermissionUtils.checkPermissions(getApplicationContext(), PermissionUtils.requiredPermissions(preferences.isActivityTrackingEnabled()))) {
             stopSelf();
         }
         

@@ -1,9 +1,10 @@
 package eu.aldedor.mobility.android.services;
 
+import eu.aldedor.mobility.android.services.handler.cluster.Cluster;
 import eu.aldedor.mobility.android.services.handler.cluster.ClusterListener;
 
 /**
- * Holds the service reference only; no listener methods are implemented here.
+ * Passes cluster context changes on to the service.
  */
 public final class MobilityServiceClusterListener implements ClusterListener {
 
@@ -11,6 +12,11 @@ public final class MobilityServiceClusterListener implements ClusterListener {
 
     public MobilityServiceClusterListener(MobilityService mobilityService) {
         this.service = mobilityService;
+    }
+
+    @Override
+    public void onClusterContextChanged(Cluster.ClusterContext context) {
+        MobilityService.handleClusterContext(service, context);
     }
 
 }

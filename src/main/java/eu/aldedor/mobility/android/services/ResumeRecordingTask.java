@@ -18,7 +18,7 @@ public final class ResumeRecordingTask implements Runnable {
     @Override
     public final void run() {
         MobilityService mobilityService = this.service;
-        if (Build.VERSION.SDK_INT < 31 || MediaSessionCompat.c(mobilityService.getApplicationContext(), MobilityService.class)) {
+        if (Build.VERSION.SDK_INT < 31 || ServiceHelper.isServiceRunning(mobilityService.getApplicationContext(), MobilityService.class)) {
             MobilityActions.resumeOrStopRecordingAfterRestart(mobilityService.getApplicationContext());
         }
     }

@@ -11,7 +11,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import com.google.android.gms.internal.location.y;
 import com.google.android.gms.location.LocationAvailability;
-import eu.aldedor.mobility.android.services.handler.location.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.SleepClassifyEvent;

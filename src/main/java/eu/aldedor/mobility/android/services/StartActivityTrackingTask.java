@@ -18,7 +18,7 @@ public final class StartActivityTrackingTask implements Runnable {
     public final void run() {
         MobilityService mobilityService = this.service;
         // On SDK 31 and above the start is skipped when the check fails, with no retry here.
-        if (Build.VERSION.SDK_INT < 31 || MediaSessionCompat.c(mobilityService.getApplicationContext(), MobilityService.class)) {
+        if (Build.VERSION.SDK_INT < 31 || ServiceHelper.isServiceRunning(mobilityService.getApplicationContext(), MobilityService.class)) {
             MobilityActions.startActivityTracking(mobilityService.getApplicationContext());
         }
     }

@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.database.DatabaseAccess;
@@ -68,15 +68,15 @@ public class UploadTripWorker extends Worker {
 	final boolean deleteDrive(Context context, Drive drive) {
 		// Child rows are removed before the drive itself, which leaves no events pointing at a
 		// drive id that no longer exists.
-		QueryBuilder<DriveEvent> query = DatabaseAccess.getStore(context).boxFor(DriveEvent.class).query();
+		QueryBuilder<DriveEvent> query = DatabaseAccess.getBoxStore(context).boxFor(DriveEvent.class).query();
 		query.i(DriveEvent_.driveId, drive.getId());
 		query.b().I();
 
-		QueryBuilder<SensorEvent> query2 = DatabaseAccess.getStore(context).boxFor(SensorEvent.class).query();
+		QueryBuilder<SensorEvent> query2 = DatabaseAccess.getBoxStore(context).boxFor(SensorEvent.class).query();
 		query2.i(SensorEvent_.driveId, drive.getId());
 		query2.b().I();
 
-		boolean success = DatabaseAccess.getStore(context).boxFor(Drive.class)
+		boolean success = DatabaseAccess.getBoxStore(context).boxFor(Drive.class)
 			.remove(drive);
 		return success;
 	}
@@ -296,7 +296,7 @@ public class UploadTripWorker extends Worker {
 			if (!driverToken.isEmpty()) {
 				// The header is set on the shared sync client, so it also applies to later
 				// requests made through that client.
-				ApiClient.syncClient.b("Authorization", "Token " + driverToken);
+				ApiClient.syncClient.addHeader("Authorization", "Token " + driverToken);
 			}
 			int driverId = appPreferences1.getDriverId();
 			if (driverId != 0) {
@@ -415,7 +415,7 @@ public class UploadTripWorker extends Worker {
 			// The response handler receives the filename and deals with it once the server
 			// replies.
 			f jsonHttpResponseHandler = new FilenameUploadResponseHandler(this, context, filename, appPreferences1);
-			jsonHttpResponseHandler.g(true);
+			jsonHttpResponseHandler.setUseSynchronousMode(true);
 			ApiClient.postRequest(appPreferences1.getTripUploadURLPrefix(), "trip/", requestParams, jsonHttpResponseHandler);
 		}
 
@@ -512,7 +512,7 @@ public class UploadTripWorker extends Worker {
 		requestParams.g("compression", "zlib");
 		String driverToken = appPreferences1.getDriverToken();
 		if (!driverToken.isEmpty()) {
-			ApiClient.syncClient.b("Authorization", "Token " + driverToken);
+			ApiClient.syncClient.addHeader("Authorization", "Token " + driverToken);
 		}
 		int driverId = appPreferences1.getDriverId();
 		if (driverId != 0) {
@@ -644,7 +644,7 @@ public class UploadTripWorker extends Worker {
 
 		// The response handler receives the drive and deals with it once the server replies.
 		f jsonHttpResponseHandler = new DriveUploadResponseHandler(uploadTripWorker, context, drive);
-		jsonHttpResponseHandler.g(true);
+		jsonHttpResponseHandler.setUseSynchronousMode(true);
 		ApiClient.postRequest(appPreferences1.getTripUploadURLPrefix(), "trip/", requestParams, jsonHttpResponseHandler);
 	}
 

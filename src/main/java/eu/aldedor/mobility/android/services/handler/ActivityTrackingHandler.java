@@ -14,19 +14,18 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.PowerManager;
 import android.os.SystemClock;
-import android.support.v4.media.session.MediaSessionCompat;
 
 import com.arshell.ActivityHistory;
-import com.google.android.gms.internal.location.E0;
+import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -47,6 +46,7 @@ import eu.aldedor.mobility.android.services.GPSPollingBroadcastReceiver;
 import eu.aldedor.mobility.android.services.MobilityActions;
 import eu.aldedor.mobility.android.services.MobilityService;
 import eu.aldedor.mobility.android.services.ScreenStateReceiver;
+import eu.aldedor.mobility.android.services.ServiceHelper;
 import eu.aldedor.mobility.android.services.handler.cluster.ActivityClusterDetector;
 import eu.aldedor.mobility.android.services.handler.cluster.ClusterDetector;
 import eu.aldedor.mobility.android.services.heartbeat.HeartbeatHandler;
@@ -141,7 +141,7 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
 
         this.sensorManager = ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
 
-        activityClient = new com.google.android.gms.internal.location.h(context);
+        activityClient = ActivityRecognition.getClient(context);
     }
 
     /**
@@ -191,7 +191,7 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
 
         // Recognition results arrive at MobilityService through pendingIntent and are processed in
         // handleIntent.
-        Task<Void> task = ((com.google.android.gms.internal.location.h) activityClient).v(5000L, pendingIntent);
+        Task<Void> task = activityClient.requestActivityUpdates(5000L, pendingIntent);
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {
@@ -226,12 +226,8 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
         Logger.logWithToast(context, TAG, "cancelActivityUpdates()");
 
         // Removal targets the same static pendingIntent that requestActivityUpdates registered.
-        com.google.android.gms.common.api.b baseClient = (com.google.android.gms.internal.location.h) activityClient;
         PendingIntent pendingIntent = ActivityTrackingHandler.pendingIntent;
-        com.google.android.gms.common.api.internal.v.a builder = com.google.android.gms.common.api.internal.v.a();
-        builder.b(new E0(pendingIntent));
-        builder.e(2402);
-        Task<?> task = baseClient.k(builder.a());
+        Task<?> task = activityClient.removeActivityUpdates(pendingIntent);
 
         // The static intent fields are cleared only if this task is cancelled, through
         // CancelListener.
@@ -438,7 +434,7 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
     private void stopLocationClient() {
         Logger.log(TAG, "Stopping location client");
         // Removes only the updates delivered to locationCallback.
-        new com.google.android.gms.internal.location.y(context).v(locationCallback);
+        LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(locationCallback);
     }
 
 
@@ -599,8 +595,8 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
     private void startLocationUpdates(boolean isHighSensing) {
         // Either fine or coarse location permission is enough. Without either, nothing changes,
         // including the high sensing preference.
-        if (androidx.core.content.a.a(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a.a(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
+                androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             Logger.log(TAG, "Missing location permission ");
             return;
         }
@@ -626,7 +622,7 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
             request.setSmallestDisplacement(25);
         }
 
-        new com.google.android.gms.internal.location.y(context).w(request, locationCallback, null);
+        LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(request, locationCallback, null);
 
         // Geofences are registered once until geofenceSensingStarted is reset by the
         // disable-geofence action.
@@ -717,7 +713,7 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
         if (lastLocation != null) {
             // The cached last point seeds SpeedCalculator so a speed is available before the first
             // new fix arrives.
-            SpeedCalculator.getInstance(context).addLocation(MediaSessionCompat.b(lastLocation, "Cache"));
+            SpeedCalculator.getInstance(context).addLocation(ServiceHelper.toLocation(lastLocation, "Cache"));
         }
     }
 
@@ -820,35 +816,8 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
 
             if (trackingEnabled) {
                 Logger.log(TAG, "track()");
-                ActivityRecognitionResult result;
-                if (ActivityRecognitionResult.hasResult(intent)) {
-                    Bundle extras = intent.getExtras();
-                    if (extras != null) {
-                        // The result extra can arrive either serialized as bytes or as a
-                        // parcelable object.
-                        Object extra = extras.get("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT");
-                        if (extra instanceof byte[]) {
-                            result = MediaSessionCompat.U((byte[]) extra, ActivityRecognitionResult.CREATOR);
-                        } else if (extra instanceof ActivityRecognitionResult) {
-                            result = (ActivityRecognitionResult) extra;
-                        } else {
-                            result = null;
-                        }
-                    } else {
-                        result = null;
-                    }
-                } else {
-                    result = null;
-                }
-
-                // fall back to the last entry of the result list
-                if (result == null) {
-                    // Falls back to the last entry of the list, taken as the most recent result.
-                    List<?> results = ActivityRecognitionResult.o1(intent);
-                    if (results != null && !results.isEmpty()) {
-                        result = (ActivityRecognitionResult) results.get(results.size() - 1);
-                    }
-                }
+                // The result extra can arrive either serialized as bytes or as a parcelable object.
+                ActivityRecognitionResult result = ActivityRecognitionResult.extractResult(intent);
 
                 Logger.log(TAG, String.format("Activity recognition result arrived with delay of: %d milis",
                         SystemClock.elapsedRealtime() - result.getElapsedRealtimeMillis()));
@@ -977,7 +946,7 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
 
                 Logger.log(TAG, "mostProbableActivityType: " + activityTypeToString(mostProbableActivityType) +
                         ", mostProbableActivityConfidence: " + mostProbableActivityConfidence +
-                        ", mostProbableActivityPrediction: " + activityTypeToString(activityHistory.update(result)) +
+                        ", mostProbableActivityPrediction: " + activityTypeToString(activityHistory.getPredictedActivityType()) +
                         ", mostProbableActivityPredictionConfidence:" + activityHistory.getPredictionConfidence() + ", userMode:" + userMode);
 
                 Logger.log(TAG, "appPreferences.getPreviousActivityType(): " + preferences.getPreviousActivityType());
@@ -1253,8 +1222,8 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
 
     private PowerManager.WakeLock wakeLock;
 
-    private eu.aldedor.mobility.android.services.handler.location.LocationCallback locationCallback =
-            new eu.aldedor.mobility.android.services.handler.location.LocationCallback() {
+    private com.google.android.gms.location.LocationCallback locationCallback =
+            new com.google.android.gms.location.LocationCallback() {
                 @Override
                 public void onLocationAvailability(LocationAvailability locationAvailability) {
                     if (locationAvailability.isLocationAvailable()) {

@@ -344,7 +344,7 @@ public class BluetoothHandler implements MobilityService.IntentHandler {
     }
 
     @Override
-    public void execute(Intent intent) {
+    public void handleIntent(Intent intent) {
         String action = intent.getAction();
 
         Logger.log("g", "ForLogcat > execute() action:" + action);

@@ -103,7 +103,7 @@ public class NotificationHandler implements MobilityService.IntentHandler {
 
         // Without a resolvable start activity no launch intent is built, and callers then post the
         // notification with no tap action.
-        if (!MediaSessionCompat.d(this.context, packageNameWithStartActivity)) {
+        if (!ServiceHelper.hasStartActivity(this.context, packageNameWithStartActivity)) {
             String message = String.format("The provided package: %s path cannot be found! A valid package path with an existing start activity is required to run MobilityService!", packageNameWithStartActivity);
             Logger.log("i", message);
             return null;

@@ -218,7 +218,7 @@ public class PermissionMonitor {
         Logger.log("j", "Monitoring for permissions");
         // Checks the same permission set as startPermissionMonitoring, so monitoring only stops
         // once that whole set is granted.
-        if (MediaSessionCompat.e(permissionMonitor.context, PermissionUtils.requiredPermissions(permissionMonitor.preferences.isActivityTrackingEnabled()))) {
+        if (PermissionUtils.checkPermissions(permissionMonitor.context, PermissionUtils.requiredPermissions(permissionMonitor.preferences.isActivityTrackingEnabled()))) {
             Logger.log("j", "Permissions granted");
             Logger.log("j", "permissionGrantedCallback");
 

@@ -136,7 +136,7 @@ public class PhoneCallHandler extends PhoneStateListener implements MobilityServ
     }
 
     @Override
-    public void execute(Intent intent) {
+    public void handleIntent(Intent intent) {
         String action = intent.getAction();
 
         // Throws NullPointerException if the intent has no action.

@@ -22,14 +22,14 @@ class ReconnectTimer extends CountDownTimer {
         // still-activity timer is stopped, but reconnecting goes on.
         Logger.log(ActivityTrackingHandler.TAG, "reconnectTimer restart activity updates");
 
-        this.owner.cancelActivityUpdates2();
-        this.owner.requestActivityUpdates2();
+        this.owner.cancelActivityUpdates();
+        this.owner.requestActivityUpdates();
 
         this.owner.stillCount++;
         if (this.owner.stillCount >= 5) {
-            this.owner.stopStillActivityTimer2();
+            this.owner.stopStillActivityTimer();
         }
 
-        this.owner.restartReconnectTimer2();
+        this.owner.restartReconnectTimer();
     }
 }

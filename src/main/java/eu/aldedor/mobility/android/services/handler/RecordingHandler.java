@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
-import eu.aldedor.mobility.android.services.handler.location.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.loopj.android.http.RequestParams;
@@ -660,9 +660,9 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
             String driverToken = appPreferences.getDriverToken();
             if (!driverToken.isEmpty())
             {
-                ApiClient.syncClient.b("Authorization",
+                ApiClient.syncClient.addHeader("Authorization",
                         "Token " + driverToken);
-                ApiClient.syncClient.b("Accept","application/json");
+                ApiClient.syncClient.addHeader("Accept","application/json");
             }
 
             ApiClient.postJsonObject(handler.context, appPreferences
@@ -711,9 +711,9 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
         String driverToken = appPreferences.getDriverToken();
         if (!driverToken.isEmpty())
         {
-            ApiClient.syncClient.b("Authorization",
+            ApiClient.syncClient.addHeader("Authorization",
                     "Token " + driverToken);
-            ApiClient.syncClient.b("Accept","application/json");
+            ApiClient.syncClient.addHeader("Accept","application/json");
         }
 
         ApiClient.postRequest(appPreferences
@@ -781,15 +781,15 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                         for (Drive drive : drives) {
                             {
 
-                                QueryBuilder<DriveEvent> builder = DatabaseAccess.getStore(context).i(DriveEvent.class).o();
+                                QueryBuilder<DriveEvent> builder = DatabaseAccess.getBoxStore(context).boxFor(DriveEvent.class).o();
                                 builder.i(DriveEvent_.driveId, drive.getId());
                                 builder.b().I();
 
-                                QueryBuilder<SensorEvent> sensorbuilder = DatabaseAccess.getStore(context).i(SensorEvent.class).o();
+                                QueryBuilder<SensorEvent> sensorbuilder = DatabaseAccess.getBoxStore(context).boxFor(SensorEvent.class).o();
                                 sensorbuilder.i(SensorEvent_.driveId, drive.getId());
                                 sensorbuilder.b().I();
 
-                                DatabaseAccess.getStore(context).i(Drive.class).u(drive);
+                                DatabaseAccess.getBoxStore(context).boxFor(Drive.class).u(drive);
                             }
                         }
                     });
@@ -1213,7 +1213,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                     currentDrive = new Drive();
                     currentDrive.setFilename(UUID.randomUUID().toString() + ".txt");
                     currentDrive.setDriverId(new AppPreferences(context).getDriverId());
-                    DatabaseAccess.getStore(context).i(Drive.class).m(currentDrive);
+                    DatabaseAccess.getBoxStore(context).boxFor(Drive.class).m(currentDrive);
                 }
             }
             persistCurrentDrive();
@@ -1469,9 +1469,9 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
         } else if(action.equals("eu.aldedor.mobility.android.clear_all_unsynced_drives")) {
                 if (context != null) {
                     Logger.log("RecordingHandler", "clearAllUnsyncedDrives()");
-                    Box<Drive> driveBox = DatabaseAccess.getStore(context).i(Drive.class);
-                    Box<DriveEvent> driveEventBox = DatabaseAccess.getStore(context).i(DriveEvent.class);
-                    Box<SensorEvent> sensorEventBox = DatabaseAccess.getStore(context).i(SensorEvent.class);
+                    Box<Drive> driveBox = DatabaseAccess.getBoxStore(context).boxFor(Drive.class);
+                    Box<DriveEvent> driveEventBox = DatabaseAccess.getBoxStore(context).boxFor(DriveEvent.class);
+                    Box<SensorEvent> sensorEventBox = DatabaseAccess.getBoxStore(context).boxFor(SensorEvent.class);
                     DriveDao.getInstance(context).deleteUnsyncedDrives(
                             new AppPreferences(context).getDriverId(),
                             true,
@@ -1492,9 +1492,9 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                 }
 
                 Logger.log("RecordingHandler", "clearAllDrives()");
-                Box<Drive> driveBox = DatabaseAccess.getStore(context).i(Drive.class);
-                Box<DriveEvent> driveEventBox = DatabaseAccess.getStore(context).i(DriveEvent.class);
-                Box<SensorEvent> sensorEventBox = DatabaseAccess.getStore(context).i(SensorEvent.class);
+                Box<Drive> driveBox = DatabaseAccess.getBoxStore(context).boxFor(Drive.class);
+                Box<DriveEvent> driveEventBox = DatabaseAccess.getBoxStore(context).boxFor(DriveEvent.class);
+                Box<SensorEvent> sensorEventBox = DatabaseAccess.getBoxStore(context).boxFor(SensorEvent.class);
                 DriveDao.getInstance(context).clearAllDrives(driverId, new DriveCleanupHandlerAlt(driveEventBox, sensorEventBox, driveBox));
             }
         } else if (action.equals("eu.aldedor.mobility.android.set_gps_settings")) {

@@ -1,6 +1,6 @@
 package eu.aldedor.mobility.android.services.handler;
 
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -19,6 +19,6 @@ class ContextHeartbeatCallback implements HeartbeatHandler.HeartbeatResultCallba
     @Override
     public void onHeartbeatCreated(Heartbeat heartbeat) {
         HeartbeatDao dao = HeartbeatDao.getInstance(context);
-        dao.insert(heartbeat, new HeartbeatCreatedCallback(context));
+        dao.addHeartbeatAsync(heartbeat, new HeartbeatCreatedCallback(context));
     }
 }

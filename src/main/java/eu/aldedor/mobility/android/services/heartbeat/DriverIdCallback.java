@@ -10,19 +10,19 @@ import eu.aldedor.mobility.android.database.dao.HeartbeatDao;
  */
 public final class DriverIdCallback implements DaoCallback {
 
-    public final HeartbeatResultCallback owner;
+    public final HeartbeatWorker owner;
     public final AppPreferences preferences;
 
-    public DriverIdCallback(final HeartbeatResultCallback heartbeatResultCallback, final AppPreferences preferences) {
+    public DriverIdCallback(final HeartbeatWorker heartbeatResultCallback, final AppPreferences preferences) {
         this.owner = heartbeatResultCallback;
         this.preferences = preferences;
     }
 
     @Override
-    public final void fetchByDriverId(final Object result) {
+    public final void onResult(final Object result) {
         // The result argument is ignored; the driver id is always read fresh from preferences and
         // turned into text before the query.
-        HeartbeatDao.getInstance(owner.getContext())
-                .queryByDriverId(String.valueOf(preferences.getDriverId()), new HeartbeatWorkerIntervalCallback(owner));
+        HeartbeatDao.getInstance(owner.getApplicationContext())
+                .getHeartbeatForUserAsync(String.valueOf(preferences.getDriverId()), new HeartbeatWorkerIntervalCallback(owner));
     }
 }

@@ -16,12 +16,12 @@ public final class FailedHeartbeatUploadCallback implements DaoCallback {
     public final AppPreferences preferences;
 
     @Override
-    public final void accept(Object obj) {
+    public final void onResult(Object obj) {
         FailedHeartbeatUploadWorker worker = this.worker;
         AppPreferences appPreferences = this.preferences;
         long[] value = (long[]) obj;
         // The driver id is passed as a string, in the form the DAO query expects.
-        HeartbeatDao.getInstance(worker.getApplicationContext()).findHeartbeatsAsync(String.valueOf(appPreferences.getDriverId()), value,
+        HeartbeatDao.getInstance(worker.getApplicationContext()).getHeartbeatsForUserAsync(String.valueOf(appPreferences.getDriverId()), value,
                 heartbeats -> FailedHeartbeatUploadWorker.retryUpload(worker, (List<Heartbeat>) heartbeats));
     }
 

@@ -6,7 +6,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -48,7 +48,7 @@ public class FailedHeartbeatUploadWorker extends Worker {
 
         // The callback loads the matching heartbeats and passes them on to uploadHeartbeats
         // through retryUpload.
-        heartbeatDao.getFailedHeartbeatIds(
+        heartbeatDao.getFailedHeartbeatIdsAsync(
                 new FailedHeartbeatUploadCallback(this,preferences));
 
         if (retryNeeded) {
@@ -71,9 +71,9 @@ public class FailedHeartbeatUploadWorker extends Worker {
      */
     private void uploadHeartbeats(final List<Heartbeat> heartbeats) {
         AppPreferences preferences = new AppPreferences(getApplicationContext());
-        com.google.gson.n jsonElement = new com.google.gson.i().j(heartbeats);
+        com.google.gson.JsonElement jsonElement = new com.google.gson.Gson().toJsonTree(heartbeats);
 
-        f jsonHttpResponseHandler = new f() {
+        AsyncHttpResponseHandler jsonHttpResponseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable e) {
                 Logger.log("FailedHeartbeatUploadWorker",
@@ -95,12 +95,12 @@ public class FailedHeartbeatUploadWorker extends Worker {
                             // count is updated. An empty entry was accepted as sent and is queued
                             // for a resend.
                             if (iterator.hasNext()) {
-                                io.objectbox.d fdb =
+                                io.objectbox.Box<FailedHeartbeat> fdb =
                                         DatabaseAccess.getBoxStore(getApplicationContext())
-                                                .i(FailedHeartbeat.class);
+                                                .boxFor(FailedHeartbeat.class);
                                 HeartbeatDao dao = HeartbeatDao.getInstance(getApplicationContext());
 
-                                dao.getFailedHeartbeat(
+                                dao.getFailedHeartbeatAsync(
                                         heartbeats.get(j).id,
                                         new RetryFailedHeartbeatCallback(FailedHeartbeatUploadWorker.this, heartbeats, j, fdb)
                                 );
@@ -128,8 +128,8 @@ public class FailedHeartbeatUploadWorker extends Worker {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 // After success, removes the uploaded heartbeats, clears every failed record, and
                 // stops the periodic failed-upload work.
-                DatabaseAccess.getBoxStore(getApplicationContext()).i(Heartbeat.class).s(heartbeats);
-                DatabaseAccess.getBoxStore(getApplicationContext()).i(FailedHeartbeat.class).v();
+                DatabaseAccess.getBoxStore(getApplicationContext()).boxFor(Heartbeat.class).remove(heartbeats);
+                DatabaseAccess.getBoxStore(getApplicationContext()).boxFor(FailedHeartbeat.class).removeAll();
 
                 HeartbeatHandler.getInstance(getApplicationContext()).cancelPeriodicFailedWork(getApplicationContext());
                 Logger.log("FailedHeartbeatUploadWorker",
@@ -141,18 +141,18 @@ public class FailedHeartbeatUploadWorker extends Worker {
         // The auth headers are added only when a token exists. An empty token sends the request
         // without them.
         if (!driverToken.isEmpty()) {
-            ApiClient.syncClient.b("Authorization", "Token " + driverToken);
-            ApiClient.syncClient.b("Accept", "application/json");
+            ApiClient.syncClient.addHeader("Authorization", "Token " + driverToken);
+            ApiClient.syncClient.addHeader("Accept", "application/json");
         }
 
         // The handler runs in synchronous mode, so the callbacks fire before doWork reads
         // retryNeeded.
-        jsonHttpResponseHandler.g(true);
+        jsonHttpResponseHandler.setUseSynchronousMode(true);
         ApiClient.postJsonElement(
                 getApplicationContext(),
                 preferences.getTripUploadURLPrefix(),
                 "heartbeat/",
-                jsonElement.a(),
+                jsonElement.getAsJsonArray(),
                 jsonHttpResponseHandler
         );
     }

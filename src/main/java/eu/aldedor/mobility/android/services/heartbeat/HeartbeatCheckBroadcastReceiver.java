@@ -21,7 +21,7 @@ public class HeartbeatCheckBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Logger.log(TAG, "Checking last heartbeat age");
 
-        HeartbeatDao.getInstance(context).fetchLastHeartbeat(obj -> {
+        HeartbeatDao.getInstance(context).getLatestHeartbeatAsync(obj -> {
             Heartbeat heartbeat = (Heartbeat) obj;
             AppPreferences appPreferences = new AppPreferences(context);
 

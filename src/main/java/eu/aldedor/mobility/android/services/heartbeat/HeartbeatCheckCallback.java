@@ -16,7 +16,7 @@ public final class HeartbeatCheckCallback implements DaoCallback {
     public final HeartbeatCheckWorker worker;
 
     @Override
-    public final void accept(Object obj) {
+    public final void onResult(Object obj) {
         ListenableWorker worker = this.worker;
         Heartbeat entity = (Heartbeat) obj;
         AppPreferences preferences = new AppPreferences(worker.getApplicationContext());

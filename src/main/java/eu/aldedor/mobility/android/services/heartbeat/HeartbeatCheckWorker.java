@@ -25,7 +25,7 @@ public class HeartbeatCheckWorker extends Worker {
         HeartbeatDao heartbeatDao = HeartbeatDao.getInstance(getApplicationContext());
         // Runs asynchronously. Any restart happens in HeartbeatCheckCallback, possibly after
         // doWork has returned.
-        heartbeatDao.fetchLastHeartbeat(
+        heartbeatDao.getLatestHeartbeatAsync(
                 new HeartbeatCheckCallback(this)
         );
 

@@ -13,12 +13,12 @@ public final class HeartbeatCreatedCallback implements DaoCallback {
     public final Context context;
 
     @Override
-    public final void accept(Object obj) {
+    public final void onResult(Object obj) {
         Context context = this.context;
         Long id = (Long) obj;
         Logger.log(HeartbeatBroadcastReceiver.TAG, "Created heartbeat with id" + id);
 
-        HeartbeatDao.getInstance(context).getLastHeartbeat(new HeartbeatIntervalCheckCallback(context));
+        HeartbeatDao.getInstance(context).getLatestHeartbeatAsync(new HeartbeatIntervalCheckCallback(context));
     }
 
     public HeartbeatCreatedCallback(Context context) {

@@ -14,7 +14,7 @@ public final class HeartbeatIntervalCheckCallback implements DaoCallback {
     public final Context context;
 
     @Override
-    public final void accept(Object obj) {
+    public final void onResult(Object obj) {
         Context context = this.context;
         Heartbeat entity = (Heartbeat) obj;
         if (entity != null) {

@@ -17,13 +17,13 @@ public final class HeartbeatNotificationCallback implements DaoCallback {
     public final AppPreferences preferences;
 
     @Override
-    public final void accept(Object obj) {
+    public final void onResult(Object obj) {
         HeartbeatHandlerInnerCallback callback = this.outerCallback;
         Context context = this.context;
         AppPreferences preferences = this.preferences;
         Long id = (Long) obj;
 
-        HeartbeatHandler outerHandler = callback.outer.handler;
+        HeartbeatHandler outerHandler = callback.handler;
         // Scheduling comes before the notification, so disabled notifications never stop the
         // chain.
         outerHandler.scheduleNextHeartbeat(context);

@@ -22,30 +22,29 @@ public final class HeartbeatUploadCallback implements DaoCallback {
     public final AppPreferences preferences;
 
     @Override
-    public final void accept(Object obj) {
+    public final void onResult(Object obj) {
         HeartbeatHandler handler = this.handler;
         Context context = this.context;
         AppPreferences appPreferences = this.preferences;
         long[] value = (long[]) obj;
         Objects.requireNonNull(handler);
         // A synchronous lookup, unlike the async variant used by the failed-upload path.
-        List<Heartbeat> heartbeats = HeartbeatDao.getInstance(context).findHeartbeats(String.valueOf(appPreferences.getDriverId()), value);
-        com.google.gson.i gson = new com.google.gson.i();
-        com.google.gson.n jsonElement = gson.j(heartbeats);
+        List<Heartbeat> heartbeats = HeartbeatDao.getInstance(context).getHeartbeatsByIdsSync(String.valueOf(appPreferences.getDriverId()), value);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.google.gson.JsonElement jsonElement = gson.toJsonTree(heartbeats);
         HeartbeatUploadResponseHandler jsonHttpResponseHandler = new HeartbeatUploadResponseHandler(handler, heartbeats, context, appPreferences);
 
         String token = appPreferences.getDriverToken();
-        // The headers go on the async client, unlike the failed-upload path, which uses the sync
-        // client.
+        // The headers go on the sync client, which postJsonElement posts with.
         if (!token.isEmpty()) {
-            ApiClient.asyncClient.b("Authorization", "Token " + token);
-            ApiClient.asyncClient.b("Accept", "application/json");
+            ApiClient.syncClient.addHeader("Authorization", "Token " + token);
+            ApiClient.syncClient.addHeader("Accept", "application/json");
         }
 
 
         // The return value is discarded, so this call has no effect.
         SystemClock.elapsedRealtime();
-        ApiClient.postJsonElement(context, appPreferences.getTripUploadURLPrefix(), "heartbeat/", jsonElement.a(), jsonHttpResponseHandler);
+        ApiClient.postJsonElement(context, appPreferences.getTripUploadURLPrefix(), "heartbeat/", jsonElement.getAsJsonArray(), jsonHttpResponseHandler);
     }
 
     public HeartbeatUploadCallback(HeartbeatHandler handler, Context context, AppPreferences preferences) {

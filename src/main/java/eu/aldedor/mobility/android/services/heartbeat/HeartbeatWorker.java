@@ -39,7 +39,7 @@ public class HeartbeatWorker extends Worker {
                         public void onHeartbeatCreated(Heartbeat heartbeat) {
 
                             HeartbeatDao.getInstance(getApplicationContext())
-                                    .insert(
+                                    .addHeartbeatAsync(
                                             heartbeat,
                                             new HeartbeatWorkerCreatedCallback(
                                                     HeartbeatWorker.this,
@@ -50,7 +50,7 @@ public class HeartbeatWorker extends Worker {
                             // Starts right after the insert call, without waiting for the insert
                             // callback.
                             HeartbeatDao.getInstance(getApplicationContext())
-                                    .getFailedHeartbeatIds(
+                                    .getFailedHeartbeatIdsAsync(
                                             new DriverIdCallback(
                                                     HeartbeatWorker.this,
                                                     preferences

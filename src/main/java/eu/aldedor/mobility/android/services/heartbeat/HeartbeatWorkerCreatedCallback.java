@@ -16,7 +16,7 @@ public final class HeartbeatWorkerCreatedCallback implements DaoCallback {
     public final AppPreferences preferences;
 
     @Override
-    public final void accept(Object obj) {
+    public final void onResult(Object obj) {
         HeartbeatWorker callback = this.outer;
         AppPreferences appPreferences = this.preferences;
         Long id = (Long) obj;

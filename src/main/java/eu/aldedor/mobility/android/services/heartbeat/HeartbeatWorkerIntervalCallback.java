@@ -14,7 +14,7 @@ public final class HeartbeatWorkerIntervalCallback implements DaoCallback {
     public final HeartbeatWorker outer;
 
     @Override
-    public final void accept(Object obj) {
+    public final void onResult(Object obj) {
         HeartbeatWorker callback = this.outer;
         Heartbeat entity = (Heartbeat) obj;
         Objects.requireNonNull(callback);

@@ -16,31 +16,31 @@ public final class RetryFailedHeartbeatCallback implements DaoCallback {
     public final FailedHeartbeatUploadWorker uploadWorker;
     public final List heartbeats;
     public final int index;
-    public final io.objectbox.d box;
+    public final io.objectbox.Box<FailedHeartbeat> box;
 
     @Override
-    public final void accept(Object obj) {
+    public final void onResult(Object obj) {
         FailedHeartbeatUploadWorker worker = this.uploadWorker;
         List list = this.heartbeats;
         int i = this.index;
-        io.objectbox.d box = this.box;
+        io.objectbox.Box<FailedHeartbeat> box = this.box;
         FailedHeartbeat failedHeartbeat = (FailedHeartbeat) obj;
         Objects.requireNonNull(worker);
         if (failedHeartbeat != null) {
             // After 6 or more retries, both the heartbeat and its failed record are removed, so it
             // is never sent again.
             if (failedHeartbeat.getRetryCount() >= 6) {
-                DatabaseAccess.getBoxStore(worker.getApplicationContext()).i(Heartbeat.class).u((Heartbeat) list.get(i));
-                box.u(failedHeartbeat);
+                DatabaseAccess.getBoxStore(worker.getApplicationContext()).boxFor(Heartbeat.class).remove((Heartbeat) list.get(i));
+                box.remove(failedHeartbeat);
                 return;
             }
-            // Sets the count to 1 instead of adding one, and saves the record.
-            failedHeartbeat.setRetryCount(1);
-            box.m(failedHeartbeat);
+            // One more retry, saved with the record.
+            failedHeartbeat.setRetryCount(failedHeartbeat.getRetryCount() + 1);
+            box.put(failedHeartbeat);
         }
     }
 
-    public RetryFailedHeartbeatCallback(FailedHeartbeatUploadWorker worker, List list, int i, io.objectbox.d box) {
+    public RetryFailedHeartbeatCallback(FailedHeartbeatUploadWorker worker, List list, int i, io.objectbox.Box<FailedHeartbeat> box) {
         this.uploadWorker = worker;
         this.heartbeats = list;
         this.index = i;

@@ -2,7 +2,7 @@ package eu.aldedor.mobility.android.services.heartbeat;
 
 import android.content.Context;
 
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -24,14 +24,14 @@ import org.json.JSONObject;
  * Response handler for one heartbeat upload batch. The list order must match the order sent,
  * because server errors are matched to heartbeats by index.
  */
-class HeartbeatUploadCallback2 extends f {
+class HeartbeatUploadResponseHandler extends AsyncHttpResponseHandler {
 
     final HeartbeatHandler handler;
     final List heartbeats;
     final Context context;
     final AppPreferences preferences;
 
-    HeartbeatUploadCallback2(HeartbeatHandler handler, List heartbeats, Context context, AppPreferences preferences) {
+    HeartbeatUploadResponseHandler(HeartbeatHandler handler, List heartbeats, Context context, AppPreferences preferences) {
         this.handler = handler;
         this.heartbeats = heartbeats;
         this.context = context;
@@ -45,7 +45,7 @@ class HeartbeatUploadCallback2 extends f {
         int numberOfHeartbeats = heartbeats.size();
         // On success the whole uploaded batch is handed to the store in one call; the count is
         // taken first so the notification reports the batch size.
-        DatabaseAccess.getStore(context).i(Heartbeat.class).s(heartbeats);
+        DatabaseAccess.getBoxStore(context).boxFor(Heartbeat.class).remove(heartbeats);
         Logger.log("HeartbeatHandler", "Heartbeat upload success!");
 
         if(preferences.areHeartbeatNotificationsEnabled()) {
@@ -75,7 +75,7 @@ class HeartbeatUploadCallback2 extends f {
                         // An array longer than the heartbeat list makes get(i) throw, and that
                         // exception is not caught here.
                         FailedHeartbeat dbFailedHeartbeat = new FailedHeartbeat(((Heartbeat) heartbeats.get(i)).id);
-                        HeartbeatDao.getInstance(context).insertFailedHeartbeat(dbFailedHeartbeat);
+                        HeartbeatDao.getInstance(context).addFailedHeartbeatAsync(dbFailedHeartbeat);
                         failures++;
                     }
                 }

@@ -1,0 +1,7 @@
+package eu.aldedor.mobility.android.services.handler.cluster;
+
+/**
+ * A detector that the handlers feed positions to.
+ */
+public interface ClusterDetector {
+}
