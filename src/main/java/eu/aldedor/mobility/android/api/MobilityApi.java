@@ -117,7 +117,7 @@ public class MobilityApi {
             }
             // The drives are saved with the sync flag set before the forced upload, so the upload
             // sees them as unsynced.
-            DriveDao.getInstance(context).updateDrives(drives);
+            DriveDao.getInstance(context).saveDrivesAsync(drives);
             forceUploadAllUnsyncedTrips(context);
         }
     }
@@ -986,7 +986,7 @@ public class MobilityApi {
         DriveDao dao = DriveDao.getInstance(context);
         // The drives are fetched through a callback, so they are marked for upload after this
         // method has returned; the stored user data is in place before the callback runs.
-        dao.fetchDrives(driverId, false, list -> markDrivesForUpload(context, list));
+        dao.getDrivesToSyncAsync(driverId, false, list -> markDrivesForUpload(context, list));
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class MobilityApi {
         preferences.setDriverEmail("");
         preferences.setCarBluetoothAddress("");
 
-        DatabaseAccess.clearDatabase(context);
+        DatabaseAccess.close2(context);
     }
 
     /**
@@ -2482,7 +2482,7 @@ public class MobilityApi {
         AppPreferences preferences = new AppPreferences(context);
         // The count adds files with the drive_ prefix to the unsynced drives of the current driver
         // in the database; for example, 2 files and 3 database drives give 5.
-        return numberOfDrives + (int) driveDao.countDrives(preferences
+        return numberOfDrives + (int) driveDao.getNumberOfDrivesSync2(preferences
                 .getDriverId(), true);
     }
 

@@ -21,7 +21,7 @@ public final class DriveUploadResetCallback implements DaoCallback {
     }
 
     @Override
-    public final void onDrivesLoaded(Object o) {
+    public final void onResult(Object o) {
         ListenableWorker listenableWorker = this.worker;
         // The DAO hands the result over as an untyped Object, so this unchecked cast assumes a
         // List of Drive; any other payload fails here with ClassCastException.

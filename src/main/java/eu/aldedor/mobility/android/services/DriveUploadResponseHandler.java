@@ -16,7 +16,7 @@ import java.util.Arrays;
  * Upload response handler for a trip stored as a database Drive; the status code decides whether
  * the drive is retried, kept unsynced or deleted.
  */
-class DriveUploadResponseHandler extends com.loopj.android.http.f {
+class DriveUploadResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final UploadTripWorker worker;
     final Context context;
     final Drive drive;
@@ -28,7 +28,7 @@ class DriveUploadResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void r(int statusCode, d[] headers, byte[] responseBody,
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                   Throwable error) {
         Logger.log("UploadTripWorker", "Error uploading trip, status: " + statusCode
                 + ", headers: " + Arrays.toString(headers));
@@ -62,7 +62,7 @@ class DriveUploadResponseHandler extends com.loopj.android.http.f {
             MobilityActions.fireMobilityEvent(context, "eu.aldedor.mobility.UNAUTHORIZED_ERROR");
             drive.setUploadInProgress(false);
             drive.setShouldSync(false);
-            DriveDao.forContext(context).update(drive);
+            DriveDao.getInstance(context).saveDriveAsync(drive);
             return;
         }
 
@@ -70,7 +70,7 @@ class DriveUploadResponseHandler extends com.loopj.android.http.f {
             MobilityActions.fireMobilityEvent(context, "eu.aldedor.mobility.FORBIDDEN_ERROR");
             drive.setUploadInProgress(false);
             drive.setShouldSync(false);
-            DriveDao.forContext(context).update(drive);
+            DriveDao.getInstance(context).saveDriveAsync(drive);
             return;
         }
 
@@ -85,7 +85,7 @@ class DriveUploadResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void s(int statusCode, d[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
                   byte[] responseBody) {
         // After a successful upload the local drive is removed; the result is only logged, with no
         // fallback when deletion fails.

@@ -16,7 +16,7 @@ import java.util.Set;
  * Upload response handler for a trip stored as a file in UploadTripWorker; failures ask for a
  * retry and success deletes the file.
  */
-class FilenameUploadResponseHandler extends com.loopj.android.http.f {
+class FilenameUploadResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final UploadTripWorker worker;
     final Context context;
     final String filename;
@@ -30,7 +30,7 @@ class FilenameUploadResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void r(int statusCode, d[] headers, byte[] responseBody,
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                   Throwable error) {
         Logger.log("UploadTripWorker", "Error uploading trip, status: " + statusCode
                 + ", headers: " + Arrays.toString(headers));
@@ -56,7 +56,7 @@ class FilenameUploadResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void s(int statusCode, d[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
                   byte[] responseBody) {
         boolean deleted = worker.deleteFile(context, filename);
         Logger.log("UploadTripWorker", "Trip uploaded successfully with filename: " + filename

@@ -10,7 +10,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.location.y;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -107,23 +107,23 @@ public class GPSPollingBroadcastReceiver extends BroadcastReceiver {
 
             Logger.log(logTag, "GPS polling retrieve location");
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.A1(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-            locationRequest.z1(1);
-            new y(context).w(locationRequest, new LocationCallback() {
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            locationRequest.setNumUpdates(1);
+            LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(locationRequest, new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
-                    if (locationResult.k1().size() > 0) {
-                        Location location = locationResult.k1().get(0);
+                    if (locationResult.getLocations().size() > 0) {
+                        Location location = locationResult.getLocations().get(0);
                         Logger.log(logTag,  "Polled location: " + location.getLatitude() + "," + location.getLongitude() + " accuracy:" + location.getAccuracy());
 
                         checkGeofenceExit(context, location);
-                        new y(context).v(this);
+                        LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(this);
                     }
                 }
 
                 @Override
                 public void onLocationAvailability(LocationAvailability locationAvailability) {
-                    if (!locationAvailability.g1()) {
+                    if (!locationAvailability.isLocationAvailable()) {
                         Logger.log(logTag, "Location not avaliable");
                     }
                 }

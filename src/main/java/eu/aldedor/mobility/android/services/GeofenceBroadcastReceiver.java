@@ -3,9 +3,9 @@ package eu.aldedor.mobility.android.services;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.MediaSessionCompat;
 
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.location.GeofencingEvent;
 
 import eu.aldedor.mobility.android.api.MobilityApi;
@@ -21,8 +21,8 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
         // A failed event carries an error code and no transitions, so it is only logged and
         // nothing else is read from it.
-        if (geofencingEvent.f()) {
-            int errorCode = geofencingEvent.b();
+        if (geofencingEvent.hasError()) {
+            int errorCode = geofencingEvent.getErrorCode();
             String errorMessage;
             switch (errorCode) {
                 case 1000:
@@ -40,7 +40,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 default:
                     // Codes outside the four named cases fall back to the library's own status
                     // text.
-                    errorMessage = MediaSessionCompat.m0(errorCode);
+                    errorMessage = GeofenceStatusCodes.getStatusCodeString(errorCode);
                     break;
             }
             Logger.log(TAG, errorMessage);
@@ -48,16 +48,16 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         }
 
         // Any transition other than enter, including dwell, is logged as "exit".
-        String state = geofencingEvent.c() == Geofence.GEOFENCE_TRANSITION_ENTER ?
+        String state = geofencingEvent.getGeofenceTransition() == Geofence.GEOFENCE_TRANSITION_ENTER ?
                 "enter" : "exit";
 
-        if (geofencingEvent.d() != null) {
-            Logger.log(TAG, "Number of geofences triggered: " + geofencingEvent.d().size());
-            for (Geofence g : geofencingEvent.d()) {
-                Logger.log(TAG, "Received Geofence " + state + " for id " + g.w());
+        if (geofencingEvent.getTriggeringGeofences() != null) {
+            Logger.log(TAG, "Number of geofences triggered: " + geofencingEvent.getTriggeringGeofences().size());
+            for (Geofence g : geofencingEvent.getTriggeringGeofences()) {
+                Logger.log(TAG, "Received Geofence " + state + " for id " + g.getRequestId());
                 // Only fences other than the two moving fences start high sensing, and only when
                 // no recording is already running.
-                if (!g.w().equals("moving_geofence_small") && !g.w().equals("moving_geofence_large")) {
+                if (!g.getRequestId().equals("moving_geofence_small") && !g.getRequestId().equals("moving_geofence_large")) {
                     if (!MobilityApi.isRecording(context)) {
                         Logger.log(TAG, "Starting high sensing");
                         MobilityActions.startHighSensing(context, true);
@@ -65,7 +65,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 } else {
                     // A moving fence was crossed, so both moving fences are re-registered around
                     // the triggering location before the service starts again.
-                    GeofenceManager.getInstance(context).registerMovingGeofences(geofencingEvent.e().getLatitude(), geofencingEvent.e().getLongitude());
+                    GeofenceManager.getInstance(context).registerMovingGeofences(geofencingEvent.getTriggeringLocation().getLatitude(), geofencingEvent.getTriggeringLocation().getLongitude());
                     Logger.log(TAG, "Starting service");
                     MobilityActions.startService(context, true);
                 }

@@ -11,11 +11,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.common.api.internal.TaskApiCall;
-import com.google.android.gms.internal.location.A;
-import com.google.android.gms.internal.location.B;
-import com.google.android.gms.internal.location.C;
-import com.google.android.gms.internal.location.y;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
@@ -72,7 +68,7 @@ public class GeofenceManager {
         this.context = context;
 
         this.preferences = new AppPreferences(context);
-        this.geofencingClient = new C(context);
+        this.geofencingClient = LocationServices.getGeofencingClient(context);
 
         for(ExistingGeofence g : this.preferences.getExistingGeofences()){
             Logger.log("a",g.getId() + " " + g.getLatitude() + "," + g.getLongitude());
@@ -143,14 +139,14 @@ public class GeofenceManager {
                 .setRequestId(id)
                 .setCircularRegion(lat, lng, 100.0F)
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                .e(Geofence.GEOFENCE_TRANSITION_ENTER|Geofence.GEOFENCE_TRANSITION_EXIT)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER|Geofence.GEOFENCE_TRANSITION_EXIT)
                 .build();
 
         List<Geofence> geofenceList = new ArrayList<Geofence>();
         geofenceList.add(geofence);
         geofencingRequest = buildGeofencingRequest(geofenceList);
 
-        Task<Void> task = ((C) geofencingClient).u(geofencingRequest, getGeofencePendingIntent());
+        Task<Void> task = geofencingClient.addGeofences(geofencingRequest, getGeofencePendingIntent());
 
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
@@ -204,11 +200,7 @@ public class GeofenceManager {
 
         List<String> geofenceIds = new ArrayList<>();
         geofenceIds.add(geofenceId);
-        TaskApiCall.Builder builder = TaskApiCall.builder();
-        builder.run(new A(geofenceIds));
-        // Method key 2425 is shared with removeAllGeofences.
-        builder.setMethodKey(2425);
-        ((C) geofencingClient).k(builder.build()).addOnSuccessListener(new OnSuccessListener<Void>() {
+        geofencingClient.removeGeofences(geofenceIds).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {
                 Logger.log("a", "Removed geofence with id: " + geofenceId);
@@ -250,14 +242,14 @@ public class GeofenceManager {
                 .setRequestId("moving_geofence_small")
                 .setCircularRegion(lat, lng, 150.0F)
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                .e(Geofence.GEOFENCE_TRANSITION_EXIT)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT)
                 .build();
 
         Geofence geofence2 = new Geofence.Builder()
                 .setRequestId("moving_geofence_large")
                 .setCircularRegion(lat, lng, 300.0F)
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                .e(Geofence.GEOFENCE_TRANSITION_EXIT)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT)
                 .build();
 
         List<Geofence> list = new ArrayList<>();
@@ -266,7 +258,7 @@ public class GeofenceManager {
 
         GeofencingRequest geofencingRequest = buildGeofencingRequest(list);
 
-        Task<Void> task = ((C) geofencingClient).u(geofencingRequest, getGeofencePendingIntent());
+        Task<Void> task = geofencingClient.addGeofences(geofencingRequest, getGeofencePendingIntent());
         task.addOnSuccessListener(new MovingRegisterSuccessListener(lat, lng));
         task.addOnFailureListener(new MovingRegisterFailureListener());
     }
@@ -282,7 +274,7 @@ public class GeofenceManager {
                 .setRequestId("initial_geofence")
                 .setCircularRegion(lat, lng, 100.0F)
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                .e(Geofence.GEOFENCE_TRANSITION_EXIT)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT)
                 .build();
 
         List<Geofence> geofenceList = new ArrayList<Geofence>();
@@ -290,7 +282,7 @@ public class GeofenceManager {
 
         GeofencingRequest geofencingRequest = buildGeofencingRequest(geofenceList);
 
-        Task<Void> task = ((C) geofencingClient).u(geofencingRequest, getGeofencePendingIntent());
+        Task<Void> task = geofencingClient.addGeofences(geofencingRequest, getGeofencePendingIntent());
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {
@@ -331,14 +323,14 @@ public class GeofenceManager {
                                 .setRequestId("initial_geofence")
                                 .setCircularRegion(existingGeofence.getLatitude(), existingGeofence.getLongitude(), 100.0F)
                                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                                .e(Geofence.GEOFENCE_TRANSITION_EXIT)
+                                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT)
                                 .build();
                     }else {
                         geofence = new Geofence.Builder()
                                 .setRequestId(existingGeofence.getId())
                                 .setCircularRegion(existingGeofence.getLatitude(), existingGeofence.getLongitude(), 100.0F)
                                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                                .e(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+                                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
                                 .build();
                     }
                     geofenceList.add(geofence);
@@ -346,7 +338,7 @@ public class GeofenceManager {
 
                 geofencingRequest = buildGeofencingRequest(geofenceList);
 
-                Task<Void> task = ((C) geofencingClient).u(geofencingRequest, getGeofencePendingIntent());
+                Task<Void> task = geofencingClient.addGeofences(geofencingRequest, getGeofencePendingIntent());
                 task.addOnSuccessListener(new ReRegisterSuccessListener());
                 task.addOnFailureListener(new ReRegisterFailureListener());
             }
@@ -367,16 +359,16 @@ public class GeofenceManager {
         }
 
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.A1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Asks for a single update, and the callback also unregisters itself after the first
         // non-empty result.
-        locationRequest.z1(1);
+        locationRequest.setNumUpdates(1);
 
-        new y(context).w(locationRequest, new LocationCallback() {
+        LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(locationRequest, new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                if (locationResult.k1().size() > 0) {
-                    Location location = locationResult.k1().get(0);
+                if (locationResult.getLocations().size() > 0) {
+                    Location location = locationResult.getLocations().get(0);
                     registerInitialGeofence(location.getLatitude(), location.getLongitude());
 
                     if(saveLocation) {
@@ -394,13 +386,13 @@ public class GeofenceManager {
 
                     // Unregistering happens only after a fix arrives, so when no location comes
                     // the request stays active.
-                    new y(context).v(this);
+                    LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(this);
                 }
             }
 
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
-                if (!locationAvailability.g1()) {
+                if (!locationAvailability.isLocationAvailable()) {
                     Logger.log("a", "Location not avaliable");
                 }
             }
@@ -411,10 +403,7 @@ public class GeofenceManager {
      * Removes every fence registered through the shared PendingIntent.
      */
     public void removeAllGeofences (){
-        TaskApiCall.Builder builder = TaskApiCall.builder();
-        builder.run(new B(getGeofencePendingIntent()));
-        builder.setMethodKey(2425);
-        Task task = ((C) geofencingClient).k(builder.build());
+        Task<Void> task = geofencingClient.removeGeofences(getGeofencePendingIntent());
         task.addOnSuccessListener(new RemoveAllSuccessListener());
         task.addOnFailureListener(new RemoveAllFailureListener());
 
@@ -435,23 +424,23 @@ public class GeofenceManager {
         }
 
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.A1(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.z1(1);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setNumUpdates(1);
 
-        new y(context).w(locationRequest, new LocationCallback() {
+        LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(locationRequest, new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                if (locationResult.k1().size() > 0) {
-                    Location location = locationResult.k1().get(0);
+                if (locationResult.getLocations().size() > 0) {
+                    Location location = locationResult.getLocations().get(0);
                     registerGeofence(location.getLatitude(), location.getLongitude());
 
-                    new y(context).v(this);
+                    LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(this);
                 }
             }
 
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
-                if (!locationAvailability.g1()) {
+                if (!locationAvailability.isLocationAvailable()) {
                     Logger.log("a", "Location not avaliable");
                 }
             }
@@ -470,23 +459,23 @@ public class GeofenceManager {
         }
 
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.A1(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.z1(1);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setNumUpdates(1);
 
-        new y(context).w(locationRequest, new LocationCallback() {
+        LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(locationRequest, new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                if (locationResult.k1().size() > 0) {
-                    Location location = locationResult.k1().get(0);
+                if (locationResult.getLocations().size() > 0) {
+                    Location location = locationResult.getLocations().get(0);
                     registerMovingGeofences(location.getLatitude(), location.getLongitude());
 
-                    new y(context).v(this);
+                    LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(this);
                 }
             }
 
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
-                if (!locationAvailability.g1()) {
+                if (!locationAvailability.isLocationAvailable()) {
                     Logger.log("a", "Location not avaliable");
                 }
             }

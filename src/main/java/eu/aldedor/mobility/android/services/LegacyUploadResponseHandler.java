@@ -16,7 +16,7 @@ import java.util.Set;
  * Upload response handler for a trip stored as a file; the legacy worker retries after failures
  * and deletes the file once the upload succeeds.
  */
-class LegacyUploadResponseHandler extends com.loopj.android.http.f {
+class LegacyUploadResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final LegacyUploadTripWorker worker;
     final Context context;
     final String filename;
@@ -30,7 +30,7 @@ class LegacyUploadResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void r(int statusCode, d[] headers, byte[] responseBody,
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                   Throwable error) {
         Logger.log("LegacyUploadTripWorker", "Error uploading trip, status: " + statusCode
                 + ", headers: " + Arrays.toString(headers));
@@ -58,7 +58,7 @@ class LegacyUploadResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void s(int statusCode, d[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
                   byte[] responseBody) {
         boolean deleted = worker.deleteFile(context, filename);
         Logger.log("LegacyUploadTripWorker", "Trip uploaded successfully with filename: " + filename

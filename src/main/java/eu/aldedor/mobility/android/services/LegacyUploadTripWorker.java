@@ -59,12 +59,12 @@ public class LegacyUploadTripWorker extends Worker {
     }
 
     /**
-     * Everything runs only when a() returns a context; without one the work is retried.
+     * Everything runs only when getApplicationContext() returns a context; without one the work is retried.
      */
     private void uploadAll2() {
-        if (a() != null) {
+        if (getApplicationContext() != null) {
             Logger.log("LegacyUploadTripWorker", "uploadAll()");
-            AppPreferences appPreferences = new AppPreferences(a());
+            AppPreferences appPreferences = new AppPreferences(getApplicationContext());
             Set<String> failedToDeleteFiles = appPreferences.getFailedToDeleteDriveFilenames();
             // Files whose earlier delete failed are retried first, and only successful deletes
             // leave the stored set.
@@ -72,7 +72,7 @@ public class LegacyUploadTripWorker extends Worker {
                 Logger.log("LegacyUploadTripWorker", "Deleting files failed to delete before");
                 for (Iterator<String> it = failedToDeleteFiles.iterator(); it.hasNext(); ) {
                     String fileName = it.next();
-                    boolean isDeleted = deleteFile(a(), fileName);
+                    boolean isDeleted = deleteFile(getApplicationContext(), fileName);
                     Logger.log("LegacyUploadTripWorker", "File " + fileName + " deleted:" + isDeleted);
                     if (isDeleted) {
                         it.remove();
@@ -83,14 +83,14 @@ public class LegacyUploadTripWorker extends Worker {
 
             // listFiles returns null if the files directory cannot be read, and the sort would
             // then throw; doWork turns that into a retry.
-            File[] driveFiles = a().getFilesDir().listFiles(new DriveFileFilter());
+            File[] driveFiles = getApplicationContext().getFilesDir().listFiles(new DriveFileFilter());
             // Sorting by path makes drive files upload in name order.
             Arrays.sort(driveFiles);
 
             Logger.log("LegacyUploadTripWorker", "driveFiles.length: " + driveFiles.length);
 
             if (driveFiles.length == 0) {
-                MobilityActions.uploadAllDone(a());
+                MobilityActions.uploadAllDone(getApplicationContext());
                 return;
             }
 
@@ -104,7 +104,7 @@ public class LegacyUploadTripWorker extends Worker {
                 Logger.log("LegacyUploadTripWorker", "isRecording --> driveFiles.length: " + driveFiles.length);
                 // While recording, a lone drive file that is the current one cannot be uploaded
                 // yet, so the run waits for a retry.
-                if (driveFiles.length <= 1 && fileExists(a(), currentDriveFilename)) {
+                if (driveFiles.length <= 1 && fileExists(getApplicationContext(), currentDriveFilename)) {
                     shouldRetry = true;
                     return;
                 } else {
@@ -125,7 +125,7 @@ public class LegacyUploadTripWorker extends Worker {
             fileLoop:
             for (File file : files) {
                 String filename = file.getName();
-                Context context = a();
+                Context context = getApplicationContext();
                 Logger.log("LegacyUploadTripWorker", "> MobilityActions.uploadDrive: " + filename);
                 AppPreferences appPreferencesLocal = new AppPreferences(context);
 
@@ -202,25 +202,25 @@ public class LegacyUploadTripWorker extends Worker {
                     tripName = appPreferencesLocal.getDefaultTripName() + " " + dateString;
                 }
 
-                requestParams.g("name", tripName);
+                requestParams.put("name", tripName);
 
                 Logger.log("LegacyUploadTripWorker", "appPreferences.getDefaultTripName() -> " + appPreferencesLocal.getDefaultTripName());
                 Logger.log("LegacyUploadTripWorker", "requestParams -> filename: " + filename + ", tripName: " + tripName);
-                requestParams.g("start_time", Long.toString(drive.getStartTime()));
-                requestParams.g("start_system_time", Long.toString(drive.getStartSystemTime()));
-                requestParams.g("end_time", Long.toString(drive.getEndTime()));
-                requestParams.g("timezone", UploadTripHandler.timezoneOffset());
-                requestParams.f("recording_auto_started", drive.isRecordingAutoStarted());
-                requestParams.f("recording_auto_stopped", drive.isRecordingAutoStopped());
-                requestParams.f("is_beacon_started", drive.isCloseToBeaconStarted());
-                requestParams.f("is_beacon_stopped", drive.isCloseToBeaconStopped());
+                requestParams.put("start_time", Long.toString(drive.getStartTime()));
+                requestParams.put("start_system_time", Long.toString(drive.getStartSystemTime()));
+                requestParams.put("end_time", Long.toString(drive.getEndTime()));
+                requestParams.put("timezone", UploadTripHandler.timezoneOffset());
+                requestParams.put("recording_auto_started", drive.isRecordingAutoStarted());
+                requestParams.put("recording_auto_stopped", drive.isRecordingAutoStopped());
+                requestParams.put("is_beacon_started", drive.isCloseToBeaconStarted());
+                requestParams.put("is_beacon_stopped", drive.isCloseToBeaconStopped());
                 // Assumes filtering leaves at least one point; an empty list throws and the whole
                 // run retries.
                 GPSLoggerPoint startPoint = (GPSLoggerPoint) drive.filterGPSLoggerPoints().get(0);
-                requestParams.g("start_point", Double.toString(startPoint.latitude) + "," + Double.toString(startPoint.longitude));
+                requestParams.put("start_point", Double.toString(startPoint.latitude) + "," + Double.toString(startPoint.longitude));
                 GPSLoggerPoint endPoint = drive.getLastPoint();
-                requestParams.g("end_point", endPoint.latitude + "," + endPoint.longitude);
-                requestParams.g("compression", "zlib");
+                requestParams.put("end_point", endPoint.latitude + "," + endPoint.longitude);
+                requestParams.put("compression", "zlib");
 
                 String driverToken = appPreferencesLocal.getDriverToken();
                 if (!driverToken.isEmpty()) {
@@ -232,9 +232,9 @@ public class LegacyUploadTripWorker extends Worker {
 
                 int driverId = appPreferencesLocal.getDriverId();
                 if (driverId != 0) {
-                    requestParams.g("driver_id", Integer.toString(driverId));
-                    requestParams.g("driver_token", appPreferencesLocal.getDriverToken());
-                    requestParams.d("vehicle_id", appPreferencesLocal.getVehicleId());
+                    requestParams.put("driver_id", Integer.toString(driverId));
+                    requestParams.put("driver_token", appPreferencesLocal.getDriverToken());
+                    requestParams.put("vehicle_id", appPreferencesLocal.getVehicleId());
                 }
 
 
@@ -250,7 +250,7 @@ public class LegacyUploadTripWorker extends Worker {
                 } catch (NoSuchAlgorithmException e) {
                     Logger.log("LegacyUploadTripWorker", "HashKey creation failed. " + e.getMessage());
                 }
-                requestParams.g("hash_key", hashKey);
+                requestParams.put("hash_key", hashKey);
 
                 PackageInfo pInfo = null;
                 try {
@@ -281,9 +281,9 @@ public class LegacyUploadTripWorker extends Worker {
                         }
                     }
                 }
-                requestParams.f("version_major", versionMajor);
-                requestParams.f("version_minor", versionMinor);
-                requestParams.f("version_patch", versionPatch);
+                requestParams.put("version_major", versionMajor);
+                requestParams.put("version_minor", versionMinor);
+                requestParams.put("version_patch", versionPatch);
 
                 int major = 0;
                 int minor = 0;
@@ -303,28 +303,28 @@ public class LegacyUploadTripWorker extends Worker {
                         }
                     }
                 }
-                requestParams.d("sdk_version_major", major);
-                requestParams.d("sdk_version_minor", minor);
-                requestParams.d("sdk_version_patch", patch);
-                requestParams.g("system", "Android");
-                requestParams.g("system_version", Integer.toString(Build.VERSION.SDK_INT));
-                requestParams.g("brand", Build.BRAND);
-                requestParams.g("manufacturer", Build.MANUFACTURER);
-                requestParams.g("model", Build.MODEL);
-                requestParams.g("start_ntp_time", Long.toString(drive.getStartNtpTimestamp()));
-                requestParams.g("mock_points", Integer.toString(drive.getMockPoints()));
-                requestParams.g("emotion", "1");
-                requestParams.g("device", appPreferencesLocal.getDeviceSpecs()
+                requestParams.put("sdk_version_major", major);
+                requestParams.put("sdk_version_minor", minor);
+                requestParams.put("sdk_version_patch", patch);
+                requestParams.put("system", "Android");
+                requestParams.put("system_version", Integer.toString(Build.VERSION.SDK_INT));
+                requestParams.put("brand", Build.BRAND);
+                requestParams.put("manufacturer", Build.MANUFACTURER);
+                requestParams.put("model", Build.MODEL);
+                requestParams.put("start_ntp_time", Long.toString(drive.getStartNtpTimestamp()));
+                requestParams.put("mock_points", Integer.toString(drive.getMockPoints()));
+                requestParams.put("emotion", "1");
+                requestParams.put("device", appPreferencesLocal.getDeviceSpecs()
                         + ",deltaTime:" + drive.getDeltaTime() + ", recording_auto_started:" + drive.isRecordingAutoStarted()
                         + ", recording_auto_stopped:" + drive.isRecordingAutoStopped() + ", smartphone_service_trip:true");
                 if (drive.getFilename() != null && !drive.getFilename().isEmpty()) {
-                    requestParams.g("filename", drive.getFilename());
+                    requestParams.put("filename", drive.getFilename());
                 } else {
                     // A drive without a filename gets a random one, so repeated uploads of it are
                     // sent under different names.
-                    requestParams.g("filename", UUID.randomUUID().toString() + ".txt");
+                    requestParams.put("filename", UUID.randomUUID().toString() + ".txt");
                 }
-                requestParams.g("schema", "events.proto");
+                requestParams.put("schema", "events.proto");
 
                 EventMapper eventMapper = new EventMapper();
                 AbstractMessageLite event = eventMapper.createEventsLegacy2(drive);
@@ -365,11 +365,11 @@ public class LegacyUploadTripWorker extends Worker {
                         shouldRetry = true;
                     } else {
                         Logger.log("LegacyUploadTripWorker", "Compressed size stream is: " + actual.available());
-                        requestParams.e("track", actual);
+                        requestParams.put("track", actual);
                         Logger.log("LegacyUploadTripWorker", "AldedorClient.uploadTrip: " + filename + ", Trip name: " + tripName);
                         // The handler receives the filename, so its callbacks deal with that file
                         // after the request.
-                        com.loopj.android.http.f responseHandler = new LegacyUploadResponseHandler(this, context, filename, appPreferencesLocal);
+                        com.loopj.android.http.AsyncHttpResponseHandler responseHandler = new LegacyUploadResponseHandler(this, context, filename, appPreferencesLocal);
                         // g(true) is set on the handler before the request is posted.
                         responseHandler.setUseSynchronousMode(true);
                         ApiClient.postRequest(appPreferencesLocal.getTripUploadURLPrefix(), "trip/", requestParams, responseHandler);
@@ -389,7 +389,7 @@ public class LegacyUploadTripWorker extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        AppPreferences appPreferences = new AppPreferences(a());
+        AppPreferences appPreferences = new AppPreferences(getApplicationContext());
         // The in-progress flag is cleared in finally, so it cannot stay set after an exception.
         appPreferences.setUploadTripInProgress(true);
         try {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.media.session.MediaSessionCompat;
 
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
@@ -27,7 +26,7 @@ public class MobilityBroadcastReceiver extends BroadcastReceiver {
      */
     private void logTransition(Context pContext, ActivityTransitionEvent pEvent) {
         String activityType;
-        switch (pEvent.g1()) {
+        switch (pEvent.getActivityType()) {
             case DetectedActivity.IN_VEHICLE:
                 activityType = "IN_VEHICLE";
                 break;
@@ -53,7 +52,7 @@ public class MobilityBroadcastReceiver extends BroadcastReceiver {
         }
 
         String type;
-        if (pEvent.l1() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
+        if (pEvent.getTransitionType() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
             type = " ENTER";
         } else {
             type = " EXIT";
@@ -67,22 +66,21 @@ public class MobilityBroadcastReceiver extends BroadcastReceiver {
         Logger.logWithToast(context, TAG, "BroadcastIntentReceived");
 
         // Intents that carry no transition result are ignored.
-        if (ActivityTransitionResult.k1(intent)) {
+        if (ActivityTransitionResult.hasResult(intent)) {
             ActivityTransitionResult result = null;
-            if (ActivityTransitionResult.k1(intent)) {
-                result = MediaSessionCompat.V(intent,
-                        "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT", ActivityTransitionResult.CREATOR);
+            if (ActivityTransitionResult.hasResult(intent)) {
+                result = ActivityTransitionResult.extractResult(intent);
             }
 
             if (result != null) {
                 int size = 0;
                 // One hour; older transitions are counted as stale and skipped.
                 long maxRecentTransition = 60 * 60; // In seconds
-                List<ActivityTransitionEvent> events = result.g1();
+                List<ActivityTransitionEvent> events = result.getTransitionEvents();
                 for (ActivityTransitionEvent event : events) {
                     // Check for recent events
                     long secs = TimeUnit.SECONDS.convert(
-                            SystemClock.elapsedRealtimeNanos() - event.k1(), TimeUnit.NANOSECONDS);
+                            SystemClock.elapsedRealtimeNanos() - event.getElapsedRealTimeNanos(), TimeUnit.NANOSECONDS);
                     if (secs > maxRecentTransition) {
                         Logger.log(TAG, "Transition too old: " + secs + " seconds");
                         // size counts stale events, so the check at the end can tell whether any
@@ -90,8 +88,8 @@ public class MobilityBroadcastReceiver extends BroadcastReceiver {
                         size++;
                         continue;
                     }
-                    if (event.g1() == DetectedActivity.STILL
-                            && event.l1() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
+                    if (event.getActivityType() == DetectedActivity.STILL
+                            && event.getTransitionType() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
                         // Start stop service timer
                         if (!MobilityApi.isRecording(context)) {
                             if (!MobilityApi.isHighPowerSensing(context)) {
@@ -107,21 +105,21 @@ public class MobilityBroadcastReceiver extends BroadcastReceiver {
                         // A recent STILL enter ends all handling, so later events and the final
                         // activity-tracking start are skipped.
                         return;
-                    } else if (event.g1() == DetectedActivity.IN_VEHICLE
-                            && event.l1() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
+                    } else if (event.getActivityType() == DetectedActivity.IN_VEHICLE
+                            && event.getTransitionType() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
                         // Start driving, or stop still timer while recording
                         if (!MobilityApi.isRecording(context)) {
                             MobilityActions.drivingStarted(context, RecordingHandler.RECORDING_EVENT_REASON.TRANSITION_API, true);
                         } else {
                             MobilityActions.stopStillTimer(context, true);
                         }
-                    } else if (event.g1() == DetectedActivity.IN_VEHICLE
-                            && ActivityTransition.ACTIVITY_TRANSITION_EXIT == event.l1()) {
+                    } else if (event.getActivityType() == DetectedActivity.IN_VEHICLE
+                            && ActivityTransition.ACTIVITY_TRANSITION_EXIT == event.getTransitionType()) {
                         // Left the vehicle: finish trip or start still timer
                         for (ActivityTransitionEvent e : events) {
-                            if (DetectedActivity.ON_FOOT == e.g1()
-                                    || DetectedActivity.RUNNING == e.g1()) {
-                                if (e.l1() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
+                            if (DetectedActivity.ON_FOOT == e.getActivityType()
+                                    || DetectedActivity.RUNNING == e.getActivityType()) {
+                                if (e.getTransitionType() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
                                     // Finish trip
                                     if (MobilityApi.isRecording(context)) {
                                         // Stopping is guarded by isRecording because the exit can
@@ -129,8 +127,8 @@ public class MobilityBroadcastReceiver extends BroadcastReceiver {
                                         MobilityActions.drivingStopped(context, RecordingHandler.RECORDING_EVENT_REASON.TRANSITION_API, true);
                                     }
                                 }
-                            } else if (DetectedActivity.STILL == e.g1()) {
-                                if (e.l1() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
+                            } else if (DetectedActivity.STILL == e.getActivityType()) {
+                                if (e.getTransitionType() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
                                     if (MobilityApi.isRecording(context)) {
                                         MobilityActions.startStillTimer(context, true);
                                     }
@@ -141,10 +139,10 @@ public class MobilityBroadcastReceiver extends BroadcastReceiver {
                 }
 
                 // Start activity tracking if any transition was recent enough
-                if (result.g1().size() != size) {
+                if (result.getTransitionEvents().size() != size) {
                     Logger.logWithToast(context, TAG, "Starting service");
                     MobilityActions.startActivityTracking(context);
-                    for (ActivityTransitionEvent event : result.g1()) {
+                    for (ActivityTransitionEvent event : result.getTransitionEvents()) {
                         logTransition(context, event);
                     }
                 }

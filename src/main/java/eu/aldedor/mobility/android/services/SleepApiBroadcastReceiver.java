@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.RemoteException;
 import android.os.SystemClock;
-import android.support.v4.media.session.MediaSessionCompat;
 
-import com.google.android.gms.internal.location.y;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -47,8 +47,8 @@ public class SleepApiBroadcastReceiver extends BroadcastReceiver {
       .setPriority(102)
       .setNumUpdates(1);
 
-    new y(context)
-      .w(locationRequest, new LocationCallback() {
+    LocationServices.getFusedLocationProviderClient(context)
+      .requestLocationUpdates(locationRequest, new LocationCallback() {
         @Override
         public void onLocationAvailability(LocationAvailability locationAvailability) {
           if (!locationAvailability.isLocationAvailable()) {
@@ -82,7 +82,7 @@ public class SleepApiBroadcastReceiver extends BroadcastReceiver {
               }
             }
             // stop further location updates
-            new y(context).v(this);
+            LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(this);
 
           }
         }
@@ -139,7 +139,7 @@ public class SleepApiBroadcastReceiver extends BroadcastReceiver {
           List<SleepSegmentEvent> sleepEvents = new ArrayList<>(bytesList.size());
           for (byte[] byteArray : bytesList) {
             Objects.requireNonNull(byteArray, "null reference");
-            SleepSegmentEvent sleepSegmentEvent = (SleepSegmentEvent) MediaSessionCompat.U(byteArray, SleepSegmentEvent.CREATOR);
+            SleepSegmentEvent sleepSegmentEvent = (SleepSegmentEvent) SafeParcelableSerializer.deserializeFromBytes(byteArray, SleepSegmentEvent.CREATOR);
             sleepEvents.add(sleepSegmentEvent);
           }
           sleepSegmentEvents = Collections.unmodifiableList(sleepEvents);
@@ -174,7 +174,7 @@ public class SleepApiBroadcastReceiver extends BroadcastReceiver {
           List<SleepClassifyEvent> sleepClassifyevents = new ArrayList<>(bytesList.size());
           for (byte[] byteArray : bytesList) {
             Objects.requireNonNull(byteArray, "null reference");
-            SleepClassifyEvent classifyEvent = (SleepClassifyEvent) MediaSessionCompat.U(byteArray, SleepClassifyEvent.CREATOR);
+            SleepClassifyEvent classifyEvent = (SleepClassifyEvent) SafeParcelableSerializer.deserializeFromBytes(byteArray, SleepClassifyEvent.CREATOR);
             sleepClassifyevents.add(classifyEvent);
           }
           sleepClassifyEvents = Collections.unmodifiableList(sleepClassifyevents);

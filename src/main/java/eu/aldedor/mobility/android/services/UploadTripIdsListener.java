@@ -22,11 +22,11 @@ public final class UploadTripIdsListener implements DaoCallback {
         long[] driveIds = (long[]) l;
 
         if (driveIds.length == 0) {
-            MobilityActions.uploadAllDone(uploadTripWorker.getContext());
+            MobilityActions.uploadAllDone(uploadTripWorker.getApplicationContext());
         } else {
             // Each drive is loaded asynchronously, so uploads may start and finish in any order.
             for (long id: driveIds) {
-                DriveDao.getInstance(uploadTripWorker.getContext()).getDrive(id,
+                DriveDao.getInstance(uploadTripWorker.getApplicationContext()).getDriveAsync(id,
                         drive -> {
                             UploadTripWorker.uploadDrive(uploadTripWorker, drive);
                         });

@@ -69,12 +69,12 @@ public class UploadTripWorker extends Worker {
 		// Child rows are removed before the drive itself, which leaves no events pointing at a
 		// drive id that no longer exists.
 		QueryBuilder<DriveEvent> query = DatabaseAccess.getBoxStore(context).boxFor(DriveEvent.class).query();
-		query.i(DriveEvent_.driveId, drive.getId());
-		query.b().I();
+		query.equal(DriveEvent_.driveId, drive.getId());
+		query.build().remove();
 
 		QueryBuilder<SensorEvent> query2 = DatabaseAccess.getBoxStore(context).boxFor(SensorEvent.class).query();
-		query2.i(SensorEvent_.driveId, drive.getId());
-		query2.b().I();
+		query2.equal(SensorEvent_.driveId, drive.getId());
+		query2.build().remove();
 
 		boolean success = DatabaseAccess.getBoxStore(context).boxFor(Drive.class)
 			.remove(drive);
@@ -100,7 +100,7 @@ public class UploadTripWorker extends Worker {
 		}
 
 		Logger.log(TAG, "uploadAll()");
-		DriveDao.getInstance(getApplicationContext()).loadDrives(true, new AppPreferences(getApplicationContext()).getDriverId(), false, true, new UploadTripIdsListener(this));
+		DriveDao.getInstance(getApplicationContext()).getDriveIdsAsync(true, new AppPreferences(getApplicationContext()).getDriverId(), false, true, new UploadTripIdsListener(this));
 	}
 
 	private boolean fileExists(Context context, String filename) {
@@ -263,14 +263,14 @@ public class UploadTripWorker extends Worker {
 				}
 				tripName = appPreferences1.getDefaultTripName() + " " + format.format(date.getTime());
 			}
-			requestParams.g("name", tripName);
+			requestParams.put("name", tripName);
 			Logger.log(TAG, "appPreferences.getDefaultTripName() -> " + appPreferences1.getDefaultTripName());
 			Logger.log(TAG, "requestParams -> filename: " + filename + ", tripName: " + tripName);
 
-			requestParams.g("start_time", Long.toString(drive.getStartTime()));
-			requestParams.g("start_system_time", Long.toString(drive.getStartSystemTime()));
-			requestParams.g("end_time", Long.toString(drive.getEndTime()));
-			requestParams.g("timezone", UploadTripHandler.timezoneOffset());
+			requestParams.put("start_time", Long.toString(drive.getStartTime()));
+			requestParams.put("start_system_time", Long.toString(drive.getStartSystemTime()));
+			requestParams.put("end_time", Long.toString(drive.getEndTime()));
+			requestParams.put("timezone", UploadTripHandler.timezoneOffset());
 			requestParams.put("recording_auto_started", drive.isRecordingAutoStarted());
 			requestParams.put("recording_auto_stopped", drive.isRecordingAutoStopped());
 			requestParams.put("is_beacon_started", drive.isCloseToBeaconStarted());
@@ -280,18 +280,18 @@ public class UploadTripWorker extends Worker {
 			if (gpsEvents.size() > 0) {
 				Logger.log(TAG, "Number of GPS events in list is " + gpsEvents.size());
 				GPSLoggerPoint firstGpsEvent = gpsEvents.get(0);
-				requestParams.g("start_point", Double.toString(firstGpsEvent.latitude) + "," + Double.toString(firstGpsEvent.longitude));
+				requestParams.put("start_point", Double.toString(firstGpsEvent.latitude) + "," + Double.toString(firstGpsEvent.longitude));
 			} else {
 				Logger.log(TAG, "Number of GPS events in list is " + gpsEvents.size());
-				requestParams.g("start_point", "0.0,0.0");
+				requestParams.put("start_point", "0.0,0.0");
 			}
 
 			// Unlike start_point, this has no fallback when there are no points, so it assumes
 			// getLastPoint returns a value.
 			GPSLoggerPoint lastEvent = drive.getLastPoint();
-			requestParams.g("end_point", lastEvent.latitude + "," + lastEvent.longitude);
+			requestParams.put("end_point", lastEvent.latitude + "," + lastEvent.longitude);
 
-			requestParams.g("compression", "zlib");
+			requestParams.put("compression", "zlib");
 			String driverToken = appPreferences1.getDriverToken();
 			if (!driverToken.isEmpty()) {
 				// The header is set on the shared sync client, so it also applies to later
@@ -300,8 +300,8 @@ public class UploadTripWorker extends Worker {
 			}
 			int driverId = appPreferences1.getDriverId();
 			if (driverId != 0) {
-				requestParams.g("driver_id", Integer.toString(driverId));
-				requestParams.g("driver_token", appPreferences1.getDriverToken());
+				requestParams.put("driver_id", Integer.toString(driverId));
+				requestParams.put("driver_token", appPreferences1.getDriverToken());
 				requestParams.put("vehicle_id", appPreferences1.getVehicleId());
 			}
 			String sStartTime = Long.toString(drive.getStartTime());
@@ -319,7 +319,7 @@ public class UploadTripWorker extends Worker {
 			} catch (NoSuchAlgorithmException e) {
 				Logger.log(TAG, "HashKey creation failed. " + e.getMessage());
 			}
-			requestParams.g("hash_key", hashKey);
+			requestParams.put("hash_key", hashKey);
 			PackageInfo pInfo = null;
 			try {
 				pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -349,26 +349,26 @@ public class UploadTripWorker extends Worker {
 			requestParams.put("version_major", versionMajor);
 			requestParams.put("version_minor", versionMinor);
 			requestParams.put("version_patch", versionPatch);
-			requestParams.g("system", "Android");
-			requestParams.g("system_version", Integer.toString(Build.VERSION.SDK_INT));
-			requestParams.g("brand", Build.BRAND);
-			requestParams.g("manufacturer", Build.MANUFACTURER);
-			requestParams.g("model", Build.MODEL);
+			requestParams.put("system", "Android");
+			requestParams.put("system_version", Integer.toString(Build.VERSION.SDK_INT));
+			requestParams.put("brand", Build.BRAND);
+			requestParams.put("manufacturer", Build.MANUFACTURER);
+			requestParams.put("model", Build.MODEL);
 
-			requestParams.g("start_ntp_time", Long.toString(drive.getStartNtpTimestamp()));
-			requestParams.g("mock_points", Integer.toString(drive.getMockPoints()));
-			requestParams.g("emotion", "1");
+			requestParams.put("start_ntp_time", Long.toString(drive.getStartNtpTimestamp()));
+			requestParams.put("mock_points", Integer.toString(drive.getMockPoints()));
+			requestParams.put("emotion", "1");
 
-			requestParams.g("device", appPreferences1.getDeviceSpecs() + ",deltaTime:" + drive.getDeltaTime() + ", recording_auto_started:" + drive.isRecordingAutoStarted() + ", recording_auto_stopped:" + drive.isRecordingAutoStopped() + ", smartphone_service_trip:true");
+			requestParams.put("device", appPreferences1.getDeviceSpecs() + ",deltaTime:" + drive.getDeltaTime() + ", recording_auto_started:" + drive.isRecordingAutoStarted() + ", recording_auto_stopped:" + drive.isRecordingAutoStopped() + ", smartphone_service_trip:true");
 
 			if (drive.getFilename() != null && !drive.getFilename().isEmpty()) {
-				requestParams.g("filename", drive.getFilename());
+				requestParams.put("filename", drive.getFilename());
 			} else {
 				String uniqueFilename = UUID.randomUUID().toString() + ".txt";
-				requestParams.g("filename", uniqueFilename);
+				requestParams.put("filename", uniqueFilename);
 			}
 
-			requestParams.g("schema", "events.proto");
+			requestParams.put("schema", "events.proto");
 			AbstractMessageLite proto = new EventMapper().createEventsLegacy2(drive);
 
 			// The event protobuf is zlib-compressed, matching the "compression" parameter, and is
@@ -414,7 +414,7 @@ public class UploadTripWorker extends Worker {
 			Logger.log(TAG, "AldedorClient.uploadTrip: " + filename + ", Trip name: " + tripName);
 			// The response handler receives the filename and deals with it once the server
 			// replies.
-			f jsonHttpResponseHandler = new FilenameUploadResponseHandler(this, context, filename, appPreferences1);
+			AsyncHttpResponseHandler jsonHttpResponseHandler = new FilenameUploadResponseHandler(this, context, filename, appPreferences1);
 			jsonHttpResponseHandler.setUseSynchronousMode(true);
 			ApiClient.postRequest(appPreferences1.getTripUploadURLPrefix(), "trip/", requestParams, jsonHttpResponseHandler);
 		}
@@ -436,7 +436,7 @@ public class UploadTripWorker extends Worker {
 		Context context = uploadTripWorker.getApplicationContext();
 
 		drive.setUploadInProgress(true);
-		DriveDao.getInstance(context).updateDrive(drive);
+		DriveDao.getInstance(context).saveDriveAsync(drive);
 
 		AppPreferences appPreferences1 = new AppPreferences(context);
 
@@ -471,17 +471,17 @@ public class UploadTripWorker extends Worker {
 			}
 			tripName = appPreferences1.getDefaultTripName() + " " + format.format(date.getTime());
 		}
-		requestParams.g("name", tripName);
+		requestParams.put("name", tripName);
 		Logger.log(TAG, "appPreferences.getDefaultTripName() -> " + appPreferences1.getDefaultTripName());
 
 		Logger.log(TAG, "Setting start_time " + drive.getStartTime());
-		requestParams.g("start_time", Long.toString(drive.getStartTime()));
+		requestParams.put("start_time", Long.toString(drive.getStartTime()));
 		Logger.log(TAG, "Setting start_system_time " + drive.getStartSystemTime());
-		requestParams.g("start_system_time", Long.toString(drive.getStartSystemTime()));
+		requestParams.put("start_system_time", Long.toString(drive.getStartSystemTime()));
 		Logger.log(TAG, "Setting end_time " + drive.getEndTime());
-		requestParams.g("end_time", Long.toString(drive.getEndTime()));
+		requestParams.put("end_time", Long.toString(drive.getEndTime()));
 		Logger.log(TAG, "Setting timezone " + UploadTripHandler.timezoneOffset());
-		requestParams.g("timezone", UploadTripHandler.timezoneOffset());
+		requestParams.put("timezone", UploadTripHandler.timezoneOffset());
 		Logger.log(TAG, "Setting recording_auto_started " + drive.isRecordingAutoStarted());
 		requestParams.put("recording_auto_started", drive.isRecordingAutoStarted());
 		Logger.log(TAG, "Setting recording_auto_stopped " + drive.isRecordingAutoStopped());
@@ -497,19 +497,19 @@ public class UploadTripWorker extends Worker {
 			GPSLoggerPoint firstGpsEvent = gpsEvents.get(0);
 			String value = Double.toString(firstGpsEvent.latitude) + "," + Double.toString(firstGpsEvent.longitude);
 			Logger.log(TAG, "Setting start_point " + value);
-			requestParams.g("start_point", value);
+			requestParams.put("start_point", value);
 
 		} else {
 			Logger.log(TAG, "Setting start_point " + "0.0,0.0");
-			requestParams.g("start_point", "0.0,0.0");
+			requestParams.put("start_point", "0.0,0.0");
 		}
 
 		GPSLoggerPoint lastEvent = drive.getLastPoint();
 		String value = lastEvent.latitude + "," + lastEvent.longitude;
 		Logger.log(TAG, "Setting end_point " + value);
-		requestParams.g("end_point", value);
+		requestParams.put("end_point", value);
 
-		requestParams.g("compression", "zlib");
+		requestParams.put("compression", "zlib");
 		String driverToken = appPreferences1.getDriverToken();
 		if (!driverToken.isEmpty()) {
 			ApiClient.syncClient.addHeader("Authorization", "Token " + driverToken);
@@ -517,9 +517,9 @@ public class UploadTripWorker extends Worker {
 		int driverId = appPreferences1.getDriverId();
 		if (driverId != 0) {
 			Logger.log(TAG, "Setting driver_id");
-			requestParams.g("driver_id", Integer.toString(driverId));
+			requestParams.put("driver_id", Integer.toString(driverId));
 			Logger.log(TAG, "Setting driver_token");
-			requestParams.g("driver_token", appPreferences1.getDriverToken());
+			requestParams.put("driver_token", appPreferences1.getDriverToken());
 			Logger.log(TAG, "Setting vehicle_id");
 			requestParams.put("vehicle_id", appPreferences1.getVehicleId());
 		}
@@ -537,7 +537,7 @@ public class UploadTripWorker extends Worker {
 		} catch (NoSuchAlgorithmException e) {
 			Logger.log(TAG, "HashKey creation failed. " + e.getMessage());
 		}
-		requestParams.g("hash_key", hashKey);
+		requestParams.put("hash_key", hashKey);
 		PackageInfo pInfo = null;
 		try {
 			pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -586,26 +586,26 @@ public class UploadTripWorker extends Worker {
 			requestParams.put("sdk_version_patch", sdk_version_patch);
 		}
 
-		requestParams.g("system", "Android");
-		requestParams.g("system_version", Integer.toString(Build.VERSION.SDK_INT));
-		requestParams.g("brand", Build.BRAND);
-		requestParams.g("manufacturer", Build.MANUFACTURER);
-		requestParams.g("model", Build.MODEL);
+		requestParams.put("system", "Android");
+		requestParams.put("system_version", Integer.toString(Build.VERSION.SDK_INT));
+		requestParams.put("brand", Build.BRAND);
+		requestParams.put("manufacturer", Build.MANUFACTURER);
+		requestParams.put("model", Build.MODEL);
 
-		requestParams.g("start_ntp_time", Long.toString(drive.getStartNtpTimestamp()));
-		requestParams.g("mock_points", Integer.toString(drive.getMockPoints()));
-		requestParams.g("emotion", "1");
+		requestParams.put("start_ntp_time", Long.toString(drive.getStartNtpTimestamp()));
+		requestParams.put("mock_points", Integer.toString(drive.getMockPoints()));
+		requestParams.put("emotion", "1");
 
-		requestParams.g("device", appPreferences1.getDeviceSpecs() + ",deltaTime:" + drive.getDeltaTime() + ", recording_auto_started:" + drive.isRecordingAutoStarted() + ", recording_auto_stopped:" + drive.isRecordingAutoStopped() + ", smartphone_service_trip:true");
+		requestParams.put("device", appPreferences1.getDeviceSpecs() + ",deltaTime:" + drive.getDeltaTime() + ", recording_auto_started:" + drive.isRecordingAutoStarted() + ", recording_auto_stopped:" + drive.isRecordingAutoStopped() + ", smartphone_service_trip:true");
 
 		if (drive.getFilename() != null && !drive.getFilename().isEmpty()) {
-			requestParams.g("filename", drive.getFilename());
+			requestParams.put("filename", drive.getFilename());
 		} else {
 			String uniqueFilename = UUID.randomUUID().toString() + ".txt";
-			requestParams.g("filename", uniqueFilename);
+			requestParams.put("filename", uniqueFilename);
 		}
 
-		requestParams.g("schema", "events.proto");
+		requestParams.put("schema", "events.proto");
 		AbstractMessageLite proto = new EventMapper().createEvents2(drive);
 
 		Deflater compressor = new Deflater();
@@ -643,7 +643,7 @@ public class UploadTripWorker extends Worker {
 		requestParams.put("track", bais);
 
 		// The response handler receives the drive and deals with it once the server replies.
-		f jsonHttpResponseHandler = new DriveUploadResponseHandler(uploadTripWorker, context, drive);
+		AsyncHttpResponseHandler jsonHttpResponseHandler = new DriveUploadResponseHandler(uploadTripWorker, context, drive);
 		jsonHttpResponseHandler.setUseSynchronousMode(true);
 		ApiClient.postRequest(appPreferences1.getTripUploadURLPrefix(), "trip/", requestParams, jsonHttpResponseHandler);
 	}
@@ -664,7 +664,7 @@ public class UploadTripWorker extends Worker {
 			needsRetry = true;
 		} finally {
 			appPreferences.setUploadTripInProgress(false);
-			DriveDao.getInstance(getApplicationContext()).resetDrives(new AppPreferences(getApplicationContext()).getDriverId(), true, true, true, new DriveUploadResetCallback(this));
+			DriveDao.getInstance(getApplicationContext()).getDrivesFilteredAsync(new AppPreferences(getApplicationContext()).getDriverId(), true, true, true, new DriveUploadResetCallback(this));
 		}
 		if (needsRetry) {
 			return Result.retry();

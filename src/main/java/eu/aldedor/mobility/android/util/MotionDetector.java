@@ -426,6 +426,16 @@ public class MotionDetector implements SensorEventListener {
         }
     }
 
+    /**
+     * Drops every pending task, so no event reaches the listener after recording stopped.
+     */
+    public void stop() {
+        cancelPendingEnd();
+        cooldownHandler.removeCallbacksAndMessages(null);
+        calibrationHandler.removeCallbacksAndMessages(null);
+        settleHandler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onAccuracyChanged(Sensor sensor, int i) {
     }

@@ -36,22 +36,22 @@ public final class DriveCleanupHandler implements DaoCallback {
     }
 
     @Override
-    public void accept(final Object object) {
+    public void onResult(final Object object) {
         // The object must be a List of Drive, or the cast fails. Children are removed before their
         // drive, one query per drive.
         for (final Drive drive : (List<Drive>) object) {
             QueryBuilder qb = this.driveBox.query();
-            qb.i(DriveEvent_.driveId, drive.getId());
+            qb.equal(DriveEvent_.driveId, drive.getId());
 
-            qb.b().I();
+            qb.build().remove();
 
             QueryBuilder qb2 = this.sensorEventBox.query();
-            qb2.i(SensorEvent_.driveId, drive.getId());
+            qb2.equal(SensorEvent_.driveId, drive.getId());
 
-            qb2.b().I();
+            qb2.build().remove();
         }
 
         // remove drive
-        this.driveDao.s((List<Drive>) object);
+        this.driveDao.remove((List<Drive>) object);
     }
 }

@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.services.MobilityService;
+import eu.aldedor.mobility.android.services.ServiceHelper;
 import eu.aldedor.mobility.android.util.LocalizationManager;
 import eu.aldedor.mobility.android.util.Logger;
 
@@ -154,26 +155,26 @@ public class NotificationHandler implements MobilityService.IntentHandler {
 
         // build android notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, preferences.getNotificationChannelId());
-        builder.z(resolveIconId(true));
-        builder.x(new AppPreferences(context).getNotificationPriority());
+        builder.setSmallIcon(resolveIconId(true));
+        builder.setPriority(new AppPreferences(context).getNotificationPriority());
         if (pendingIntent != null) {
-            builder.i(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
         // Add notification title and text
-        builder.k(contentTitle);
-        builder.j(contentText);
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(contentText);
 
         // The ticker is passed unchecked; a null value is forwarded as is.
-        builder.D(ticker);
-        builder.v(true);
-        builder.A(null);
+        builder.setTicker(ticker);
+        builder.setOngoing(true);
+        builder.setSound(null);
 
-        androidx.core.app.n contentStyle = new androidx.core.app.n();
-        contentStyle.d(contentText);
-        contentStyle.e(contentTitle);
+        NotificationCompat.BigTextStyle contentStyle = new NotificationCompat.BigTextStyle();
+        contentStyle.bigText(contentText);
+        contentStyle.setBigContentTitle(contentTitle);
         builder.setStyle(contentStyle);
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override
@@ -213,25 +214,25 @@ public class NotificationHandler implements MobilityService.IntentHandler {
 
             // build android notification
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, preferences.getNotificationChannelId());
-            builder.z(resolveIconId(true));
+            builder.setSmallIcon(resolveIconId(true));
             if (pendingIntent != null) {
-                builder.i(pendingIntent);
+                builder.setContentIntent(pendingIntent);
             }
 
             // Add notification title / text / ticker
-            builder.k(notificationTitle);
-            builder.j(notificationText);
-            builder.D(notificationTicker);
+            builder.setContentTitle(notificationTitle);
+            builder.setContentText(notificationText);
+            builder.setTicker(notificationTicker);
 
             // This priority is fixed here, while the service notification reads it from
             // preferences.
-            builder.x(2);
-            androidx.core.app.n contentStyle = new androidx.core.app.n();
-            contentStyle.d(notificationText);
-            contentStyle.e(notificationTitle);
+            builder.setPriority(2);
+            NotificationCompat.BigTextStyle contentStyle = new NotificationCompat.BigTextStyle();
+            contentStyle.bigText(notificationText);
+            contentStyle.setBigContentTitle(notificationTitle);
             builder.setStyle(contentStyle);
 
-            postNotification(notificationId, builder.b());
+            postNotification(notificationId, builder.build());
         }
         // Simple notification with button action
         else if (intentAction.equals("eu.aldedor.mobility.android.show_notification_button")) {
@@ -257,15 +258,15 @@ public class NotificationHandler implements MobilityService.IntentHandler {
 
             // build android notification
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, preferences.getNotificationChannelId());
-            builder.z(resolveIconId(true));
+            builder.setSmallIcon(resolveIconId(true));
             if (pendingIntent != null) {
-                builder.i(pendingIntent);
+                builder.setContentIntent(pendingIntent);
             }
-            builder.k(notificationTitle);
-            builder.j(notificationText);
-            builder.D(notificationTicker);
-            builder.l(1);
-            builder.x(2);
+            builder.setContentTitle(notificationTitle);
+            builder.setContentText(notificationText);
+            builder.setTicker(notificationTicker);
+            builder.setDefaults(1);
+            builder.setPriority(2);
 
             // Intent for a button, which can handle an action.
             Intent notificationActionIntent = new Intent(context, MobilityService.class);
@@ -287,7 +288,7 @@ public class NotificationHandler implements MobilityService.IntentHandler {
             // absent.
             builder.addAction(context.getResources().getIdentifier("default_notif_icon", "drawable", context.getPackageName()), notificationActionText, notificationActionPendingIntent);
 
-            postNotification(notificationId, builder.b());
+            postNotification(notificationId, builder.build());
         } else if (intentAction.equals("eu.aldedor.mobility.android.clear_notification")) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Cancelling an id that is not shown has no effect.

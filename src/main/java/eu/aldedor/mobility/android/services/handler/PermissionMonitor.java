@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.models.MetaDataEvent;
@@ -123,14 +123,14 @@ public class PermissionMonitor {
         // Both branches are the same; the version split happens inside getScanPermissions.
         if (Build.VERSION.SDK_INT >= 31) {
             for (String permission : getScanPermissions()) {
-                hasScanPermissions = a.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+                hasScanPermissions = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 if (!hasScanPermissions) {
                     break;
                 }
             }
         } else {
             for (String permission : getScanPermissions()) {
-                hasScanPermissions = a.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+                hasScanPermissions = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 if (!hasScanPermissions) {
                     break;
                 }
@@ -150,14 +150,14 @@ public class PermissionMonitor {
         // listed permission is granted.
         if (Build.VERSION.SDK_INT >= 31) {
             for (String permission : getRequiredPermissions()) {
-                hasRequiredPermissions = a.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+                hasRequiredPermissions = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 if (!hasRequiredPermissions) {
                     break;
                 }
             }
         } else {
             for (String permission : getRequiredPermissions()) {
-                hasRequiredPermissions = a.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+                hasRequiredPermissions = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 if (!hasRequiredPermissions) {
                     break;
                 }
@@ -175,9 +175,9 @@ public class PermissionMonitor {
     public static boolean hasLocationPermission(Context context) {
         // From API 29 only background location counts; fine location alone returns false there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return a.a(context, ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(context, ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
         } else {
-            return a.a(context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -302,7 +302,7 @@ public class PermissionMonitor {
         // check all permissions
         for (String permission : PermissionUtils.requiredPermissions(preferences.isActivityTrackingEnabled())) {
             // permission not granted
-            if (a.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 // add to missing permissions list
                 missingPermissionsList.add(permission);
 

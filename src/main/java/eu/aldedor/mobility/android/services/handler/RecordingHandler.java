@@ -23,13 +23,14 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationResult;
 import com.loopj.android.http.RequestParams;
 
 import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.MobilityConfigurations;
 import eu.aldedor.mobility.android.api.MobilityApi;
-import eu.aldedor.mobility.android.concurrency.LoggingExecutor;
+import eu.aldedor.mobility.android.concurrency.ExecutorHolder;
 import eu.aldedor.mobility.android.database.DatabaseAccess;
 import eu.aldedor.mobility.android.database.dao.DriveDao;
 import eu.aldedor.mobility.android.database.entities.Drive;
@@ -112,7 +113,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
             // A stored last-drive filename takes priority and replaces the in-memory drive with
             // the persisted copy.
             if(context != null && !lastDriveFile.isEmpty()) {
-                currentDrive = DriveDao.getInstance(context).getDrive(preferences.getDriverId(), lastDriveFile);
+                currentDrive = DriveDao.getInstance(context).getCurrentDriveSync2(preferences.getDriverId(), lastDriveFile);
             } else {
                 lastDriveFile = currentDriveFile;
             }
@@ -274,7 +275,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
      */
     private void persistCurrentDrive() {
         if (context != null && currentDrive != null) {
-            DriveDao.getInstance(context).persistDrive(currentDrive);
+            DriveDao.getInstance(context).saveDriveAsync(currentDrive);
         }
     }
 
@@ -401,7 +402,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
             if (!currentDriveFilename.isEmpty()) {
                 // Loading is asynchronous; finishDrive then works on currentDrive, not the loaded
                 // drive d.
-                DriveDao.getInstance(context).loadDrive(preferences.getDriverId(), currentDriveFilename, (Drive d) -> {
+                DriveDao.getInstance(context).getCurrentDriveAsync(preferences.getDriverId(), currentDriveFilename, (Drive d) -> {
                     if (d != null) {
                         finishDrive(false);
                     }
@@ -507,13 +508,13 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
     private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationAvailability(LocationAvailability locationAvailability) {
-            if(!locationAvailability.g1()) Logger.log("RecordingHandler", "Location not avaliable");
+            if(!locationAvailability.isLocationAvailable()) Logger.log("RecordingHandler", "Location not avaliable");
         }
 
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            for (int i = 0; i < locationResult.k1().size(); i++) {
-                handleLocation(RecordingHandler.this, locationResult.k1().get(i));
+            for (int i = 0; i < locationResult.getLocations().size(); i++) {
+                handleLocation(RecordingHandler.this, locationResult.getLocations().get(i));
             }
         }
     };
@@ -580,7 +581,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
             if(location.hasVerticalAccuracy()){
                 gpsLoggerPoint.setAltitudeAccuracy(location.getVerticalAccuracyMeters());
             }
-            if(location.hasVerticalAccuracy()) {
+            if(location.hasBearingAccuracy()) {
                 gpsLoggerPoint.setBearingAccuracy(location.getBearingAccuracyDegrees());
             }
         }
@@ -702,9 +703,9 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
     private void sendSupervisionRecord(Double lat, Double lng, float speed, boolean start, boolean end) {
         AppPreferences appPreferences = new AppPreferences(context);
         RequestParams params = new RequestParams();
-        params.g("lat", Double.toString(lat));
-        params.g("lng", Double.toString(lng));
-        params.g("speed", Float.toString(speed));
+        params.put("lat", Double.toString(lat));
+        params.put("lng", Double.toString(lng));
+        params.put("speed", Float.toString(speed));
         params.put("trip_start", start);
         params.put("trip_end", end);
 
@@ -777,19 +778,19 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
 
         // Runs asynchronously; the filename reset and null drive below happen before the deletion
         // finishes.
-        DriveDao.getInstance(context).loadDrivesForCleanup(new AppPreferences(context).getDriverId(), new AppPreferences(context).getLastDriveFile(), (List<Drive> drives) -> {
+        DriveDao.getInstance(context).getDrivesByFilenameAsync(new AppPreferences(context).getDriverId(), new AppPreferences(context).getLastDriveFile(), (List<Drive> drives) -> {
                         for (Drive drive : drives) {
                             {
 
-                                QueryBuilder<DriveEvent> builder = DatabaseAccess.getBoxStore(context).boxFor(DriveEvent.class).o();
-                                builder.i(DriveEvent_.driveId, drive.getId());
-                                builder.b().I();
+                                QueryBuilder<DriveEvent> builder = DatabaseAccess.getBoxStore(context).boxFor(DriveEvent.class).query();
+                                builder.equal(DriveEvent_.driveId, drive.getId());
+                                builder.build().remove();
 
-                                QueryBuilder<SensorEvent> sensorbuilder = DatabaseAccess.getBoxStore(context).boxFor(SensorEvent.class).o();
-                                sensorbuilder.i(SensorEvent_.driveId, drive.getId());
-                                sensorbuilder.b().I();
+                                QueryBuilder<SensorEvent> sensorbuilder = DatabaseAccess.getBoxStore(context).boxFor(SensorEvent.class).query();
+                                sensorbuilder.equal(SensorEvent_.driveId, drive.getId());
+                                sensorbuilder.build().remove();
 
-                                DatabaseAccess.getBoxStore(context).boxFor(Drive.class).u(drive);
+                                DatabaseAccess.getBoxStore(context).boxFor(Drive.class).remove(drive);
                             }
                         }
                     });
@@ -858,7 +859,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
         }
 
         if (locationClient != null) {
-            ((com.google.android.gms.internal.location.y) locationClient).v(this.locationCallback);
+            locationClient.removeLocationUpdates(this.locationCallback);
         }
 
         stopSensorRecording();
@@ -1027,7 +1028,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
 
     public void stopLocationAndSensorUpdates() {
         if (locationClient != null) {
-            ((com.google.android.gms.internal.location.y) locationClient).v(this.locationCallback);
+            locationClient.removeLocationUpdates(this.locationCallback);
             stopSensorRecording();
         }
     }
@@ -1201,7 +1202,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
             // Reuses the newest unfinished drive, which may be finished here if it is older than
             // five minutes.
             if (currentDrive == null) {
-                List<Drive> drives = DriveDao.getInstance(context).findDrives(new AppPreferences(context).getDriverId(), false);
+                List<Drive> drives = DriveDao.getInstance(context).getFinishedOrUnfinishedDrivesSync2(new AppPreferences(context).getDriverId(), false);
                 if(drives.size() > 0) {
                     currentDrive = drives.get(drives.size() - 1);
                     Logger.log("RecordingHandler", "Selecting unfinished drive from database");
@@ -1213,7 +1214,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                     currentDrive = new Drive();
                     currentDrive.setFilename(UUID.randomUUID().toString() + ".txt");
                     currentDrive.setDriverId(new AppPreferences(context).getDriverId());
-                    DatabaseAccess.getBoxStore(context).boxFor(Drive.class).m(currentDrive);
+                    DatabaseAccess.getBoxStore(context).boxFor(Drive.class).put(currentDrive);
                 }
             }
             persistCurrentDrive();
@@ -1232,7 +1233,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
             if (currentDrive != null && MobilityApi.getCollectingDataInSensingEnabled(context) && reason != RECORDING_EVENT_REASON.RESTART) {
                 List<DriveEvent> driveEventQueueBeginning = DriveSensingQueue.getSensingQueue().getAllDriveEventsFromQueue();
                 List<SensorEvent> sensorDataQueueBeginning = DriveSensingQueue.getSensingQueue().getAllSensorEventsFromQueue();
-                DriveDao.getInstance(context).saveSensingQueue(currentDrive, driveEventQueueBeginning, sensorDataQueueBeginning);
+                DriveDao.getInstance(context).saveDriveWithEvents(currentDrive, driveEventQueueBeginning, sensorDataQueueBeginning);
             }
 
             // A stored filename means a drive was in progress, so its original start times are
@@ -1370,10 +1371,10 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
 
             // Priority 100 is high accuracy in the location request API; interval and fastest
             // interval both use the configured frequency.
-            this.locationRequest = LocationRequest.g1();
-            this.locationRequest.A1(100);
-            this.locationRequest.x1(preferences.getGPSInterval().getFrequency());
-            this.locationRequest.w1(preferences.getGPSInterval().getFrequency());
+            this.locationRequest = LocationRequest.create();
+            this.locationRequest.setPriority(100);
+            this.locationRequest.setInterval(preferences.getGPSInterval().getFrequency());
+            this.locationRequest.setFastestInterval(preferences.getGPSInterval().getFrequency());
 
             Logger.log("RecordingHandler", "Location request created with interval "
                     + preferences.getGPSInterval().getFrequency() + "ms");
@@ -1392,9 +1393,9 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
 
             startSensorRecording2();
 
-            com.google.android.gms.internal.location.y fusedClient = new com.google.android.gms.internal.location.y(context);
+            FusedLocationProviderClient fusedClient = LocationServices.getFusedLocationProviderClient(context);
             locationClient = fusedClient;
-            fusedClient.w(this.locationRequest, this.locationCallback, null);
+            fusedClient.requestLocationUpdates(this.locationRequest, this.locationCallback, null);
             MobilityActions.startedRecording(context);
             MobilityActions.fireMobilityEvent(
                     context,
@@ -1407,7 +1408,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
             String currentDriveFilename = preferences.getCurrentDriveFile();
             if (!currentDriveFilename.isEmpty()) {
                 Logger.log("RecordingHandler", "Resume deserializing object " + currentDriveFilename);
-                DriveDao.getInstance(context).loadDrive(preferences.getDriverId(), currentDriveFilename, (Drive d) -> {
+                DriveDao.getInstance(context).getCurrentDriveAsync(preferences.getDriverId(), currentDriveFilename, (Drive d) -> {
                     if (d != null) {
                         Logger.log("RecordingHandler", "Resume currentDrive not null");
                         if (d.getLastPoint() != null) {
@@ -1472,7 +1473,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                     Box<Drive> driveBox = DatabaseAccess.getBoxStore(context).boxFor(Drive.class);
                     Box<DriveEvent> driveEventBox = DatabaseAccess.getBoxStore(context).boxFor(DriveEvent.class);
                     Box<SensorEvent> sensorEventBox = DatabaseAccess.getBoxStore(context).boxFor(SensorEvent.class);
-                    DriveDao.getInstance(context).deleteUnsyncedDrives(
+                    DriveDao.getInstance(context).getDrivesToSyncAsync(
                             new AppPreferences(context).getDriverId(),
                             true,
                             new DriveCleanupHandler(driveEventBox, sensorEventBox, driveBox));
@@ -1495,7 +1496,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                 Box<Drive> driveBox = DatabaseAccess.getBoxStore(context).boxFor(Drive.class);
                 Box<DriveEvent> driveEventBox = DatabaseAccess.getBoxStore(context).boxFor(DriveEvent.class);
                 Box<SensorEvent> sensorEventBox = DatabaseAccess.getBoxStore(context).boxFor(SensorEvent.class);
-                DriveDao.getInstance(context).clearAllDrives(driverId, new DriveCleanupHandlerAlt(driveEventBox, sensorEventBox, driveBox));
+                DriveDao.getInstance(context).getDrivesForDriverAsync(driverId, new DriveCleanupHandlerAlt(driveEventBox, sensorEventBox, driveBox));
             }
         } else if (action.equals("eu.aldedor.mobility.android.set_gps_settings")) {
             MobilityConfigurations.GPS_FREQUENCY interval = MobilityConfigurations.GPS_FREQUENCY.values()[intent.getIntExtra(
@@ -1506,13 +1507,13 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
             preferences.setGPSInterval(interval);
 
             if (locationRequest != null) {
-                this.locationRequest.x1(preferences.getGPSInterval().getFrequency());
-                this.locationRequest.w1(preferences.getGPSInterval().getFrequency());
+                this.locationRequest.setInterval(preferences.getGPSInterval().getFrequency());
+                this.locationRequest.setFastestInterval(preferences.getGPSInterval().getFrequency());
             }
         } else if (action.equals("eu.aldedor.mobility.android.set_last_or_current_drive_name")) {
             final String name = intent.getStringExtra("eu.aldedor.mobility.android.drive_name");
 
-            LoggingExecutor.getInstance().submit(new SetDriveNameTask(name));
+            ExecutorHolder.getExecutor().submit(new SetDriveNameTask(name));
 
         } else if (action.equals("eu.aldedor.mobility.android.call_answered")) {
             // Only the hash of the number is stored in the event.
@@ -1712,7 +1713,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
         if (currentDrive != null) {
             return currentDrive;
         } else if (context != null) {
-            List<Drive> drives = DriveDao.getInstance(context).getDrives(new AppPreferences(context).getDriverId());
+            List<Drive> drives = DriveDao.getInstance(context).getDrivesSync2(new AppPreferences(context).getDriverId());
             if (drives != null && drives.size() > 0) {
                 return drives.get(drives.size() - 1);
             }

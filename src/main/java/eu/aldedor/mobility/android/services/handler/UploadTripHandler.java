@@ -10,7 +10,8 @@ import androidx.work.Constraints;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
-import androidx.work.impl.WorkManagerImpl;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkManager;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -65,7 +66,7 @@ public class UploadTripHandler implements MobilityService.IntentHandler {
 						preferences.setUploadTripInProgress(false);
 						
 						//remove observer
-						WorkManagerImpl.getInstance(context).n(UPLOAD_WORK_NAME).n(uploadObserver);					
+						WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(UPLOAD_WORK_NAME).removeObserver(uploadObserver);					
 						break;
 					}
 					case FAILED : {
@@ -75,14 +76,14 @@ public class UploadTripHandler implements MobilityService.IntentHandler {
 						preferences.setUploadTripInProgress(false);
 						
 						//remove observer
-						WorkManagerImpl.getInstance(context).n(UPLOAD_WORK_NAME).n(uploadObserver);					
+						WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(UPLOAD_WORK_NAME).removeObserver(uploadObserver);					
 						break;
 					}
 					case SUCCEEDED : {
 						Logger.log(TAG, "Work UploadTripHandler finished with Success");
 						
 						//remove observer
-						WorkManagerImpl.getInstance(context).n(UPLOAD_WORK_NAME).n(uploadObserver);					
+						WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(UPLOAD_WORK_NAME).removeObserver(uploadObserver);					
 						
 						break;
 					}
@@ -155,22 +156,22 @@ public class UploadTripHandler implements MobilityService.IntentHandler {
 				.Builder(UploadTripWorker.class)
 				.setConstraints(constraints)
 				.setBackoffCriteria(BackoffPolicy.LINEAR, 1, TimeUnit.MINUTES)
-				.g(15, TimeUnit.SECONDS)
-				.b();
+				.setInitialDelay(15, TimeUnit.SECONDS)
+				.build();
 		
 		// existing-work policy passed as its int value
-		WorkManagerImpl.getInstance(context).a(UPLOAD_WORK_NAME, 2, uploadWork);
+		WorkManager.getInstance(context).enqueueUniqueWork(UPLOAD_WORK_NAME, ExistingWorkPolicy.KEEP, uploadWork);
 				
 		// The UUID is stored so that upload_criteria_chanegd can look up this work later.
-		preferences.setUploadTripWorkUUID(uploadWork.a().toString());
+		preferences.setUploadTripWorkUUID(uploadWork.getId().toString());
 		
         // Add observer to monitor on upload job
-        LiveData<List<WorkInfo>> info = WorkManagerImpl.getInstance(context).n(UPLOAD_WORK_NAME);
+        LiveData<List<WorkInfo>> info = WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(UPLOAD_WORK_NAME);
         // The observer is added only when the LiveData has none yet, so repeated scheduling does
         // not register it twice.
-        if (!info.h()) {
+        if (!info.hasObservers()) {
         	Logger.log(TAG, "Adding observer to work");
-        	info.j(uploadObserver);        	
+        	info.observeForever(uploadObserver);        	
         }	
 	}
 	
@@ -216,16 +217,16 @@ public class UploadTripHandler implements MobilityService.IntentHandler {
 					.Builder(UploadTripWorker.class)
 					.setConstraints(constraints)
 					.setBackoffCriteria(BackoffPolicy.LINEAR, 1, TimeUnit.MINUTES)
-					.b();
+					.build();
 			
 			// existing-work policy passed as its int value
-			WorkManagerImpl.getInstance(context).a(UPLOAD_WORK_NAME, 1, uploadWork);
+			WorkManager.getInstance(context).enqueueUniqueWork(UPLOAD_WORK_NAME, ExistingWorkPolicy.REPLACE, uploadWork);
 					
-			preferences.setUploadTripWorkUUID(uploadWork.a().toString());
+			preferences.setUploadTripWorkUUID(uploadWork.getId().toString());
 		} else if (action.equals("eu.aldedor.mobility.android.upload_all_done")) {
 			MobilityActions.fireMobilityEvent(context, "eu.aldedor.mobility.upload_all_done");
 		} else if (action.equals("eu.aldedor.mobility.android.upload_all_error")) {
-			String error = intent.getStringExtra("eu.aldedor.mobility.android.upload_all_error");
+			String error = intent.getStringExtra("eu.aldedor.mobility.android.upload_error_message");
 			MobilityActions.fireMobilityEvent(context, "eu.aldedor.mobility.upload_all_error", error);
 		} else if (action.equals("eu.aldedor.mobility.android.upload_criteria_chanegd")) {
 			AppPreferences preferences = new AppPreferences(context);
@@ -233,7 +234,7 @@ public class UploadTripHandler implements MobilityService.IntentHandler {
 			// Rescheduling happens only while the stored work has not finished, so it picks up new
 			// network constraints.
 			if (!workUUID.isEmpty()) {
-				ListenableFuture<WorkInfo> info = WorkManagerImpl.getInstance(context).getWorkInfoById(UUID.fromString(workUUID));
+				ListenableFuture<WorkInfo> info = WorkManager.getInstance(context).getWorkInfoById(UUID.fromString(workUUID));
 	
 				if (info != null && !info.isDone()) {
 					Logger.log(TAG, "Rescheduling upload job");
@@ -241,10 +242,10 @@ public class UploadTripHandler implements MobilityService.IntentHandler {
 				}
 			}
 		} else if (action.equals("eu.aldedor.mobility.android.clear_all_drives")) {
-			WorkManagerImpl.getInstance(context).c(UPLOAD_WORK_NAME);
+			WorkManager.getInstance(context).cancelUniqueWork(UPLOAD_WORK_NAME);
 		} else if (action.equals("eu.aldedor.mobility.android.cancel_recording")) {
 			// cancel the upload work
-			WorkManagerImpl.getInstance(context).c(UPLOAD_WORK_NAME);
+			WorkManager.getInstance(context).cancelUniqueWork(UPLOAD_WORK_NAME);
 		}
 	}
 

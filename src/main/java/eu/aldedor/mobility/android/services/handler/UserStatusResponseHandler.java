@@ -12,10 +12,10 @@ import java.util.Arrays;
  * Response handler for the user status request. The success callback ignores the body; the failure
  * callback logs under the RecordingHandler tag.
  */
-class UserStatusResponseHandler extends f {
+class UserStatusResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
-    public void s(
+    public void onSuccess(
             int statusCode,
             Header[] headers,
             byte[] bytes) {
@@ -23,7 +23,7 @@ class UserStatusResponseHandler extends f {
     }
 
     @Override
-    public void r(
+    public void onFailure(
             int statusCode,
             Header[] headers,
             byte[] bytes,
