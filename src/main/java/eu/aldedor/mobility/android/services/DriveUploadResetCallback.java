@@ -30,7 +30,7 @@ public final class DriveUploadResetCallback implements DaoCallback {
             drive.setUploadInProgress(false);
             // Each drive is written back on its own, so clearing the flag touches one row per
             // loaded drive and an empty list makes no writes.
-            DriveDao.forContext(listenableWorker.getApplicationContext()).update(drive);
+            DriveDao.getInstance(listenableWorker.getApplicationContext()).saveDriveAsync(drive);
         }
     }
 }

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Parcelable;
-import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -416,7 +415,7 @@ public class MobilityActions {
     }
 
     /**
-     * Delegates to MediaSessionCompat.c with the service class. The result decides whether an
+     * Delegates to ServiceHelper.isServiceRunning with the service class. The result decides whether an
      * already running service lets a background start through.
      */
     private static boolean checkServiceIsRunning(Context context) {

@@ -1,7 +1,6 @@
 package eu.aldedor.mobility.android.services;
 
 import android.os.Build;
-import android.support.v4.media.session.MediaSessionCompat;
 
 /**
  * Resumes or stops recording after a service restart, gated on SDK 31 and above in the same way as

@@ -1,7 +1,6 @@
 package eu.aldedor.mobility.android.services;
 
 import android.os.Build;
-import android.support.v4.media.session.MediaSessionCompat;
 
 /**
  * Starts activity tracking. From SDK 31 it runs only when the check on MobilityService passes.

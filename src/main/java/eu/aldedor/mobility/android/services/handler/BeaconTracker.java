@@ -61,13 +61,13 @@ public class BeaconTracker implements BeaconConsumer {
         this.preferences = new AppPreferences(context);
         // These static settings must be applied before getInstanceForApplication, so the shared
         // manager starts with them.
-        BeaconManager.K(true);
-        BeaconManager.R(30000L);
+        BeaconManager.setAndroidLScanningDisabled(true);
+        BeaconManager.setRegionExitPeriod(30000L);
         this.beaconManager = BeaconManager.getInstanceForApplication(context);
         List<BeaconParser> beaconParsers = beaconManager.getBeaconParsers();
         BeaconParser biBeaconParser = new BeaconParser();
         // Adds a parser for this layout; without it, such frames are not recognised.
-        biBeaconParser.n("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25");
+        biBeaconParser.setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25");
         beaconParsers.add(biBeaconParser);
         BackgroundPowerSaver powerSaver = new BackgroundPowerSaver(this.context);
     }
@@ -92,10 +92,10 @@ public class BeaconTracker implements BeaconConsumer {
                 Identifier.parse(preferences.getBeaconMinor()));
 
         Logger.log(TAG, "startMonitoringForBeacons in region " + monitorRegion);
-        beaconManager.I();
-        beaconManager.e(new MonitorNotifier() {
+        beaconManager.removeAllMonitorNotifiers();
+        beaconManager.addMonitorNotifier(new MonitorNotifier() {
             @Override
-            public void a(Region region) {
+            public void didEnterRegion(Region region) {
                 if (!closeToBeacon) {
                     closeToBeacon = true;
                     preferences.setCloseToBeacon(true);
@@ -127,7 +127,7 @@ public class BeaconTracker implements BeaconConsumer {
             }
 
             @Override
-            public void c(Region region) {
+            public void didExitRegion(Region region) {
                 // Exit is only dispatched when an enter was recorded, so repeated exits or an exit
                 // after Bluetooth off send nothing twice.
                 if (closeToBeacon) {
@@ -140,7 +140,7 @@ public class BeaconTracker implements BeaconConsumer {
         });
 
         try {
-            beaconManager.T(monitorRegion);
+            beaconManager.startMonitoringBeaconsInRegion(monitorRegion);
             preferences.setBeaconScanningInProgress(true);
         } catch (RemoteException | NullPointerException e) {
             Logger.log(TAG, e.getMessage());
@@ -155,8 +155,8 @@ public class BeaconTracker implements BeaconConsumer {
         try {
             Logger.log(TAG, "stopMonitoringForBeacons in region " + monitorRegion);
             if (monitorRegion != null) {
-                beaconManager.V(monitorRegion);
-                beaconManager.I();
+                beaconManager.stopMonitoringBeaconsInRegion(monitorRegion);
+                beaconManager.removeAllMonitorNotifiers();
                 preferences.setBeaconScanningInProgress(false);
                 monitorRegion = null;
                 regionStatePending = true;
@@ -180,8 +180,8 @@ public class BeaconTracker implements BeaconConsumer {
                 null);
 
         Logger.log(TAG, "startBeaconScanning in region " + scanRegion);
-        beaconManager.J();
-        beaconManager.f(new RangeNotifier() {
+        beaconManager.removeAllRangeNotifiers();
+        beaconManager.addRangeNotifier(new RangeNotifier() {
             @Override
             public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
                 Logger.log(TAG, "============================================");
@@ -191,10 +191,10 @@ public class BeaconTracker implements BeaconConsumer {
                 detectedBeacons.clear();
 
                 for (Beacon beacon : beacons) {
-                    String uuid = beacon.g().toString();
-                    String major = beacon.h().toString();
-                    String minor = beacon.j().toString();
-                    String mac = beacon.b();
+                    String uuid = beacon.getId1().toString();
+                    String major = beacon.getId2().toString();
+                    String minor = beacon.getId3().toString();
+                    String mac = beacon.getBluetoothAddress();
                     Logger.log(TAG, String.format("DETECTED beacon with UUID:%s Major:%s  Minor:%s!", uuid, major, minor));
                     detectedBeacons.add(new DetectedBeacon(uuid, major, minor, mac));
                 }
@@ -202,7 +202,7 @@ public class BeaconTracker implements BeaconConsumer {
         });
         Logger.log(TAG, "startRanging()");
         try {
-            beaconManager.U(scanRegion);
+            beaconManager.startRangingBeaconsInRegion(scanRegion);
         } catch (RemoteException | NullPointerException e) {
             Logger.log(TAG, e.getMessage());
             e.printStackTrace();
@@ -216,8 +216,8 @@ public class BeaconTracker implements BeaconConsumer {
         try {
             Logger.log(TAG, "stopBeaconScanning in region " + scanRegion);
             if (scanRegion != null) {
-                beaconManager.W(scanRegion);
-                beaconManager.J();
+                beaconManager.stopRangingBeaconsInRegion(scanRegion);
+                beaconManager.removeAllRangeNotifiers();
                 scanRegion = null;
             }
         } catch (RemoteException | NullPointerException e) {
@@ -273,10 +273,10 @@ public class BeaconTracker implements BeaconConsumer {
         preferences.setBeaconDetection(true);
         // Applies the scan periods to the running service; updateScanPeriods pushes them through,
         // and its failure is only logged.
-        beaconManager.P(preferences.getBeaconInBetweenScanPeriod());
-        beaconManager.Q(preferences.getBeaconScanPeriod());
+        beaconManager.setForegroundBetweenScanPeriod(preferences.getBeaconInBetweenScanPeriod());
+        beaconManager.setForegroundScanPeriod(preferences.getBeaconScanPeriod());
         try {
-            beaconManager.Y();
+            beaconManager.updateScanPeriods();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -323,18 +323,18 @@ public class BeaconTracker implements BeaconConsumer {
         try {
             // Binding happens only when this consumer is not already bound, so repeated calls do
             // not add a second foreground setup or Bluetooth listener.
-            if (!beaconManager.E(this)) {
+            if (!beaconManager.isBound(this)) {
                 Notification mForegroundNotification2 = MobilityExtension.getInstance(context).getMobilityService().getCurrentNotification();
                 Logger.log(TAG, "setting notification for foreground service: " + mForegroundNotification2);
                 // Uses the mobility service's current notification so the beacon scanning runs
                 // under the same foreground notification.
                 beaconManager.enableForegroundServiceScanning(mForegroundNotification2, 1);
-                beaconManager.O(false);
-                beaconManager.L(preferences.getBeaconInBetweenScanPeriod());
-                beaconManager.N(preferences.getBeaconScanPeriod());
+                beaconManager.setEnableScheduledScanJobs(false);
+                beaconManager.setBackgroundBetweenScanPeriod(preferences.getBeaconInBetweenScanPeriod());
+                beaconManager.setBackgroundScanPeriod(preferences.getBeaconScanPeriod());
                 Logger.log(TAG, "Notification for Foreground service set");
                 foregroundActive = true;
-                beaconManager.i(this);
+                beaconManager.bind(this);
                 startBluetoothChangeListener();
             }
         } catch (RemoteException e) {
@@ -358,7 +358,7 @@ public class BeaconTracker implements BeaconConsumer {
         if (beaconManager != null) {
             stopBeaconMonitoring();
             stopBeaconScanning();
-            beaconManager.X(this);
+            beaconManager.unbind(this);
 
             Logger.log(TAG, "ForLogcat > stopBluetoothChangeListener()");
             if (bluetoothListenerRegistered) {

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.core.content.ContextCompat;
 
