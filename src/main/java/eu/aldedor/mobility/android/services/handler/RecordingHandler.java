@@ -30,7 +30,7 @@ import com.loopj.android.http.RequestParams;
 import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.MobilityConfigurations;
 import eu.aldedor.mobility.android.api.MobilityApi;
-import eu.aldedor.mobility.android.concurrency.ExecutorHolder;
+import eu.aldedor.mobility.android.concurrency.LoggingExecutor;
 import eu.aldedor.mobility.android.database.DatabaseAccess;
 import eu.aldedor.mobility.android.database.dao.DriveDao;
 import eu.aldedor.mobility.android.database.entities.Drive;
@@ -1513,7 +1513,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
         } else if (action.equals("eu.aldedor.mobility.android.set_last_or_current_drive_name")) {
             final String name = intent.getStringExtra("eu.aldedor.mobility.android.drive_name");
 
-            ExecutorHolder.getExecutor().submit(new SetDriveNameTask(name));
+            LoggingExecutor.getInstance().submit(new SetDriveNameTask(name));
 
         } else if (action.equals("eu.aldedor.mobility.android.call_answered")) {
             // Only the hash of the number is stored in the event.
