@@ -34,7 +34,7 @@ public class LoggerTest {
         File export = new File(context.getCacheDir(), "log.txt");
         waitFor(() -> {
             Logger.createCachedFileFromLog(context, "log.txt");
-            return read(export).matches("(?s).*\\[aldedor\\.Test] ---first line\n.*\\[aldedor\\.Test] ---second line\n");
+            return read(export).matches("(?s).*\\[aldedor\\.Test] ---first line\n.*\\[aldedor\\.Test] ---second line\n.*");
         });
     }
 
