@@ -74,8 +74,8 @@ public class DriveDaoTest {
         assertEquals(46.05, current.getEvents().get(0).getPoint().latitude, 0);
         assertEquals("TURNED_ON", current.getEvents().get(1).getMetadata().event);
 
-        assertEquals(1, await((DaoCallback<List<Drive>> cb) -> dao.getFinishedDrivesAsync(7, false, cb)).size());
-        assertEquals(0, await((DaoCallback<List<Drive>> cb) -> dao.getFinishedDrivesAsync(7, true, cb)).size());
+        assertEquals(1, await((DaoCallback<List<Drive>> cb) -> dao.getDrivesFilteredAsync(7, false, true, false, cb)).size());
+        assertEquals(0, await((DaoCallback<List<Drive>> cb) -> dao.getDrivesFilteredAsync(7, true, true, false, cb)).size());
         assertEquals("drive_1", await((DaoCallback<Drive> cb) -> dao.getDriveAsync(id, cb)).filename);
 
         DatabaseAccess.close2(context);

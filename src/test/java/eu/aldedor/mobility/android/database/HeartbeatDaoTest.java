@@ -26,15 +26,16 @@ public class HeartbeatDaoTest {
     }
 
     @Test
-    public void latestHeartbeatIsTheNewestAndOldestTheOldest() throws Exception {
+    public void latestHeartbeatIsTheNewest() throws Exception {
         HeartbeatDao dao = HeartbeatDao.getInstance(context);
         for (long timestamp : new long[]{2000, 3000, 1000}) {
             Heartbeat heartbeat = new Heartbeat();
             heartbeat.setTimestamp(timestamp);
+            heartbeat.setUser("7");
             await((DaoCallback<Long> cb) -> dao.addHeartbeatAsync(heartbeat, cb));
         }
 
         assertEquals(3000, await((DaoCallback<Heartbeat> cb) -> dao.getLatestHeartbeatAsync(cb)).getTimestamp());
-        assertEquals(1000, await((DaoCallback<Heartbeat> cb) -> dao.getOldestHeartbeatAsync(cb)).getTimestamp());
+        assertEquals(3000, await((DaoCallback<Heartbeat> cb) -> dao.getHeartbeatForUserAsync("7", cb)).getTimestamp());
     }
 }
