@@ -22,10 +22,13 @@ import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.api.MobilityApi;
 import eu.aldedor.mobility.android.database.DatabaseAccess;
 import eu.aldedor.mobility.android.database.dao.DriveDao;
+import eu.aldedor.mobility.android.database.dao.HeartbeatDao;
 import eu.aldedor.mobility.android.database.entities.Drive;
 import eu.aldedor.mobility.android.services.handler.RecordingHandler;
 import eu.aldedor.mobility.android.services.heartbeat.HeartbeatCheckBroadcastReceiver;
 import eu.aldedor.mobility.android.services.heartbeat.HeartbeatHandler;
+
+import keystore.AndroidKeyStoreProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Each job that MobilityService dispatches, started with the intent MobilityActions sends.
@@ -50,7 +55,12 @@ public class MobilityServiceTest {
     private int startId;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AndroidKeyStoreProvider.install();
+        // DatabaseAccess.close2 (other tests' tear-down) resets DriveDao only; HeartbeatDao would keep the closed store
+        Field heartbeatDao = HeartbeatDao.class.getDeclaredField("instance");
+        heartbeatDao.setAccessible(true);
+        heartbeatDao.set(null, null);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
@@ -68,13 +78,28 @@ public class MobilityServiceTest {
         DatabaseAccess.close2(app);
     }
 
-    /** Hands the intent that MobilityActions started on to the service, as the system would. */
-    private Intent dispatch() {
+    /** Hands the intent with this action that MobilityActions started on to the service, as the system would. */
+    private void dispatch(String action) {
         Intent intent = shadowOf(app).getNextStartedService();
-        assertNotNull("MobilityActions started no service", intent);
+        while (intent != null && !action.equals(intent.getAction())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("MobilityActions started no " + action, intent);
         service.withIntent(intent).startCommand(0, ++startId);
         shadowOf(Looper.getMainLooper()).idle();
-        return intent;
+    }
+
+    /** The drives of the driver once the store has run the pending asynchronous puts. */
+    private List<Drive> storedDrives(boolean finished) throws InterruptedException {
+        List<Drive> drives = null;
+        for (int i = 0; i < 250; i++) {
+            drives = DriveDao.getInstance(app).getDrivesSync2(new AppPreferences(app).getDriverId());
+            if (drives.size() == 1 && drives.get(0).isDriveRecordingFinished() == finished) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return drives;
     }
 
     private List<String> startedActions() {
@@ -88,7 +113,7 @@ public class MobilityServiceTest {
     @Test
     public void startActivityTrackingRequestsRecognitionAndReportsStarted() {
         MobilityActions.startActivityTracking(app);
-        dispatch();
+        dispatch("eu.aldedor.mobility.android.start_activity_tracking");
 
         AppPreferences preferences = new AppPreferences(app);
         assertTrue(preferences.isActivityTrackingInProgress());
@@ -97,33 +122,37 @@ public class MobilityServiceTest {
     }
 
     @Test
-    public void startAndStopRecordingStoreAFinishedDrive() {
+    public void startAndStopRecordingStoreAFinishedDrive() throws Exception {
+        MobilityApi.setMinimumTripDistanceInKm(app, 0);
         MobilityActions.startRecording(app, RecordingHandler.RECORDING_EVENT_REASON.MANUAL, false);
-        dispatch();
+        dispatch("eu.aldedor.mobility.android.start_recording");
         assertTrue(new AppPreferences(app).getIsRecording());
-        List<Drive> drives = DriveDao.getInstance(app).getDrivesSync2(new AppPreferences(app).getDriverId());
+        List<Drive> drives = storedDrives(false);
         assertEquals(1, drives.size());
         assertFalse(drives.get(0).isDriveRecordingFinished());
 
-        shadowOf(app).clearStartedServices();
         MobilityActions.stopRecording(app, false, RecordingHandler.RECORDING_EVENT_REASON.MANUAL);
-        dispatch();
+        dispatch("eu.aldedor.mobility.android.stop_recording");
         assertFalse(new AppPreferences(app).getIsRecording());
+        drives = storedDrives(true);
+        assertEquals(1, drives.size());
+        assertTrue(drives.get(0).isDriveRecordingFinished());
     }
 
     @Test
     public void uploadAllEnqueuesTheUploadWorker() throws Exception {
         MobilityActions.uploadAll(app);
-        dispatch();
+        dispatch("eu.aldedor.mobility.android.upload_all");
 
-        List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork("UploadTripHandler").get();
-        assertEquals(1, works.size());
+        String id = new AppPreferences(app).getUploadTripWorkUUID();
+        WorkInfo work = WorkManager.getInstance(app).getWorkInfoById(UUID.fromString(id)).get();
+        assertEquals(WorkInfo.State.ENQUEUED, work.getState());
     }
 
     @Test
     public void showNotificationPostsIt() {
         MobilityActions.showNotification(app, 7, "title", "text", "ticker");
-        dispatch();
+        dispatch("eu.aldedor.mobility.android.show_notification");
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification(7));
@@ -133,7 +162,7 @@ public class MobilityServiceTest {
     public void activityTrackingStartedSchedulesTheHeartbeat() {
         MobilityApi.setHeartbeatEnabled(app, true);
         MobilityActions.activityTrackingStarted(app);
-        dispatch();
+        dispatch("eu.aldedor.mobility.android.activity_tracking_started");
 
         AppPreferences preferences = new AppPreferences(app);
         assertTrue(preferences.isHeartbeatInProgress());
@@ -141,7 +170,7 @@ public class MobilityServiceTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Application.ALARM_SERVICE);
         List<String> targets = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            targets.add(shadowOf(alarm.getOperation()).getSavedIntent().getComponent().getClassName());
+            targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         }
         assertTrue(targets.contains(HeartbeatCheckBroadcastReceiver.class.getName()));
     }

@@ -89,7 +89,8 @@ public class HeartbeatHandler implements MobilityService.IntentHandler {
     }
 
     public static synchronized HeartbeatHandler getInstance(Context context) {
-        if (instance == null) {
+        // one handler per application (a test host makes a new application per test)
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new HeartbeatHandler(context.getApplicationContext());
         }
         return instance;
