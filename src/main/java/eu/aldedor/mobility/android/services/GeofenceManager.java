@@ -176,15 +176,12 @@ public class GeofenceManager {
                     existingGeofences.add(existingGeofence);
                 }
 
-                // With 16 entries the oldest one, which is last, is removed from the client. In
-                // that case this list is not saved, and only removeGeofence's own callback
-                // persists the change, so the new entry is kept only if that later save rereads
-                // it.
+                // The list with the new entry is saved first; with 16 entries the oldest one, which
+                // is last, is then removed from the client and from the saved list.
+                preferences.setExistingGeofences(existingGeofences);
                 if(existingGeofences.size() > 15) {
                     //get last geofence
                     removeGeofence(existingGeofences.get(existingGeofences.size() - 1).getId());
-                }else{
-                    preferences.setExistingGeofences(existingGeofences);
                 }
 
             }

@@ -768,7 +768,7 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
             Logger.log(TAG, "releaseWakeLock() release");
             wakeLock.release();
         } else {
-            if (!wakeLock.isHeld()) {
+            if (wakeLock != null) {
                 Logger.log(TAG, "releaseWakeLock() Couldn't release wake lock. Wake lock is not acquired.");
             } else {
                 Logger.log(TAG, "releaseWakeLock() Couldn't release wake lock. Wake lock is null.");

@@ -110,7 +110,7 @@ public class BatteryStatusMonitor implements MobilityService.IntentHandler {
             }
 
             NotificationCompat.Builder notificationBuilder =
-                    new NotificationCompat.Builder(comp.context, "eu.aldedor.mobility.android.CHANNEL_TWO");
+                    new NotificationCompat.Builder(comp.context, new AppPreferences(comp.context).getNotificationChannelId());
 
             //SMALL ICON
             String iconName = new AppPreferences(comp.context).getNotificationIconName();

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.HandlerThread;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -400,10 +401,10 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
         if (context != null) {
             String currentDriveFilename = preferences.getCurrentDriveFile();
             if (!currentDriveFilename.isEmpty()) {
-                // Loading is asynchronous; finishDrive then works on currentDrive, not the loaded
-                // drive d.
+                // Loading is asynchronous; the loaded drive d becomes currentDrive and is finished.
                 DriveDao.getInstance(context).getCurrentDriveAsync(preferences.getDriverId(), currentDriveFilename, (Drive d) -> {
                     if (d != null) {
+                        currentDrive = d;
                         finishDrive(false);
                     }
                 });
@@ -752,9 +753,10 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
             preferences.setCurrentDriveElapsedBootTimeOnStart(0);
             currentDrive = null;
 
-            // The upload is delayed 2 s after the drive is closed.
+            // The upload is delayed 2 s after the drive is closed; finishDrive may run on a DAO
+            // callback thread, which has no Looper.
             if (preferences.getAutoUpload()) {
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         MobilityActions.uploadAll(context);
