@@ -13,10 +13,17 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.location.Location;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+
+import com.google.android.gms.location.ActivityRecognitionClient;
+import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
 import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.api.MobilityApi;
@@ -43,6 +50,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -81,7 +89,7 @@ public class MobilityServiceTest {
     /** Hands the intent with this action that MobilityActions started on to the service, as the system would. */
     private void dispatch(String action) {
         Intent intent = shadowOf(app).getNextStartedService();
-        while (intent != null && !action.equals(intent.getAction())) {
+        while (intent != null && !Objects.equals(action, intent.getAction())) {
             intent = shadowOf(app).getNextStartedService();
         }
         assertNotNull("MobilityActions started no " + action, intent);
@@ -156,6 +164,52 @@ public class MobilityServiceTest {
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification(7));
+    }
+
+    /** Recognition results arrive at the service through the PendingIntent it registered, without an action. */
+    private void recognize(int type, int confidence) {
+        ActivityRecognitionClient.feedActivityRecognitionResult(app, new ActivityRecognitionResult(
+                new DetectedActivity(type, confidence), System.currentTimeMillis(), SystemClock.elapsedRealtime()));
+        dispatch(null);
+    }
+
+    @Test
+    public void inVehiclePredictionAboveSixtyStartsDriving() {
+        MobilityActions.startActivityTracking(app);
+        dispatch("eu.aldedor.mobility.android.start_activity_tracking");
+        recognize(DetectedActivity.STILL, 100);
+
+        // the prediction is the mean over the recent results: (100 + 0) / 2, then (100 + 100 + 0) / 3
+        recognize(DetectedActivity.IN_VEHICLE, 100);
+        assertFalse(startedActions().contains("eu.aldedor.mobility.android.driving_started"));
+        recognize(DetectedActivity.IN_VEHICLE, 100);
+        assertTrue(startedActions().contains("eu.aldedor.mobility.android.driving_started"));
+    }
+
+    private static Location fix(double lat, long time) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(14.5);
+        location.setAccuracy(5);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    @Test
+    public void stayingInOneGpsClusterWhileRecordingStopsDriving() {
+        MobilityActions.startRecording(app, RecordingHandler.RECORDING_EVENT_REASON.MANUAL, false);
+        dispatch("eu.aldedor.mobility.android.start_recording");
+        dispatch("eu.aldedor.mobility.android.started_recording");
+        long now = System.currentTimeMillis();
+
+        FusedLocationProviderClient.feedLocations(app, fix(46.05, now), fix(46.0501, now + 4 * 60 * 1000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(startedActions().contains("eu.aldedor.mobility.android.driving_stopped"));
+
+        FusedLocationProviderClient.feedLocations(app, fix(46.0502, now + 6 * 60 * 1000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(startedActions().contains("eu.aldedor.mobility.android.driving_stopped"));
     }
 
     @Test
