@@ -9,16 +9,18 @@ import eu.aldedor.mobileapi.shared.network.LocalizedSessionExpiredException
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import io.ktor.http.A
+import com.google.gson.Gson
+import eu.aldedor.mobileapi.shared.appCtx
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 class FlutterAldedorServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     private lateinit var channel: MethodChannel
-    private val scope = A.f()
+    private val scope = MainScope()
     /**
-     * Starts with empty credentials until a handler replaces it.
+     * Starts with empty credentials on attach until a handler replaces it.
      */
-    private var mobileApi: MobileAPI = MobileAPI("", "")
+    internal lateinit var mobileApi: MobileAPI
 
     var token: String = ""
         get() = field
@@ -29,6 +31,8 @@ class FlutterAldedorServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandl
     var language: String = "pt"
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+        appCtx = flutterPluginBinding.applicationContext
+        mobileApi = MobileAPI("", "")
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "flutter_aldedor_service")
         channel.setMethodCallHandler(this)
     }
@@ -38,7 +42,7 @@ class FlutterAldedorServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandl
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        val gson = com.google.gson.i()
+        val gson = Gson()
         // Each call is handled in its own coroutine, so replies can arrive in a different order
         // from the calls.
         scope.launch {

@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation;
  * either the result or the coroutine-suspended marker.
  */
 public final class CO2Module {
-    private final _CO2Module_ api = new _CO2Module_(null, 1, null);
+    private final _CO2Module_ api = new _CO2Module_();
 
     /**
      * Date strings are passed through unchanged; their format is set by the API.

@@ -150,7 +150,7 @@ class EngagementModule {
      * Fetches the authenticated user's participant details for the chosen challenge.
      * @param challengeId required
      */
-    suspend fun fetchChallengeParticipantDetails(challengeId: Int): ChallengeParticipantDetails =
+    suspend fun fetchChallengeParticipantDetails(challengeId: Int): ChallengeParticipantDetails? =
         api.fetchChallengeParticipantDetails(challengeId)
 
     /**
@@ -207,7 +207,7 @@ class EngagementModule {
      * Fetches the user's badges, optionally filtered by a query and the shared state.
      */
     suspend fun fetchBadges(query: String? = null, isShared: Boolean? = null): List<Badge> =
-        api.fetchBadges(query = query, isShared = isShared)
+        api.fetchBadges(ordering = query, isUnlocked = isShared)
 
     /**
      * Fetches the badges shown on the home screen.

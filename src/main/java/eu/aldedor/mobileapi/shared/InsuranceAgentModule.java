@@ -11,7 +11,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
  * Facade over the insurance agent API calls.
  */
 public final class InsuranceAgentModule {
-    private final _InsuranceAgentModule_ api = new _InsuranceAgentModule_(null, 1, null);
+    private final _InsuranceAgentModule_ api = new _InsuranceAgentModule_();
 
     public final Object getInsuranceAgent(String agentId, Continuation<? super InsuranceAgent> continuation) {
         return this.api.getInsuranceAgent(agentId, continuation);

@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation;
  * Facade over miscellaneous key-value API calls; results arrive through the continuation.
  */
 public final class MiscModule {
-    private final _MiscModule_ api = new _MiscModule_(null, 1, null);
+    private final _MiscModule_ api = new _MiscModule_();
 
     /**
      * Result maps strings to strings as delivered for the given key.

@@ -60,5 +60,5 @@ class MobileAPI(baseUrl: String, languageCode: String = "en") {
 	}
 
 	val version: String
-		get() = BuildKonfig.apiSdkVersion
+		get() = BuildKonfig.INSTANCE.apiSdkVersion
 }

@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
  * Facade over the referral code API; both calls yield the current CodeReferral.
  */
 public final class ReferralModule {
-    private final _ReferralModule_ api = new _ReferralModule_(null, 1, null);
+    private final _ReferralModule_ api = new _ReferralModule_();
 
     public final Object getCodeReferral(Continuation<? super CodeReferral> continuation) {
         return this.api.getCodeReferral(continuation);

@@ -13,7 +13,7 @@ import kotlin.coroutines.Continuation;
  * Facade over the scoring API; ids are longs passed through without checks.
  */
 public final class ScoringModule {
-    private final _ScoringModule_ api = new _ScoringModule_(null, 1, null);
+    private final _ScoringModule_ api = new _ScoringModule_();
 
     public final Object getTripScores(long tripId, Continuation<? super TripScore> continuation) {
         return this.api.getTripScores(tripId, continuation);

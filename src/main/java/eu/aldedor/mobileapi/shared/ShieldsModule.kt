@@ -54,7 +54,7 @@ class ShieldsModule {
      * arguments, so it must stay second in the api signature. No unit conversion happens.
      */
     suspend fun setOdometerValue(flowType: FLOW_TYPE, value: Int, unit: UNIT): Int {
-        return api.setOdometerValue(flowType = flowType.value, value, unit = unit.value)
+        return api.setOdometerValue(flow_type = flowType.value, value, unit = unit.value)
             .status.value
     }
 
@@ -75,12 +75,12 @@ class ShieldsModule {
         premium: Double
     ): UserCoverage {
         return api.createUserCoverage(
-            userShieldId = userShieldId,
-            productCoverage = productCoverage,
-            type = type,
-            startDate = startDate,
-            endDate = endDate,
-            premium = premium,
+            user_shield = userShieldId,
+            coverage = productCoverage,
+            order = type,
+            starts_at = startDate,
+            ends_at = endDate,
+            variable_amount = premium,
         )
     }
 
@@ -98,14 +98,14 @@ class ShieldsModule {
         insuredObjectId: Long? = null,
     ): UserShield {
         return api.createUserShield(
-            shieldId = shieldId,
-            userId = userId,
-            name = name,
-            description = description,
-            retarget = retarget,
-            productCoverage = productCoverage,
-            type = type,
-            insuredObjectId = insuredObjectId,
+            shield_id = shieldId,
+            insured_person_id = userId,
+            coverage_start = name,
+            coverage_end = description,
+            insured_amount = retarget,
+            filter_id = productCoverage,
+            used_free_days = type,
+            insured_object_id = insuredObjectId,
         )
     }
 
@@ -137,7 +137,7 @@ class ShieldsModule {
         startDate: String? = null,
         endDate: String? = null
     ): List<DailyStatsUser> {
-        return api.getDailyUserStats(userId = userId, start_date = startDate, end_date = endDate)
+        return api.getDailyUserStats(id = userId, start_date = startDate, end_date = endDate)
     }
 
     suspend fun getDailyVehicleStats(
@@ -146,7 +146,7 @@ class ShieldsModule {
         endDate: String? = null
     ): List<DailyStatsVehicle> {
         return api.getDailyVehicleStats(
-            vehicle_id = vehicleId,
+            id = vehicleId,
             start_date = startDate,
             end_date = endDate
         )
@@ -176,7 +176,7 @@ class ShieldsModule {
     }
 
     suspend fun getShields(name: String? = null, description: String? = null): List<Shield> {
-        return api.getShields(name = name, description = description)
+        return api.getShields(filters = name, search = description)
     }
 
     suspend fun getUserShield(userShieldId: Long): UserShield {

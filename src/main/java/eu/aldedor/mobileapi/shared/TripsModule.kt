@@ -158,6 +158,8 @@ class TripsModule(databaseDriverFactory: DatabaseDriverFactory) {
             }
             return Paged(
                 count = paged.size,
+                next = null,
+                previous = null,
                 results = paged
             )
         }

@@ -64,17 +64,17 @@ class UserModule(databaseDriverFactory: DatabaseDriverFactory)
 
 	suspend fun register(email: String?, password: String? = null, invitedByReference: String? = null, referralCode: String? = null): String?
 	{
-		return api.register(email, password, invitedByReference, referralCode)
+		return api.register(email!!, password, invitedByReference, referralCode)
 	}
 
 	suspend fun registerWithMessage(email: String?, nickname: String?, password: String?, role: String?): String?
 	{
-		return api.registerWithMessage(email, nickname, password, role)
+		return api.registerWithMessage(email!!, nickname!!, password!!, role!!)
 	}
 
 	suspend fun canUseNickname(nickname: String?): Boolean
 	{
-		return api.canUseNickname(nickname)
+		return api.canUseNickname(nickname!!)
 	}
 
 	suspend fun appStart()
@@ -84,12 +84,12 @@ class UserModule(databaseDriverFactory: DatabaseDriverFactory)
 
 	suspend fun update(user: User?)
 	{
-		return api.updateUser(user)
+		return api.updateUser(user!!)
 	}
 
 	suspend fun savePushNotificationToken(token: String?, platform: Platform): PushToken?
 	{
-		return api.savePushNotificationToken(token, platform.value)
+		return api.savePushNotificationToken(token!!, platform.value)
 	}
 
 	suspend fun unsubscribeFromPushNotifications()
@@ -123,7 +123,7 @@ class UserModule(databaseDriverFactory: DatabaseDriverFactory)
 
 	suspend fun getWeeklyStats(weeks: Long, from: String?, to: String?): List<WeeklyStats>
 	{
-		return api.getWeeklyStats(weeks, from, to)
+		return api.getWeeklyStats(weeks, from!!, to!!)
 	}
 
 	/**
@@ -145,7 +145,7 @@ class UserModule(databaseDriverFactory: DatabaseDriverFactory)
 
 	suspend fun getConsentsStatusFor(consents: List<Consent>?): List<Consent>?
 	{
-		return api.getConsentsStatusFor(consents)
+		return api.getConsentsStatusFor(consents!!)
 	}
 
 	suspend fun setConsentStatusFor(consentUID: Long, aggreed: Boolean)
@@ -155,27 +155,27 @@ class UserModule(databaseDriverFactory: DatabaseDriverFactory)
 
 	suspend fun setUserAction(action: String?, userActionExtra: UserActionExtra? = null)
 	{
-		api.setUserAction(action, userActionExtra)
+		api.setUserAction(action!!, userActionExtra)
 	}
 
 	suspend fun getUserAction(action: String?): UserAction?
 	{
-		return api.getUserAction(action)
+		return api.getUserAction(action!!)
 	}
 
 	suspend fun requestPasswordResetCode(email: String?, byEmail: Boolean, bySMS: Boolean)
 	{
-		api.requestPasswordResetCode(email, byEmail, bySMS)
+		api.requestPasswordResetCode(email!!, byEmail, bySMS)
 	}
 
 	suspend fun setNewPassword(id: String?, password1: String?, password2: String?, code: String?)
 	{
-		api.setNewPassword(id, password1, password2, code)
+		api.setNewPassword(code = code!!, email = id!!, password = password1!!, passwordRepeat = password2!!)
 	}
 
 	suspend fun activate(id: String?, activationCode: String?)
 	{
-		api.activate(id, activationCode)
+		api.activate(id!!, activationCode!!)
 	}
 
 	/**
@@ -227,27 +227,27 @@ class UserModule(databaseDriverFactory: DatabaseDriverFactory)
 
 	suspend fun appleLogin(token: String?): User?
 	{
-		return handleUserData(api.appleLogin(token).toPublic())
+		return handleUserData(api.appleLogin(token!!).toPublic())
 	}
 
 	suspend fun newAppleLogin(token: String?): User?
 	{
-		return handleUserData(api.newAppleLogin(token).toPublic())
+		return handleUserData(api.newAppleLogin(token!!).toPublic())
 	}
 
 	suspend fun carlogLogin(token: String?): User?
 	{
-		return handleUserData(api.carlogLogin(token).toPublic())
+		return handleUserData(api.carlogLogin(token!!).toPublic())
 	}
 
 	suspend fun newFacebookLogin(token: String?): User?
 	{
-		return handleUserData(api.newFacebookLogin(token).toPublic())
+		return handleUserData(api.newFacebookLogin(token!!).toPublic())
 	}
 
 	suspend fun newRegister(email: String?, password: String?, nickname: String? = null)
 	{
-		return api.newRegister(email, password, nickname)
+		return api.newRegister(email!!, password!!, nickname)
 	}
 
 	/**
@@ -282,7 +282,7 @@ class UserModule(databaseDriverFactory: DatabaseDriverFactory)
 
 	suspend fun addRemoveUserSegment(segmentId: Long, action: String?): UserSegment?
 	{
-		return api.addRemoveUserSegment(segmentId, action)
+		return api.addRemoveUserSegment(segmentId, action!!)
 	}
 
 	suspend fun onboarding(
@@ -418,7 +418,7 @@ class UserModule(databaseDriverFactory: DatabaseDriverFactory)
 	 */
 	suspend fun addInsurancePolicy(path: String?): Int
 	{
-		return api.addInsurancePolicy(path).status.value
+		return api.addInsurancePolicy(path!!).status.value
 
 	}
 
