@@ -25,7 +25,7 @@ class DiscountModule {
     suspend fun getDiscountClaims(
         page: Int? = null,
         pageSize: Int? = null
-    ) = api.getDiscountClaims(page, pageSize)
+    ) = api.getDiscountClaims(pageSize = pageSize, page = page)
 
     suspend fun getDiscounts() = api.getDiscounts()
 

@@ -21,7 +21,7 @@ class InboxModule {
     suspend fun getMessageTypes(
         page: Int? = null,
         pageSize: Int? = null
-    ) = api.getMessageTypes(page, pageSize)
+    ) = api.getMessageTypes(pageSize = pageSize, page = page)
 
     /**
      * page and pageSize have no defaults here, unlike getMessageTypes, so callers must always pick
@@ -30,7 +30,7 @@ class InboxModule {
     suspend fun getMessages(
         page: Int,
         pageSize: Int
-    ) = api.getMessages(page, pageSize)
+    ) = api.getMessages(pageSize = pageSize, page = page)
 
     /**
      * pageSize comes before page, the reverse of the other paged calls. Positional calls like

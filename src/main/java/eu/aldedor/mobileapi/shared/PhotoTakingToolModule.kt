@@ -23,12 +23,12 @@ class PhotoTakingToolModule {
      * Returns only the status code, so callers compare it rather than reading a payload.
      */
     suspend fun validateClaim(claimId: Int, photoId: Int) =
-        api.validateClaim(claimId, photoId)
+        api.validateClaim(photoCollection = photoId, claim = claimId)
             .status
             .value
 
     suspend fun validateUserShield(userShieldId: Int, photoId: Int) =
-        api.validateUserShield(userShieldId, photoId)
+        api.validateUserShield(photoCollection = photoId, userShield = userShieldId)
             .status
             .value
 
@@ -36,7 +36,7 @@ class PhotoTakingToolModule {
         api.getClaimPhotoCollectionConfiguration()
 
     suspend fun getClaimPhotosInPhotoCollection(claimId: Int, photoCollectionId: Int) =
-        api.getClaimPhotosInPhotoCollection(claimId, photoCollectionId)
+        api.getClaimPhotosInPhotoCollection(photoCollection = photoCollectionId, claim = claimId)
 
     suspend fun getPhotoCollections() =
         api.getPhotoCollections()
@@ -45,7 +45,7 @@ class PhotoTakingToolModule {
         api.getPurchasePhotoCollectionConfiguration()
 
     suspend fun getUserShieldPhotosInPhotoCollection(userShieldId: Int, photoCollectionId: Int) =
-        api.getUserShieldPhotosInPhotoCollection(userShieldId, photoCollectionId)
+        api.getUserShieldPhotosInPhotoCollection(photoCollection = photoCollectionId, userShield = userShieldId)
 
     suspend fun uploadPhotoToClaim(
         claimId: Int,
@@ -59,12 +59,12 @@ class PhotoTakingToolModule {
     ): Photo {
         // A presigned URL is requested first; the bytes are uploaded to it, and only then is the
         // photo assigned, so nothing is assigned before its file exists.
-        val uploadUrl = api.getClaimUploadUrl(claimId, photoCollectionId, photoTypeId, fileName)
+        val uploadUrl = api.getClaimUploadUrl(photoCollectionId, photoTypeId, claimId, fileName)
         // If this upload throws, the assign call is never reached.
         api.uploadPhotoToS3(uploadUrl.url, bytes)
         // The photo is assigned by the upload URL without its query string
         return api.assignClaimPhotoToPhotoCollection(
-            claimId, photoCollectionId, photoTypeId, fileName,
+            photoCollectionId, photoTypeId, claimId, fileName,
             uploadUrl.url.substring(0, uploadUrl.url.indexOf("?")),
             location, description, sortOrder
         )
@@ -82,11 +82,11 @@ class PhotoTakingToolModule {
     ): Photo {
         // Follows the same request, upload and assign order as uploadPhotoToClaim, but for user
         // shields.
-        val uploadUrl = api.getUserShieldUploadUrl(userShieldId, photoCollectionId, photoTypeId, fileName)
+        val uploadUrl = api.getUserShieldUploadUrl(photoCollectionId, photoTypeId, userShieldId, fileName)
         api.uploadPhotoToS3(uploadUrl.url, bytes)
         // The photo is assigned by the upload URL without its query string
         return api.assignUserShieldPhotoToPhotoCollection(
-            userShieldId, photoCollectionId, photoTypeId, fileName,
+            photoCollectionId, photoTypeId, userShieldId, fileName,
             uploadUrl.url.substring(0, uploadUrl.url.indexOf("?")),
             location, description, sortOrder
         )

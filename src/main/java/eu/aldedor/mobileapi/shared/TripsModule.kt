@@ -116,7 +116,7 @@ class TripsModule(databaseDriverFactory: DatabaseDriverFactory) {
         filter: String? = null,
         callback: TripsCallback<Paged<Trip>>? = null
     ): Paged<Trip> {
-        val paged = api.fetchTripsByDate(pageSize, page, dateFrom, dateTo, filter)
+        val paged = api.fetchTripsByDate(pageSize, page, orderBy = filter, startTimestamp = dateFrom, endTimestamp = dateTo)
         callback?.onSyncCompleted(paged)
         return paged
     }
