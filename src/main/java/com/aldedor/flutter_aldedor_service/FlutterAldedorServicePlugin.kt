@@ -1,6 +1,8 @@
 package com.aldedor.flutter_aldedor_service
 
+import com.google.gson.Gson
 import eu.aldedor.mobileapi.shared.MobileAPI
+import eu.aldedor.mobileapi.shared.appCtx
 import eu.aldedor.mobileapi.shared.network.LocalizedClientRequestException
 import eu.aldedor.mobileapi.shared.network.LocalizedRedirectResponseException
 import eu.aldedor.mobileapi.shared.network.LocalizedResponseException
@@ -9,8 +11,6 @@ import eu.aldedor.mobileapi.shared.network.LocalizedSessionExpiredException
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import com.google.gson.Gson
-import eu.aldedor.mobileapi.shared.appCtx
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 

@@ -26,13 +26,12 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.serializer
-import kotlinx.serialization.serializerOrNull
 
 /**
  * Runs one channel call. The call names a function of MobileAPI or of one of its modules
  * ("logout", "tripsModule.fetchTrip") and carries its arguments as a JSON list ("args"), along
  * with the optional "baseUrl", "token", "language" and, for trips pages, "requestId". The reply is
- * the result as JSON; every failure goes to replyWithError.
+ * the result as JSON, written by the entities' serializers; every failure goes to replyWithError.
  */
 suspend fun handleMethodCall(call: MethodCall, plugin: FlutterAldedorServicePlugin, result: MethodChannel.Result, gson: Gson) {
     try {
@@ -75,11 +74,12 @@ suspend fun handleMethodCall(call: MethodCall, plugin: FlutterAldedorServicePlug
             if (property == null) return result.notImplemented()
             target = property.getter.call(target)!!
         }
-        val function = target::class.functions.find {
+        // Of overloads, the one with the fewest parameters that takes all the arguments.
+        val function = target::class.functions.filter {
             it.name == path.last() && it.visibility == KVisibility.PUBLIC && it.valueParameters.size >= args.size
-        } ?: return result.notImplemented()
+        }.minByOrNull { it.valueParameters.size } ?: return result.notImplemented()
         val (value, type) = callWithJsonArgs(function, target, args)
-        result.success(if (type.classifier == Unit::class) null else serializerOrNull(type)?.let { Json.encodeToString(it, value) } ?: gson.toJson(value))
+        result.success(if (type.classifier == Unit::class) null else Json.encodeToString(serializer(type), value))
     } catch (e: Throwable) {
         replyWithError((e as? InvocationTargetException)?.targetException ?: e, result)
     }
