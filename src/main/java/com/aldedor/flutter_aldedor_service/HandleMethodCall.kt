@@ -14,6 +14,7 @@ import java.lang.reflect.InvocationTargetException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.reflect.KFunction
+import kotlin.reflect.KType
 import kotlin.reflect.KVisibility
 import kotlin.reflect.full.callSuspendBy
 import kotlin.reflect.full.functions
@@ -21,10 +22,11 @@ import kotlin.reflect.full.instanceParameter
 import kotlin.reflect.full.memberProperties
 import kotlin.reflect.full.valueParameters
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonPrimitive
-import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.serializer
 
 /**
@@ -47,18 +49,17 @@ suspend fun handleMethodCall(call: MethodCall, plugin: FlutterAldedorServicePlug
         }
         val args = Json.parseToJsonElement(call.argument<String>("args") ?: "[]").jsonArray
         val requestId = call.argument<String>("requestId")
-        val trips = plugin.mobileApi.tripsModule
         // Trips pages answer with the paged JSON; the refresh that follows reaches the Dart side
         // through the method named by the request id.
         val page: Paged<Trip>? = when (call.method) {
             "tripsModule.fetchTrips" -> {
                 requireNonNullArgs(args.getOrNull(0), args.getOrNull(1))
-                trips.fetchTrips(args[0].jsonPrimitive.int, args[1].jsonPrimitive.int, TripsPageReplyCallback(requestId, plugin))
+                plugin.mobileApi.tripsModule.fetchTrips(args[0].jsonPrimitive.int, args[1].jsonPrimitive.int, TripsPageReplyCallback(requestId, plugin))
             }
             "tripsModule.fetchTripsByDate" -> {
                 requireNonNullArgs(args.getOrNull(0), args.getOrNull(1))
                 val text = { i: Int -> args.getOrNull(i)?.jsonPrimitive?.contentOrNull }
-                trips.fetchTripsByDate(args[0].jsonPrimitive.int, args[1].jsonPrimitive.int, text(2), text(3), text(4), TripsPageReplyFallbackCallback(requestId, plugin))
+                plugin.mobileApi.tripsModule.fetchTripsByDate(args[0].jsonPrimitive.int, args[1].jsonPrimitive.int, text(2), text(3), text(4), TripsPageReplyFallbackCallback(requestId, plugin))
             }
             else -> null
         }
@@ -90,7 +91,7 @@ suspend fun handleMethodCall(call: MethodCall, plugin: FlutterAldedorServicePlug
  * left out keep their defaults. The Java facades take the Continuation themselves and declare the
  * result type in it. Returns the result and its type.
  */
-private suspend fun callWithJsonArgs(function: KFunction<*>, target: Any, args: List<kotlinx.serialization.json.JsonElement>): Pair<Any?, kotlin.reflect.KType> {
+private suspend fun callWithJsonArgs(function: KFunction<*>, target: Any, args: List<JsonElement>): Pair<Any?, KType> {
     val continuation = function.valueParameters.lastOrNull()?.takeIf { it.type.classifier == Continuation::class }
     val parameters = function.valueParameters.filter { it != continuation && (it.index - 1 < args.size || !it.isOptional) }
     val values = parameters.associateWith { p -> args.getOrNull(p.index - 1)?.let { Json.decodeFromJsonElement(serializer(p.type), it) } }
