@@ -42,7 +42,7 @@ class FlutterAldedorServicePluginTest {
         assertReply("success {\"count\":3, \"next\":\"http://127.0.0.1:${server.port()}/api/mobile/trips/?page_size=2&page=2\"", "tripsModule.fetchTrips", "[2, 1]")
         // The page is now cached: answered from the cache, then refreshed to the method named by the request id.
         assertReply("success {\"count\":2, \"next\":\"\", \"previous\":\"\", \"results\":[{\"id\":2", "tripsModule.fetchTrips", "[2, 1]")
-        while (host.invoked.size < 2) host.idle()
+        for (i in 1..500) if (host.invoked.size < 2) host.idle()
         assertTrue(host.invoked[1], host.invoked[1].startsWith("invokeMethod call3 {\"count\":3, \"next\":\"http"))
     }
 
