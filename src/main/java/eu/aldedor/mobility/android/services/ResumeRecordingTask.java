@@ -1,7 +1,6 @@
 package eu.aldedor.mobility.android.services;
 
 import android.os.Build;
-import android.support.v4.media.session.MediaSessionCompat;
 
 /**
  * Resumes or stops recording after a service restart, gated on SDK 31 and above in the same way as
@@ -18,7 +17,7 @@ public final class ResumeRecordingTask implements Runnable {
     @Override
     public final void run() {
         MobilityService mobilityService = this.service;
-        if (Build.VERSION.SDK_INT < 31 || MediaSessionCompat.c(mobilityService.getApplicationContext(), MobilityService.class)) {
+        if (Build.VERSION.SDK_INT < 31 || ServiceHelper.isServiceRunning(mobilityService.getApplicationContext(), MobilityService.class)) {
             MobilityActions.resumeOrStopRecordingAfterRestart(mobilityService.getApplicationContext());
         }
     }
