@@ -3,6 +3,7 @@ package eu.aldedor.mobility.android.database;
 import android.content.Context;
 
 import eu.aldedor.mobility.android.database.dao.DriveDao;
+import eu.aldedor.mobility.android.database.dao.HeartbeatDao;
 import eu.aldedor.mobility.android.database.entities.MyObjectBox;
 
 import io.objectbox.BoxStore;
@@ -64,13 +65,14 @@ public class DatabaseAccess {
 
     /**
      * boxStore is cleared last, so both getBoxStore calls return the cached store rather than
-     * opening a new one. Resetting DriveDao drops its reference to the closed store.
+     * opening a new one. Resetting DriveDao and HeartbeatDao drops their references to the closed store.
      */
     public static void
     close2(Context context) {
             getBoxStore(context).close();
         getBoxStore(context).deleteAllFiles();
             DriveDao.resetInstance();
+            HeartbeatDao.resetInstance();
             boxStore = null;
     }
 }

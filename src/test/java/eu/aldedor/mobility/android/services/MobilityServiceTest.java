@@ -29,7 +29,6 @@ import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.api.MobilityApi;
 import eu.aldedor.mobility.android.database.DatabaseAccess;
 import eu.aldedor.mobility.android.database.dao.DriveDao;
-import eu.aldedor.mobility.android.database.dao.HeartbeatDao;
 import eu.aldedor.mobility.android.database.entities.Drive;
 import eu.aldedor.mobility.android.services.handler.RecordingHandler;
 import eu.aldedor.mobility.android.services.heartbeat.HeartbeatCheckBroadcastReceiver;
@@ -47,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -65,10 +63,6 @@ public class MobilityServiceTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreProvider.install();
-        // DatabaseAccess.close2 (other tests' tear-down) resets DriveDao only; HeartbeatDao would keep the closed store
-        Field heartbeatDao = HeartbeatDao.class.getDeclaredField("instance");
-        heartbeatDao.setAccessible(true);
-        heartbeatDao.set(null, null);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,

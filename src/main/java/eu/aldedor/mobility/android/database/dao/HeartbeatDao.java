@@ -38,6 +38,10 @@ public class HeartbeatDao {
         return instance;
     }
 
+    public static void resetInstance() {
+        instance = null;
+    }
+
     public void getHeartbeatForUserAsync(String user, DaoCallback<Heartbeat> callback) {
         boxStore.callInTxAsync(() -> getLatestHeartbeatForUser(this, user),
                 (heartbeat, error) -> {
