@@ -50,6 +50,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Each job that MobilityService dispatches, started with the intent MobilityActions sends.
@@ -76,7 +78,12 @@ public class MobilityServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // BoxStore.close waits forever on a write transaction still open on another thread (the first heartbeat's
+        // put): the asynchronous transactions started before the test ended finish first
+        ExecutorService transactions = DatabaseAccess.getBoxStore(app).internalThreadPool();
+        transactions.shutdown();
+        transactions.awaitTermination(10, TimeUnit.SECONDS);
         DatabaseAccess.close2(app);
     }
 
