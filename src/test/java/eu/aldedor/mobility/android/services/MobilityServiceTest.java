@@ -29,7 +29,6 @@ import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.api.MobilityApi;
 import eu.aldedor.mobility.android.database.DatabaseAccess;
 import eu.aldedor.mobility.android.database.dao.DriveDao;
-import eu.aldedor.mobility.android.database.dao.HeartbeatDao;
 import eu.aldedor.mobility.android.database.entities.Drive;
 import eu.aldedor.mobility.android.services.handler.RecordingHandler;
 import eu.aldedor.mobility.android.services.heartbeat.HeartbeatCheckBroadcastReceiver;
@@ -47,11 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Each job that MobilityService dispatches, started with the intent MobilityActions sends.
@@ -65,10 +65,6 @@ public class MobilityServiceTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreProvider.install();
-        // DatabaseAccess.close2 (other tests' tear-down) resets DriveDao only; HeartbeatDao would keep the closed store
-        Field heartbeatDao = HeartbeatDao.class.getDeclaredField("instance");
-        heartbeatDao.setAccessible(true);
-        heartbeatDao.set(null, null);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
@@ -82,7 +78,12 @@ public class MobilityServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // BoxStore.close waits forever on a write transaction still open on another thread (the first heartbeat's
+        // put): the asynchronous transactions started before the test ended finish first
+        ExecutorService transactions = DatabaseAccess.getBoxStore(app).internalThreadPool();
+        transactions.shutdown();
+        transactions.awaitTermination(10, TimeUnit.SECONDS);
         DatabaseAccess.close2(app);
     }
 
