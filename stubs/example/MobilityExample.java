@@ -58,7 +58,12 @@ import eu.aldedor.mobility.android.api.MobilityApi;
 import eu.aldedor.mobility.android.database.DatabaseAccess;
 import eu.aldedor.mobility.android.database.entities.Drive;
 import eu.aldedor.mobility.android.database.entities.Heartbeat;
+import eu.aldedor.mobility.android.api.MobilityExtension;
+import eu.aldedor.mobility.android.database.dao.HeartbeatDao;
+import eu.aldedor.mobility.android.services.GeofenceManager;
 import eu.aldedor.mobility.android.services.MobilityService;
+import eu.aldedor.mobility.android.services.handler.SpeedCalculator;
+import eu.aldedor.mobility.android.util.LocalizationManager;
 import eu.aldedor.mobility.android.util.ObjectFileStore;
 
 import keystore.AndroidKeyStoreProvider;
@@ -128,7 +133,11 @@ public class MobilityExample {
         start(System.out);
         try {
             for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
-                step(line);
+                try {
+                    step(line);
+                } catch (Exception e) {
+                    print("  ! " + e); // the step, or the SDK code it ran, threw: the app would have crashed
+                }
             }
             step("show drives");
             step("show heartbeats");
@@ -152,7 +161,8 @@ public class MobilityExample {
     private final AtomicInteger printed = new AtomicInteger();
     private final Map<Integer, String> shownNotifications = new LinkedHashMap<>();
     private final Map<String, Integer> seenUploads = new LinkedHashMap<>();
-    private boolean foreground = true;
+    private String lastLine;
+    private int repeats;
 
     /** Starts the server, plays the device's and the system's part and configures the SDK as the app does. */
     public void start(PrintStream out) throws Exception {
@@ -163,7 +173,8 @@ public class MobilityExample {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(app, HostActivity.class));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -202,13 +213,36 @@ public class MobilityExample {
         MobilityApi.setTripUploadURLPrefix(app, "http://127.0.0.1:" + server.port() + "/");
         MobilityApi.setUserData(app, TOKEN, 1, 1, "car", "secret");
         MobilityApi.setAutoUploadEnabled(app, true);
+        // The texts of the SDK's notifications come from the app.
+        String[][] texts = {{"title", "Example app"}, {"default_state_description", "Ready"},
+                {"activity_tracking_state_description", "Watching for trips"}, {"recording_state_description", "Recording a trip"},
+                {"low_battery_notification_title", "Battery low"}, {"low_battery_notification_message", "Trips are not recorded"},
+                {"enable_gps_description", "Turn GPS on"}, {"missing_permissions_notification_title", "Permissions missing"},
+                {"missing_permissions_notification_message", "Allow location and activity"}};
+        for (String[] text : texts) {
+            MobilityApi.getLocalizationManager(app).setString(app, text[0], text[1]);
+        }
         print("server on 127.0.0.1:" + server.port() + "; user data set (driver 1, vehicle 1)");
         settle();
     }
 
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        endProcess();
         DatabaseAccess.close2(app);
+    }
+
+    /** The app's process ends: its service goes and the SDK's singletons with it (a new process makes new ones). */
+    private void endProcess() throws Exception {
+        if (service != null) {
+            destroyService();
+        }
+        for (Class<?> type : new Class<?>[] {HeartbeatDao.class, LocalizationManager.class, GeofenceManager.class,
+                SpeedCalculator.class, MobilityExtension.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs one line of a steps file and waits until the SDK has done what it started. */
@@ -231,23 +265,34 @@ public class MobilityExample {
                 for (int i = 1; i <= n; i++) {
                     advance(1000);
                     location(d(a[0]) + (d(a[2]) - d(a[0])) * i / n, d(a[1]) + (d(a[3]) - d(a[1])) * i / n, dist[0] / n, 5f);
-                    settle();
+                    settle(3);
                 }
                 break;
             }
-            case "activity": { // TYPE CONFIDENCE [TYPE CONFIDENCE ...]
+            case "activity": { // TYPE CONFIDENCE [TYPE CONFIDENCE ...] [xN: N results, 5 s apart]
+                int times = a[a.length - 1].startsWith("x") ? Integer.parseInt(a[a.length - 1].substring(1)) : 1;
                 List<DetectedActivity> list = new ArrayList<>();
                 for (int i = 0; i + 1 < a.length; i += 2) {
                     list.add(new DetectedActivity(activityType(a[i]), Integer.parseInt(a[i + 1])));
                 }
-                ActivityRecognitionClient.feedActivityRecognitionResult(app,
-                        new ActivityRecognitionResult(list, System.currentTimeMillis(), SystemClock.elapsedRealtime()));
+                for (int i = 0; i < times; i++) {
+                    if (i > 0) {
+                        advance(5000);
+                    }
+                    ActivityRecognitionClient.feedActivityRecognitionResult(app,
+                            new ActivityRecognitionResult(list, System.currentTimeMillis(), SystemClock.elapsedRealtime()));
+                    settle(3);
+                }
                 break;
             }
-            case "transition": // TYPE enter|exit
-                ActivityRecognitionClient.feedActivityTransitionEvents(app, Collections.singletonList(new ActivityTransitionEvent(
-                        activityType(a[0]), a[1].equals("exit") ? 1 : 0, SystemClock.elapsedRealtimeNanos())));
+            case "transition": { // TYPE enter|exit [TYPE enter|exit ...]: transitions that happen together
+                List<ActivityTransitionEvent> list = new ArrayList<>();
+                for (int i = 0; i + 1 < a.length; i += 2) {
+                    list.add(new ActivityTransitionEvent(activityType(a[i]), a[i + 1].equals("exit") ? 1 : 0, SystemClock.elapsedRealtimeNanos()));
+                }
+                ActivityRecognitionClient.feedActivityTransitionEvents(app, list);
                 break;
+            }
             case "sleep-segment": { // MINUTES: a sleep segment that ended now
                 long now = System.currentTimeMillis();
                 ActivityRecognitionClient.feedSleepSegmentEvents(app, Collections.singletonList(
@@ -282,6 +327,7 @@ public class MobilityExample {
                 NetworkInfo info = a[0].equals("none") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         a[0].equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
                 shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+                shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(info != null);
                 app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             }
@@ -302,9 +348,7 @@ public class MobilityExample {
                 setForeground(a[0].equals("foreground"));
                 break;
             case "boot": // the device restarts: the process and its service are gone, then BOOT_COMPLETED
-                if (service != null) {
-                    destroyService();
-                }
+                endProcess();
                 app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
                 break;
             case "server": // maintenance on|off: the server answers 503 while on
@@ -319,7 +363,7 @@ public class MobilityExample {
                     advance(Math.min(1000, ms - t));
                     pump();
                     if (t % 10000 == 0) {
-                        settle();
+                        settle(3);
                     }
                 }
                 break;
@@ -379,7 +423,6 @@ public class MobilityExample {
     }
 
     private void setForeground(boolean on) {
-        foreground = on;
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
                 Process.myPid(), new String[] {app.getPackageName()});
         info.uid = Process.myUid();
@@ -509,12 +552,27 @@ public class MobilityExample {
     }
 
     private static String text(Notification n) {
-        return n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+        return "channel " + n.getChannelId() + ", " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                + n.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
-    private void print(String line) {
+    private synchronized void print(String line) {
         printed.incrementAndGet();
+        if (line.equals(lastLine)) {
+            repeats++;
+            return;
+        }
+        flush();
         out.println(line);
+        lastLine = line;
+    }
+
+    private synchronized void flush() {
+        if (repeats > 0) {
+            out.println("    (" + repeats + " more times)");
+        }
+        repeats = 0;
+        lastLine = null;
     }
 
     /** Moves the clock on; what falls due on the main looper (timers, alarms, work delays) runs. */
@@ -524,8 +582,13 @@ public class MobilityExample {
 
     /** Runs what is due until the SDK, its service, work and the server have gone quiet (at most ~5 s). */
     public void settle() throws InterruptedException {
+        settle(40);
+        flush();
+    }
+
+    private void settle(int quietLoops) throws InterruptedException {
         int quiet = 0;
-        for (int i = 0; i < 500 && quiet < 15; i++) {
+        for (int i = 0; i < 500 && quiet < quietLoops; i++) {
             int before = printed.get();
             boolean ran = pump();
             ShadowLooper.idleMainLooper();
@@ -608,7 +671,7 @@ public class MobilityExample {
     /** A few fields of a trip form or a heartbeat list. */
     private static String summary(StandInServer.Upload u) {
         String body = new String(u.body(), StandardCharsets.ISO_8859_1);
-        if (u.path().endsWith("/heartbeat/")) {
+        if (u.path().endsWith("/heartbeat")) {
             JsonElement json = JsonParser.parseString(body);
             return json.isJsonArray() ? ", " + json.getAsJsonArray().size() + " heartbeats" : "";
         }

@@ -1,7 +1,8 @@
 package eu.aldedor.mobility.android.services;
 
 import eu.aldedor.mobility.android.database.dao.DaoCallback;
-import eu.aldedor.mobility.android.database.dao.DriveDao;
+import eu.aldedor.mobility.android.database.DatabaseAccess;
+import eu.aldedor.mobility.android.database.entities.Drive;
 
 /**
  * Receives the stored drive ids and uploads each drive, or reports completion when there are none.
@@ -24,12 +25,10 @@ public final class UploadTripIdsListener implements DaoCallback {
         if (driveIds.length == 0) {
             MobilityActions.uploadAllDone(uploadTripWorker.getApplicationContext());
         } else {
-            // Each drive is loaded asynchronously, so uploads may start and finish in any order.
+            // Each drive is loaded and uploaded in turn, on the worker's thread.
             for (long id: driveIds) {
-                DriveDao.getInstance(uploadTripWorker.getApplicationContext()).getDriveAsync(id,
-                        drive -> {
-                            UploadTripWorker.uploadDrive(uploadTripWorker, drive);
-                        });
+                UploadTripWorker.uploadDrive(uploadTripWorker,
+                        DatabaseAccess.getBoxStore(uploadTripWorker.getApplicationContext()).boxFor(Drive.class).get(id));
             }
         }
     }

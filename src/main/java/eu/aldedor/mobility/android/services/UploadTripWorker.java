@@ -100,7 +100,11 @@ public class UploadTripWorker extends Worker {
 		}
 
 		Logger.log(TAG, "uploadAll()");
-		DriveDao.getInstance(getApplicationContext()).getDriveIdsAsync(true, new AppPreferences(getApplicationContext()).getDriverId(), false, true, new UploadTripIdsListener(this));
+		// Read and uploaded before doWork returns, so a failed upload asks for a retry and the final
+		// reset sees the upload flags these uploads set; the worker's thread then lets go of its
+		// store readers, so the store can still be closed.
+		new UploadTripIdsListener(this).onResult(DriveDao.queryDriveIds(DriveDao.getInstance(getApplicationContext()), true, new AppPreferences(getApplicationContext()).getDriverId(), false, true));
+		DatabaseAccess.getBoxStore(getApplicationContext()).closeThreadResources();
 	}
 
 	private boolean fileExists(Context context, String filename) {
