@@ -78,7 +78,13 @@ suspend fun handleMethodCall(call: MethodCall, plugin: FlutterAldedorServicePlug
         // Of overloads, the one with the fewest parameters that takes all the arguments.
         val function = target::class.functions.filter {
             it.name == path.last() && it.visibility == KVisibility.PUBLIC && it.valueParameters.size >= args.size
-        }.minByOrNull { it.valueParameters.size } ?: return result.notImplemented()
+        }.minByOrNull { it.valueParameters.size }
+        if (function == null) {
+            // No function of that name: a public property of that name answers.
+            val property = target::class.memberProperties.find { it.name == path.last() && it.visibility == KVisibility.PUBLIC }
+                ?: return result.notImplemented()
+            return result.success(Json.encodeToString(serializer(property.returnType), property.getter.call(target)))
+        }
         val (value, type) = callWithJsonArgs(function, target, args)
         result.success(if (type.classifier == Unit::class) null else Json.encodeToString(serializer(type), value))
     } catch (e: Throwable) {

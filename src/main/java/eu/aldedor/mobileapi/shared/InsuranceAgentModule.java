@@ -1,11 +1,11 @@
 package eu.aldedor.mobileapi.shared;
 
-import eu.aldedor.mobileapi.shared.entity.insuranceagentmodule.InsuranceAgent;
 import eu.aldedor.mobileapi.shared.network._InsuranceAgentModule_;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.serialization.json.JsonObject;
 
 /**
  * Facade over the insurance agent API calls.
@@ -13,11 +13,11 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 public final class InsuranceAgentModule {
     private final _InsuranceAgentModule_ api = new _InsuranceAgentModule_();
 
-    public final Object getInsuranceAgent(String agentId, Continuation<? super InsuranceAgent> continuation) {
+    public final Object getInsuranceAgent(String agentId, Continuation<? super JsonObject> continuation) {
         return this.api.getInsuranceAgent(agentId, continuation);
     }
 
-    public final Object getConnectedAgent(Continuation<? super InsuranceAgent> continuation) {
+    public final Object getConnectedAgent(Continuation<? super JsonObject> continuation) {
         return this.api.getConnectedAgent(continuation);
     }
 

@@ -1,12 +1,12 @@
 package eu.aldedor.mobileapi.shared;
 
-import eu.aldedor.mobileapi.shared.entity.miscmodule.KeyValueInfo;
 import eu.aldedor.mobileapi.shared.network._MiscModule_;
 
 import java.util.List;
 import java.util.Map;
 
 import kotlin.coroutines.Continuation;
+import kotlinx.serialization.json.JsonObject;
 
 /**
  * Facade over miscellaneous key-value API calls; results arrive through the continuation.
@@ -21,7 +21,7 @@ public final class MiscModule {
         return this.api.getJsonDataByKey(key, continuation);
     }
 
-    public final Object getKeyValueInfo(Continuation<? super List<KeyValueInfo>> continuation) {
+    public final Object getKeyValueInfo(Continuation<? super List<JsonObject>> continuation) {
         return this.api.getKeyValueInfo(continuation);
     }
 }

@@ -88,6 +88,10 @@ class TripsModule(databaseDriverFactory: DatabaseDriverFactory) {
         callback: TripsCallback<Trip>? = null
     ): Trip {
         val tripWithCoordinates = api.fetchTripCoordinates(trip)
+        tripWithCoordinates.apply {
+            handleTripCoordinatesData(id, rawPoints ?: emptyList(), processedPoints ?: emptyList(), matchedPoints ?: emptyList(), rawAlerts ?: emptyList(),
+                processedAlerts ?: emptyList(), matchedAlerts ?: emptyList(), processedTripEvents ?: emptyList(), matchedTripEvents ?: emptyList())
+        }
         callback?.onSyncCompleted(tripWithCoordinates)
         return tripWithCoordinates
     }

@@ -124,24 +124,24 @@ open class _BaseModule_(block: (HttpClientEngineConfig.() -> Unit) = {}) {
                             401 -> {
                                 Companion.accessToken = null
                                 throw LocalizedSessionExpiredException(
-                                    responseCopy.decodeDetail()
+                                    responseCopy.decodeResponse()
                                 )
                             }
 
                             in 300..399 -> throw LocalizedRedirectResponseException(
-                                responseCopy.decodeDetail()
+                                responseCopy.decodeResponse()
                             )
 
                             in 400..499 -> throw LocalizedClientRequestException(
-                                responseCopy.decodeDetail()
+                                responseCopy.decodeResponse()
                             )
 
                             in 500..599 -> throw LocalizedServerResponseException(
-                                responseCopy.decodeDetail()
+                                responseCopy.decodeResponse()
                             )
 
                             else -> throw LocalizedResponseException(
-                                responseCopy.decodeDetail()
+                                responseCopy.decodeResponse()
                             )
                         }
                     }

@@ -11,7 +11,6 @@ import kotlin.reflect.typeOf
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 
-// The obfuscated flag setters can't be told apart; these three are a guess.
 val jsonSerialization: Json = Json {
     ignoreUnknownKeys = true
     isLenient = true

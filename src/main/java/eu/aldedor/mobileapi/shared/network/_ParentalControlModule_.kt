@@ -186,7 +186,7 @@ class _ParentalControlModule_(
     ): Geofence {
         // The path id is taken from the entity itself, so the Geofence must already carry the id
         // of the record it replaces.
-        val response: Geofence = httpClient.put("${_BaseModule_.baseUrl}/api/geofence/${geofence.id}/") {
+        val response: Geofence = httpClient.put("${_BaseModule_.baseUrl}/api/geofence/${geofence["id"]}/") {
             contentType(ContentType.Application.Json)
             body = geofence
         }

@@ -93,7 +93,7 @@ class `_RemindersModule_` (block: HttpClientEngineConfig.() -> kotlin.Unit = {})
         val client = getHttpClient()
         // The path id is taken from the reminder itself, and the whole object is also sent as the
         // body.
-        return client.put("${Companion.baseUrl}/api/reminder/${reminder.id}/") {
+        return client.put("${Companion.baseUrl}/api/reminder/${reminder["id"]}/") {
             contentType(ContentType.Application.Json)
 
             body = reminder

@@ -1,8 +1,5 @@
 package eu.aldedor.mobileapi.shared.entity.engagementmodule
 
-import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
-@Serializable
-data class ChallengeParticipantDetails(
-    val vehicles: List<ChallengeParticipantDetailsVehicle>? = null,
-)
+typealias ChallengeParticipantDetails = JsonObject

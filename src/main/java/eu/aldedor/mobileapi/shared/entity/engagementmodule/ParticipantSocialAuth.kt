@@ -1,6 +1,5 @@
 package eu.aldedor.mobileapi.shared.entity.engagementmodule
 
-import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
-@Serializable
-data class ParticipantSocialAuth(val id: Long? = null)
+typealias ParticipantSocialAuth = JsonObject

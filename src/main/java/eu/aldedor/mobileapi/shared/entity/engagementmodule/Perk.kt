@@ -1,9 +1,5 @@
 package eu.aldedor.mobileapi.shared.entity.engagementmodule
 
-import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
-/**
- * No caller reads a field of it yet, so it declares none.
- */
-@Serializable
-class Perk
+typealias Perk = JsonObject

@@ -5,6 +5,9 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import kotlin.math.roundToInt
 
 /**
@@ -31,20 +34,20 @@ data class Ranking(
         // into the text "null", not an empty string, because toString is called on the nullable
         // value.
         return ChallengeParticipant(
-            user?.id ?: -1,
+            user?.get("id")?.jsonPrimitive?.intOrNull ?: -1,
             false,
             null,
-            user?.nickname ?: "",
+            user?.get("nickname")?.jsonPrimitive?.contentOrNull ?: "",
             "",
             0.0,
             score?.roundToInt().toString(),
-            user?.imageSm,
+            user?.get("image_sm")?.jsonPrimitive?.contentOrNull,
             null,
             "",
-            if (displayFullNames) user?.firstName else user?.nickname,
-            if (displayFullNames) user?.lastName else "",
+            user?.get(if (displayFullNames) "first_name" else "nickname")?.jsonPrimitive?.contentOrNull,
+            if (displayFullNames) user?.get("last_name")?.jsonPrimitive?.contentOrNull else "",
             false,
-            userSocialAuth?.id.toString(),
+            userSocialAuth?.get("id")?.jsonPrimitive?.contentOrNull.toString(),
             multiplier,
             details
         )

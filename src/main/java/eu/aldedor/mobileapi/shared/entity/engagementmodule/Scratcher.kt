@@ -1,8 +1,5 @@
 package eu.aldedor.mobileapi.shared.entity.engagementmodule
 
-import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
-@Serializable
-data class Scratcher(
-    val rewards: List<ScratcherReward>? = null,
-)
+typealias Scratcher = JsonObject

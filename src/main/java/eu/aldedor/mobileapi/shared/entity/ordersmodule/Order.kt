@@ -1,9 +1,5 @@
 package eu.aldedor.mobileapi.shared.entity.ordersmodule
 
-import kotlinx.serialization.SerialName
-import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
-@Serializable
-data class Order(
-    @SerialName("orderproduct_set") val orderproductSet: List<OrderproductSet>? = null,
-)
+typealias Order = JsonObject

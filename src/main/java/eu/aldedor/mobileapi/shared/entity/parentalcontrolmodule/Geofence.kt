@@ -1,9 +1,5 @@
 package eu.aldedor.mobileapi.shared.entity.parentalcontrolmodule
 
-import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
-/**
- * id picks the geofence that an update replaces; a new geofence has none.
- */
-@Serializable
-data class Geofence(val id: Long? = null)
+typealias Geofence = JsonObject

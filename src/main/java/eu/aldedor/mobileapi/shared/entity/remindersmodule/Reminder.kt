@@ -1,9 +1,5 @@
 package eu.aldedor.mobileapi.shared.entity.remindersmodule
 
-import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
-/**
- * id picks the reminder that an update replaces; a new reminder has none.
- */
-@Serializable
-data class Reminder(val id: Long? = null)
+typealias Reminder = JsonObject

@@ -1,8 +1,5 @@
 package eu.aldedor.mobileapi.shared.entity.shieldsmodule
 
-import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
-@Serializable
-data class InsuredPerson(
-    val extra: InsuredPersonExtra? = null,
-)
+typealias InsuredPerson = JsonObject

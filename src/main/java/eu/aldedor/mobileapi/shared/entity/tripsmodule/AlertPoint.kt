@@ -1,9 +1,5 @@
 package eu.aldedor.mobileapi.shared.entity.tripsmodule
 
-import kotlinx.serialization.SerialName
-import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
-@Serializable
-data class AlertPoint(
-    @SerialName("alert_type") val alertType: AlertType? = null,
-)
+typealias AlertPoint = JsonObject

@@ -1,9 +1,5 @@
 package eu.aldedor.mobileapi.shared.entity.usermodule
 
-import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
-/**
- * No caller reads a field of it yet, so it declares none.
- */
-@Serializable
-class ProfileDetail
+typealias ProfileDetail = JsonObject

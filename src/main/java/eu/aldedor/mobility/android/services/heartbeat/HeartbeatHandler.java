@@ -89,7 +89,7 @@ public class HeartbeatHandler implements MobilityService.IntentHandler {
     }
 
     public static synchronized HeartbeatHandler getInstance(Context context) {
-        // one handler per application (a test host makes a new application per test)
+        // one handler per application
         if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new HeartbeatHandler(context.getApplicationContext());
         }
