@@ -47,11 +47,16 @@ public final class StandInServer {
      * A stored resource: kind "paged", "list", "object" or "text"; key = id field of items; post = the path a POST goes
      * to ("get": a POST reads); actions = fields that a write to <item>/<action>/ sets on the item; mark = fields set on
      * the items of another collection whose ids a write lists; link = an object that a write replaces by the item of
-     * another collection with the field value written; hide = fields kept for filters and links but not answered.
+     * another collection with the field value written; hide = fields kept for filters and links but not answered;
+     * view = the collection whose items a GET lists; query = default query of a GET (filters, ordering); join = fields
+     * that list the items of another collection whose field "by" holds the item's key; check = request fields that must
+     * name an item of a collection (404); make = the item a POST stores, from fields; bulk = a POST stores each object
+     * in the body's arrays, with the body's other fields; detail = what a write to an item answers.
      */
     private static final class Resource {
-        String kind, key = "id", post;
-        JsonObject actions, mark, link;
+        String kind, key = "id", post, view, detail;
+        JsonObject actions, mark, link, query, join, check, make;
+        boolean bulk;
         JsonArray hide = new JsonArray();
         JsonElement data;
         boolean collection() { return kind.equals("paged") || kind.equals("list"); }
@@ -88,6 +93,13 @@ public final class StandInServer {
             r.actions = spec.getAsJsonObject("actions");
             r.mark = spec.getAsJsonObject("mark");
             r.link = spec.getAsJsonObject("link");
+            if (spec.has("view")) r.view = normalize(spec.get("view").getAsString());
+            if (spec.has("detail")) r.detail = spec.get("detail").getAsString();
+            r.query = spec.getAsJsonObject("query");
+            r.join = spec.getAsJsonObject("join");
+            r.check = spec.getAsJsonObject("check");
+            r.make = spec.getAsJsonObject("make");
+            r.bulk = spec.has("bulk") && spec.get("bulk").getAsBoolean();
             r.hide = spec.has("hide") ? spec.getAsJsonArray("hide") : new JsonArray();
             store.put(normalize(e.getKey()), r);
         }
@@ -119,10 +131,13 @@ public final class StandInServer {
         return a == null ? null : a.deepCopy();
     }
 
-    /** What a GET of the path would read now, without paging or hidden fields removed; null when it holds nothing. */
+    /**
+     * What a GET of the path would read now (a collection by its default query, with joins), without paging or hidden
+     * fields removed; null when it holds nothing.
+     */
     public synchronized JsonElement read(String path) {
         Resource r = store.get(normalize(path));
-        if (r != null) return r.data.deepCopy();
+        if (r != null) return r.collection() ? listed(r, Map.of()).deepCopy() : r.data.isJsonNull() ? null : r.data.deepCopy();
         JsonObject item = item(normalize(path));
         return item == null ? null : item.deepCopy();
     }
@@ -238,7 +253,7 @@ public final class StandInServer {
             throw new Reply(401, token(ex) == null ? "Authentication credentials were not provided." : "Invalid token.");
         }
         JsonObject user = account.getAsJsonObject("user");
-        if (path.equals("/api/mobile/user")
+        if (path.matches("/api/mobile/user|/api/drivers/account") // one person: the user is also the profile
                 || (method.equals("DELETE") && path.equals("/api/users/users/" + str(user, "driver_id")))) {
             if (method.equals("DELETE")) { accounts.remove(account); return null; }
             if (!method.equals("GET")) merge(user, in);
@@ -291,6 +306,14 @@ public final class StandInServer {
     private JsonElement generic(HttpExchange ex, String method, String path, Map<String, String> q, JsonElement body) {
         Resource r = store.get(path);
         JsonObject in = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        if (r != null && !r.collection() && str(in, "delete").equals("true")) method = "DELETE"; // {"delete": true} removes
+        if (r != null && r.check != null && !method.equals("GET")) {
+            for (Map.Entry<String, JsonElement> c : r.check.entrySet()) {
+                if (find(store.get(normalize(c.getValue().getAsString())), str(in, c.getKey())) == null) {
+                    throw new Reply(404, "No " + c.getKey() + " " + str(in, c.getKey()) + ".");
+                }
+            }
+        }
         if (r != null && !method.equals("GET") && r.mark != null) {
             JsonArray marked = new JsonArray();
             Resource of = store.get(normalize(str(r.mark, "in")));
@@ -309,6 +332,15 @@ public final class StandInServer {
             r.data = item.deepCopy();
             return shown(r, r.data);
         }
+        if (r != null && method.equals("POST") && r.make != null) body = fields(r.make, in);
+        if (r != null && method.equals("POST") && r.bulk && body.isJsonObject()) {
+            JsonObject common = new JsonObject();
+            JsonArray each = new JsonArray();
+            in.entrySet().forEach(e -> { if (!e.getValue().isJsonArray()) common.add(e.getKey(), e.getValue()); });
+            in.entrySet().forEach(e -> { if (e.getValue().isJsonArray()) e.getValue().getAsJsonArray().forEach(
+                    x -> each.add(x.isJsonObject() ? merge(common.deepCopy(), x.getAsJsonObject()) : x)); });
+            body = each;
+        }
         if (r != null && method.equals("POST") && r.post != null) {
             if (r.post.equals("get")) method = "GET";
             else r = store.get(normalize(r.post));
@@ -316,15 +348,15 @@ public final class StandInServer {
         if (r != null) {
             switch (method) {
                 case "GET":
+                    if (r.data.isJsonNull()) throw new Reply(404, "Not found.");
                     if (!r.collection()) return shown(r, r.data);
-                    return shown(r, r.kind.equals("list") ? filter(r, q) : page(ex, path, filter(r, q), q));
+                    return shown(r.view == null ? r : store.get(r.view), r.kind.equals("list") ? listed(r, q) : page(ex, path, listed(r, q), q));
                 case "DELETE":
-                    if (r.collection()) r.data = new JsonArray();
-                    else store.remove(path);
+                    r.data = r.collection() ? new JsonArray() : JsonNull.INSTANCE; // an object is gone until written again
                     return null;
                 default:
                     if (r.collection()) return shown(r, create(r, body));
-                    if (r.kind.equals("text")) r.data = body;
+                    if (r.kind.equals("text") || r.data.isJsonNull()) r.data = body;
                     else merge(r.data.getAsJsonObject(), body.getAsJsonObject());
                     return shown(r, r.data);
             }
@@ -334,9 +366,9 @@ public final class StandInServer {
         if (c != null && c.collection() && (item != null || !method.equals("POST"))) {
             if (item == null) throw new Reply(404, "Not found.");
             switch (method) {
-                case "GET": return shown(c, item);
+                case "GET": return shown(c, join(c, item));
                 case "DELETE": c.items().remove(item); return null;
-                default: return shown(c, merge(item, body.getAsJsonObject()));
+                default: merge(item, body.getAsJsonObject()); return c.detail != null ? detail(c.detail) : shown(c, item);
             }
         }
         // A path below an item: the item must exist; an action of its collection changes it, "delete" removes it,
@@ -374,13 +406,18 @@ public final class StandInServer {
         return copy;
     }
 
-    /** The given fields, where "#now" is the time in epoch seconds and "#name" the value of that request field. */
-    private static JsonObject fields(JsonObject spec, JsonObject in) {
+    /**
+     * The given fields, where "#now" is the time in epoch seconds ("#now+60" a minute later), "#random" a fresh code,
+     * "#" the request and "#name" the value of that request field.
+     */
+    private JsonObject fields(JsonObject spec, JsonObject in) {
         JsonObject out = new JsonObject();
         spec.entrySet().forEach(e -> {
             String v = e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : "";
             out.add(e.getKey(), e.getValue().isJsonObject() ? fields(e.getValue().getAsJsonObject(), in) : !v.startsWith("#") ? e.getValue()
-                    : v.equals("#now") ? new JsonPrimitive(java.math.BigDecimal.valueOf(System.currentTimeMillis(), 3))
+                    : v.startsWith("#now") ? new JsonPrimitive(java.math.BigDecimal.valueOf(System.currentTimeMillis(), 3)
+                            .add(new java.math.BigDecimal(v.length() > 4 ? v.substring(4) : "0")))
+                    : v.equals("#random") ? new JsonPrimitive(code()) : v.equals("#") ? in
                     : v.equals("#iso") ? new JsonPrimitive(java.time.Instant.now().toString())
                     : in.has(v.substring(1)) ? in.get(v.substring(1)) : JsonNull.INSTANCE);
         });
@@ -455,14 +492,39 @@ public final class StandInServer {
         return answer;
     }
 
-    private JsonArray filter(Resource r, Map<String, String> q) {
+    /** The items a GET lists: those of the viewed collection (or its own) with their joins, filtered by its query and q. */
+    private JsonArray listed(Resource r, Map<String, String> q) {
+        Resource of = r.view == null ? r : store.get(r.view);
+        Map<String, String> all = new LinkedHashMap<>();
+        if (r.query != null) r.query.entrySet().forEach(e -> all.put(e.getKey(), e.getValue().getAsString()));
+        all.putAll(q);
+        JsonArray items = new JsonArray();
+        of.items().forEach(e -> items.add(join(of, e.getAsJsonObject())));
+        return filter(items, all);
+    }
+
+    /** A copy of the item with the resource's joins: each lists the items of "from" whose field "by" is the item's key. */
+    private JsonObject join(Resource r, JsonObject item) {
+        if (r.join == null) return item;
+        JsonObject copy = item.deepCopy();
+        r.join.entrySet().forEach(j -> {
+            JsonObject spec = j.getValue().getAsJsonObject();
+            copy.add(j.getKey(), filter(store.get(normalize(str(spec, "from"))).items(), Map.of(str(spec, "by"), str(item, r.key))));
+        });
+        return copy;
+    }
+
+    private JsonArray filter(JsonArray items, Map<String, String> q) {
         List<JsonObject> result = new ArrayList<>();
-        for (JsonElement e : r.items()) {
+        for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
             boolean keep = true;
             for (Map.Entry<String, String> p : q.entrySet()) {
                 String k = p.getKey(), v = p.getValue();
                 if (k.equals("search")) keep &= item.toString().toLowerCase().contains(v.toLowerCase());
+                else if (k.contains(".") || k.endsWith("__isnull")) keep &= k.endsWith("__isnull") // dotted: through objects, lists
+                        ? at(item, k.replace("__isnull", "")).stream().allMatch(JsonElement::isJsonNull) == v.equals("true")
+                        : at(item, k).stream().anyMatch(x -> x.isJsonPrimitive() && v.equals(x.getAsString()));
                 else if (k.equals("start_date") || k.equals("end_date")) {
                     String date = first(item, "start_time", "date", "day", "start_date", "month", "recorded_at");
                     if (!date.isEmpty()) {
@@ -556,8 +618,17 @@ public final class StandInServer {
     }
 
     private static JsonObject merge(JsonObject into, JsonObject from) {
-        from.entrySet().forEach(e -> into.add(e.getKey(), e.getValue()));
+        from.entrySet().forEach(e -> into.add(e.getKey(), e.getValue().isJsonObject() && into.get(e.getKey()) instanceof JsonObject o
+                ? merge(o, e.getValue().getAsJsonObject()) : e.getValue())); // nested objects are updated, not replaced
         return into;
+    }
+
+    /** The values at a dotted path, through objects and lists. */
+    private static List<JsonElement> at(JsonElement e, String path) {
+        if (e == null) return List.of();
+        if (e.isJsonArray()) return e.getAsJsonArray().asList().stream().flatMap(x -> at(x, path).stream()).toList();
+        String[] p = path.split("\\.", 2);
+        return path.isEmpty() ? List.of(e) : e.isJsonObject() ? at(e.getAsJsonObject().get(p[0]), p.length > 1 ? p[1] : "") : List.of();
     }
 
     private JsonObject findAccount(String name) {
