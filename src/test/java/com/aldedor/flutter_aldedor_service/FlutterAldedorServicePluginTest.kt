@@ -1,7 +1,9 @@
 package com.aldedor.flutter_aldedor_service
 
 import backend.StandInServer
+import com.sun.net.httpserver.HttpServer
 import host.PluginHost
+import java.net.InetSocketAddress
 import java.nio.file.Path
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,7 +43,7 @@ class FlutterAldedorServicePluginTest {
         host.send("userModule.login", "[\"tester@example.com\", \"Tester-123\"]")
         assertReply("success {\"count\":3, \"next\":\"http://127.0.0.1:${server.port()}/api/mobile/trips/?page_size=2&page=2\"", "tripsModule.fetchTrips", "[2, 1]")
         // The page is now cached: answered from the cache, then refreshed to the method named by the request id.
-        assertReply("success {\"count\":2, \"next\":\"\", \"previous\":\"\", \"results\":[{\"id\":2", "tripsModule.fetchTrips", "[2, 1]")
+        assertReply("success {\"count\":2, \"next\":\"\", \"previous\":\"\", \"results\":[{\"id\":3", "tripsModule.fetchTrips", "[2, 1]")
         for (i in 1..500) if (host.invoked.size < 2) host.idle()
         assertTrue(host.invoked[1], host.invoked[1].startsWith("invokeMethod call3 {\"count\":3, \"next\":\"http"))
     }
@@ -54,20 +56,23 @@ class FlutterAldedorServicePluginTest {
             "homescreenModule.getNews" to "success [{\"news_id\":1,\"title\":\"Safer roads in May\"",
             "userSettingsModule.getGenders" to "success [{\"gender_id\":1,\"name\":\"Female\"}",
             "inboxModule.getMessages [1, 10]" to "success {\"count\":1,\"next\":null,\"previous\":null,\"results\":[{\"id\":1",
-            "discountModule.getDiscounts" to "success [{}]",
-            "parenalControlModule.getQrCodes" to "success [{}]",
+            "discountModule.getDiscounts" to "success [{\"month\":5,\"year\":2024,\"discount_value\":5.0",
+            "parenalControlModule.getQrCodes" to "success [{\"id\":1,\"token\":\"qr-tess-1\"}]",
             "feedbackModule.getTripMessages" to "success {\"count\":1,\"next\":null,\"previous\":null,\"results\":[{\"message_id\":\"speeding\"",
-            "remindersModule.getReminders" to "success [{\"id\":1}]",
-            "insuranceAgentModule.getConnectedAgent" to "success {}",
-            "partnersModule.getPartnerLocations" to "success [{},{}]",
+            "engagementModule.getRanks" to "success [{\"id\":1,\"name\":\"Bronze\"}",
+            "remindersModule.createReminder [{\"title\":\"Tyres\",\"reminder_type\":1}]" to "success {\"title\":\"Tyres\",\"reminder_type\":1,\"id\":2}",
+            "remindersModule.getReminders" to "success [{\"id\":1,\"title\":\"Car service\",\"reminder_type\":1,\"date\":\"2024-06-01\"},{\"title\":\"Tyres\"",
+            "insuranceAgentModule.getConnectedAgent" to "success {\"id\":1,\"first_name\":\"Ana\"",
+            "partnersModule.getPartnerLocations" to "success [{\"id\":1,\"name\":\"FuelCo Center\"",
             "shieldsModule.getShields" to "success [{\"id\":1,\"name\":\"Travel shield\"",
-            "referralModule.getCodeReferral" to "success {}",
-            "photoTakingToolModule.getPhotoCollections" to "success [{},{}]",
+            "referralModule.getCodeReferral" to "success {\"code\":\"TESS-2024\"",
+            "photoTakingToolModule.getPhotoCollections" to "success [{\"id\":1,\"name\":\"Claim photos\"}",
             "miscModule.getJsonDataByKey [\"terms\"]" to "success {\"url\":\"https://example.org/terms\",\"version\":\"3\"}",
-            "ordersModule.getOrder [42]" to "success {",
+            "ordersModule.getOrder [42]" to "success {\"id\":42,\"status\":\"paid\"",
             "scoringModule.getRiskCards" to "success [{\"id\":1,\"slug\":\"speeding\"",
             "co2Module.getCO2StatsYearly" to "success [{\"year\":\"2024\",\"co2_emission_kg\":52.5",
             "tripsModule.getTripTags" to "success [",
+            "version" to "success \"1.0.95\"",
             "logout" to "success 200",
         ).forEach { (call, expected) ->
             val (method, args) = (call.split(" ", limit = 2) + "[]").let { it[0] to it[1] }
@@ -76,10 +81,34 @@ class FlutterAldedorServicePluginTest {
     }
 
     @Test
+    fun fetchedTripCoordinatesAreReadFromTheCache() {
+        host.send("userModule.login", "[\"tester@example.com\", \"Tester-123\"]")
+        assertReply("success {\"id\":1}", "tripsModule.fetchTripCoordinatesFromDb", "[{\"id\":1}]")
+        host.send("tripsModule.fetchTripCoordinates", "[{\"id\":1}]")
+        assertReply("success {\"id\":1,\"raw_points\":[{\"lat\":46.15,\"lng\":14.5},", "tripsModule.fetchTripCoordinatesFromDb", "[{\"id\":1}]")
+    }
+
+    @Test
+    fun aServerErrorPageThatIsNotJsonIsAServerError() {
+        val proxy = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        proxy.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(502, 0)
+            exchange.responseBody.use { it.write("<html>Bad Gateway</html>".toByteArray()) }
+        }
+        proxy.start()
+        try {
+            val reply = PluginHost().attach("http://127.0.0.1:${proxy.address.port}").send("userModule.fetchUser", "[]")
+            assertEquals("error server_exc <html>Bad Gateway</html> null", reply)
+        } finally {
+            proxy.stop(0)
+        }
+    }
+
+    @Test
     fun errors() {
         host.send("userModule.login", "[\"tester@example.com\", \"Tester-123\"]")
         assertReply("error NULL_ARGS", "tripsModule.fetchTrip")
-        assertReply("error client_exc Not found.", "tripsModule.fetchTrip", "[999]")
+        assertReply("error client_exc {\"detail\":\"Not found.\"}", "tripsModule.fetchTrip", "[999]")
         assertEquals("notImplemented", host.send("tripsModule.flyAway", "[]"))
         host.token = "expired"
         assertReply("error unauthorized_exc", "userModule.fetchUser")

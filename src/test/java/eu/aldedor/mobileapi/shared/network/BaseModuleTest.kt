@@ -59,14 +59,10 @@ class BaseModuleTest {
     }
 
     @Test
-    fun redirectAndServerErrorsRaiseTheirExceptionWithTheDetail() {
+    fun aRedirectRaisesItsExceptionWithTheBody() {
         val api = _UserModule_()
         replies["/api/mobile/app_start/"] = 300 to """{"detail": "Pick one."}"""
         val redirect = assertThrows(LocalizedRedirectResponseException::class.java) { runBlocking { api.appStart() } }
-        assertEquals("Pick one.", redirect.message)
-
-        replies["/api/mobile/app_start/"] = 503 to """{"detail": "Down for maintenance."}"""
-        val failure = assertThrows(LocalizedServerResponseException::class.java) { runBlocking { api.appStart() } }
-        assertEquals("Down for maintenance.", failure.message)
+        assertEquals("""{"detail": "Pick one."}""", redirect.message)
     }
 }

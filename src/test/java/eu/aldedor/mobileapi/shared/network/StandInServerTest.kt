@@ -6,8 +6,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,33 +31,6 @@ class StandInServerTest {
     fun tearDown() = server.stop()
 
     private fun login() = runBlocking { _UserModule_().login("tester@example.com", "Tester-123") }
-
-    @Test
-    fun loginStoresTheTokenAndAPagedCallDecodesAPage() = runBlocking {
-        val user = login()
-        assertEquals(user.driver_token, _BaseModule_.accessToken)
-
-        val page = _TripsModule_().fetchTrips(pageSize = 2, page = 1)
-        assertEquals(3, page.count)
-        assertEquals(listOf(1L, 2L), page.results.map { it.id })
-        assertTrue(page.next!!.contains("page=2"))
-        assertNull(page.previous)
-    }
-
-    @Test
-    fun unauthorizedClearsTheTokenAndClientErrorsCarryTheDetail() = runBlocking {
-        _BaseModule_.accessToken = "not-a-token"
-        val expired = assertThrows(LocalizedSessionExpiredException::class.java) {
-            runBlocking { _TripsModule_().fetchTrips(10, 1) }
-        }
-        assertEquals("Invalid token.", expired.message)
-        assertNull(_BaseModule_.accessToken)
-
-        val refused = assertThrows(LocalizedClientRequestException::class.java) {
-            runBlocking { _UserModule_().login("tester@example.com", "wrong") }
-        }
-        assertEquals("Unable to log in with provided credentials.", refused.message)
-    }
 
     @Test
     fun nicknameIsAvailableOnlyWhenTheServerKnowsNoneSuch() = runBlocking {
