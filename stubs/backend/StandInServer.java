@@ -84,6 +84,10 @@ public final class StandInServer {
         accounts = json.getAsJsonArray("accounts");
         for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("resources").entrySet()) {
             JsonObject spec = e.getValue().getAsJsonObject();
+            if (spec.has("same")) { // another path of a resource defined above: both read and write one store
+                store.put(normalize(e.getKey()), store.get(normalize(spec.get("same").getAsString())));
+                continue;
+            }
             Resource r = new Resource();
             for (String kind : new String[] {"paged", "list", "object", "text"}) {
                 if (spec.has(kind)) { r.kind = kind; r.data = spec.get(kind); }
