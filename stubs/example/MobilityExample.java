@@ -6,7 +6,9 @@
 // (list in stubs/example/steps.txt). It prints what the SDK reports: the MobilityCallbackEvents broadcasts, the
 // actions the service receives, call results and binder answers, notifications, what the server received, and at the
 // end the stored drives and heartbeats. The system's part is played here too: intents started for MobilityService
-// reach one service instance, which stops on stopSelf; binding answers with its binder; alarms fire as time passes.
+// reach one service instance as starts, its binds as binds, and it ends once stopped and unbound; alarms fire as time
+// passes on the device clock, which the SDK reads too (robolectric.properties instruments its package); a reboot
+// ends the app's process with all it registered.
 // README, "Starts". Tests share this host (src/test/java/eu/aldedor/mobility/android/journeys).
 package example;
 
@@ -15,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,12 +28,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Process;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -50,6 +57,7 @@ import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.SleepClassifyEvent;
 import com.google.android.gms.location.SleepSegmentEvent;
 
@@ -61,8 +69,11 @@ import eu.aldedor.mobility.android.database.entities.Heartbeat;
 import eu.aldedor.mobility.android.api.MobilityExtension;
 import eu.aldedor.mobility.android.database.dao.HeartbeatDao;
 import eu.aldedor.mobility.android.services.GeofenceManager;
+import eu.aldedor.mobility.android.services.MobilityActions;
 import eu.aldedor.mobility.android.services.MobilityService;
+import eu.aldedor.mobility.android.services.handler.RecordingHandler;
 import eu.aldedor.mobility.android.services.handler.SpeedCalculator;
+import eu.aldedor.mobility.android.services.heartbeat.HeartbeatHandler;
 import eu.aldedor.mobility.android.util.LocalizationManager;
 import eu.aldedor.mobility.android.util.ObjectFileStore;
 
@@ -100,14 +111,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MobilityExample.HostApplication.class)
 public class MobilityExample {
     /** The app's launch activity, named to the SDK with setPackageNameWithStartActivity. */
     public static class HostActivity extends Activity {
+    }
+
+    /** The app's Application: the system notes its binds to MobilityService, which pump hands over as binds. */
+    public static class HostApplication extends Application {
+        final List<Intent> binds = new ArrayList<>();
+        final Set<ServiceConnection> connections = new HashSet<>();
+
+        @Override
+        public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+            if (service.getComponent() != null && service.getComponent().getClassName().equals(MobilityService.class.getName())) {
+                binds.add(service);
+                connections.add(connection);
+            }
+            return super.bindService(service, connection, flags);
+        }
     }
 
     public static final String TOKEN = "9f3c2a7e5b1d4c8a6e0f2b3d5a7c9e1f"; // the seeded driver's token
@@ -168,6 +199,7 @@ public class MobilityExample {
     public void start(PrintStream out) throws Exception {
         this.out = out;
         app = RuntimeEnvironment.getApplication();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device clock starts at the host time; wait moves it
         AndroidKeyStoreProvider.install();
         server = StandInServer.start(0, Path.of("stubs/backend/seed.json"));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -179,6 +211,8 @@ public class MobilityExample {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowAlarmManager.setAutoSchedule(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        network("mobile");
         setForeground(true);
         battery(80, false);
         // Work runs on threads this host counts, so a step waits for it.
@@ -237,11 +271,53 @@ public class MobilityExample {
         if (service != null) {
             destroyService();
         }
-        for (Class<?> type : new Class<?>[] {HeartbeatDao.class, LocalizationManager.class, GeofenceManager.class,
-                SpeedCalculator.class, MobilityExtension.class}) {
+        // the receivers it registered (not those of its manifest), its binds and the starts not yet delivered go with it
+        Set<String> declared = new HashSet<>();
+        for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_RECEIVERS | PackageManager.MATCH_DISABLED_COMPONENTS).receivers) {
+            declared.add(receiver.name);
+        }
+        shadowOf(app).getRegisteredReceivers().stream().map(w -> w.broadcastReceiver).distinct()
+                .filter(r -> r.getClass().getName().startsWith("eu.aldedor.") && !declared.contains(r.getClass().getName()))
+                .forEach(app::unregisterReceiver);
+        ((HostApplication) app).binds.clear();
+        ((HostApplication) app).connections.clear();
+        shadowOf(app).clearStartedServices();
+        BeaconManager.feedProcessEnd(app);
+        // so do the callbacks it left waiting on the main thread (its handlers' runnables, its timers)
+        List<Message> waiting = new ArrayList<>();
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            if (ofTheApp(m.getCallback()) || ofTheApp(m.getTarget())) {
+                waiting.add(m);
+            }
+        }
+        for (Message m : waiting) {
+            if (m.getCallback() != null) {
+                m.getTarget().removeCallbacks(m.getCallback());
+            } else {
+                m.getTarget().removeMessages(m.what);
+            }
+        }
+        for (Class<?> type : new Class<?>[] {HeartbeatDao.class, HeartbeatHandler.class, LocalizationManager.class,
+                GeofenceManager.class, SpeedCalculator.class, MobilityExtension.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+    }
+
+    /** True for an object of the app's code, or one that belongs to such an object (as a timer's handler). */
+    private static boolean ofTheApp(Object o) {
+        if (o == null || o.getClass().getName().startsWith("eu.aldedor.")) {
+            return o != null;
+        }
+        try {
+            Field outer = o.getClass().getDeclaredField("this$0");
+            outer.setAccessible(true);
+            return ofTheApp(outer.get(o));
+        } catch (ReflectiveOperationException e) {
+            return false;
         }
     }
 
@@ -280,7 +356,7 @@ public class MobilityExample {
                         advance(5000);
                     }
                     ActivityRecognitionClient.feedActivityRecognitionResult(app,
-                            new ActivityRecognitionResult(list, System.currentTimeMillis(), SystemClock.elapsedRealtime()));
+                            new ActivityRecognitionResult(list, ShadowSystem.currentTimeMillis(), SystemClock.elapsedRealtime()));
                     settle(3);
                 }
                 break;
@@ -294,14 +370,14 @@ public class MobilityExample {
                 break;
             }
             case "sleep-segment": { // MINUTES: a sleep segment that ended now
-                long now = System.currentTimeMillis();
+                long now = ShadowSystem.currentTimeMillis();
                 ActivityRecognitionClient.feedSleepSegmentEvents(app, Collections.singletonList(
                         new SleepSegmentEvent(now - Long.parseLong(a[0]) * 60000L, now, 0)));
                 break;
             }
             case "sleep-classify": // CONFIDENCE MOTION LIGHT
                 ActivityRecognitionClient.feedSleepClassifyEvents(app, Collections.singletonList(new SleepClassifyEvent(
-                        (int) (System.currentTimeMillis() / 1000), Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]))));
+                        (int) (ShadowSystem.currentTimeMillis() / 1000), Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]))));
                 break;
             case "beacons": { // [UUID MAJOR MINOR ADDRESS ...]: one scan cycle seeing these beacons
                 List<Beacon> beacons = new ArrayList<>();
@@ -323,14 +399,10 @@ public class MobilityExample {
                 shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, a.length > 1 ? a[1] : "");
                 break;
             }
-            case "network": { // wifi | mobile | none
-                NetworkInfo info = a[0].equals("none") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        a[0].equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-                shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-                shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(info != null);
+            case "network": // wifi | mobile | none
+                network(a[0]);
                 app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
-            }
             case "gps": // on | off
                 shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                         .setProviderEnabled(LocationManager.GPS_PROVIDER, a[0].equals("on"));
@@ -347,8 +419,12 @@ public class MobilityExample {
             case "app": // foreground | background: the importance the system gives the app's process
                 setForeground(a[0].equals("foreground"));
                 break;
-            case "boot": // the device restarts: the process and its service are gone, then BOOT_COMPLETED
+            case "boot": // the device restarts: the process and its service are gone, so are alarms and Play services requests
                 endProcess();
+                ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancelAll();
+                FusedLocationProviderClient.feedReboot(app);
+                ActivityRecognitionClient.feedReboot(app);
+                GeofencingClient.feedReboot(app);
                 app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
                 break;
             case "server": // maintenance on|off: the server answers 503 while on
@@ -390,9 +466,26 @@ public class MobilityExample {
         location.setLongitude(lng);
         location.setSpeed(speed);
         location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
+        location.setTime(ShadowSystem.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         FusedLocationProviderClient.feedLocations(app, location);
+    }
+
+    /** The device's Wi-Fi and mobile networks, as it names them: the one given is connected and active. */
+    private void network(String connected) {
+        ShadowConnectivityManager manager = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        manager.setActiveNetworkInfo(null);
+        for (String name : new String[] {"WIFI", "MOBILE"}) {
+            boolean on = name.equalsIgnoreCase(connected);
+            int type = name.equals("WIFI") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", name);
+            manager.setNetworkInfo(type, info);
+            if (on) {
+                manager.setActiveNetworkInfo(info);
+            }
+        }
     }
 
     private void bluetooth(String[] a) {
@@ -433,9 +526,9 @@ public class MobilityExample {
 
     private void legacyDrive(String[] a) {
         eu.aldedor.mobility.android.models.Drive drive = new eu.aldedor.mobility.android.models.Drive();
-        long start = System.currentTimeMillis() - 600000;
+        long start = ShadowSystem.currentTimeMillis() - 600000;
         drive.setStartTime(start);
-        drive.setEndTime(System.currentTimeMillis());
+        drive.setEndTime(ShadowSystem.currentTimeMillis());
         for (int i = 0; i <= 10; i++) {
             drive.addEvent(new eu.aldedor.mobility.android.models.GPSLoggerPoint(d(a[1]) + (d(a[3]) - d(a[1])) * i / 10,
                     d(a[2]) + (d(a[4]) - d(a[2])) * i / 10, 5f, start + i * 60000L, 10f, 0, 0, false));
@@ -616,21 +709,34 @@ public class MobilityExample {
                 service.create();
             }
             String action = intent.getAction() == null ? "(activity recognition result)" : intent.getAction().replace("eu.aldedor.mobility.android.", "");
-            actions.add(action);
-            print("  service <- " + action);
-            service.withIntent(intent).startCommand(0, ++startId);
-            if (shadowOf(service.get()).isStoppedBySelf()) {
-                destroyService();
+            if (((HostApplication) app).binds.remove(intent)) {
+                print("  service bound (" + action + ")"); // onBind gave its binder when the service was created
+                continue;
             }
+            actions.add(action);
+            int reason = intent.getIntExtra(MobilityActions.RECORDING_EVENT_REASON_2, -1);
+            print("  service <- " + action + (reason < 0 ? "" : " (" + RecordingHandler.RECORDING_EVENT_REASON.values()[reason].reason + ")"));
+            ReflectionHelpers.setField(shadowOf(service.get()), "selfStopped", false); // a new start
+            service.withIntent(intent).startCommand(0, ++startId);
+            destroyIfStopped();
         }
         for (Intent intent = shadowOf(app).getNextStoppedService(); intent != null; intent = shadowOf(app).getNextStoppedService()) {
             if (service != null && intent.getComponent() != null
                     && intent.getComponent().getClassName().equals(MobilityService.class.getName())) {
-                destroyService();
+                service.get().stopSelf();
                 ran = true;
             }
         }
+        destroyIfStopped();
         return ran;
+    }
+
+    /** A stopped service ends once no connection holds a binding to it. */
+    private void destroyIfStopped() {
+        if (service != null && shadowOf(service.get()).isStoppedBySelf()
+                && Collections.disjoint(shadowOf(app).getBoundServiceConnections(), ((HostApplication) app).connections)) {
+            destroyService();
+        }
     }
 
     private void destroyService() {

@@ -266,6 +266,13 @@ public class BeaconManager {
         manager.mainHandler.post(() -> manager.scanCycle(detected));
     }
 
+    /** Feed: the application's process ends; its BeaconManager, with notifiers, regions and consumers, goes with it. */
+    public static void feedProcessEnd(Context context) {
+        synchronized (INSTANCES) {
+            INSTANCES.remove(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+    }
+
     private void scanCycle(List<Beacon> beacons) {
         if (!connected()) {
             return;

@@ -190,6 +190,13 @@ public class ActivityRecognitionClient extends GoogleApi {
         }
     }
 
+    /** Feed: the device restarts; the application's activity, transition and sleep requests are gone. */
+    public static void feedReboot(Context context) {
+        synchronized (DEVICES) {
+            DEVICES.remove(app(context));
+        }
+    }
+
     private static void send(Context context, PendingIntent pendingIntent, Intent fillIn) {
         try {
             pendingIntent.send(app(context), 0, fillIn);

@@ -159,6 +159,13 @@ public class FusedLocationProviderClient extends GoogleApi {
         return requests;
     }
 
+    /** Feed: the device restarts; the application's location requests and the last location are gone. */
+    public static void feedReboot(Context context) {
+        synchronized (DEVICES) {
+            DEVICES.remove(app(context));
+        }
+    }
+
     static Location lastLocation(Context context) {
         Device device = device(context);
         synchronized (device) {

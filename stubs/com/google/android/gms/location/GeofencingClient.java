@@ -156,6 +156,13 @@ public class GeofencingClient extends GoogleApi {
         }
     }
 
+    /** Feed: the device restarts; the application's geofences are gone. */
+    public static void feedReboot(Context context) {
+        synchronized (FENCES) {
+            FENCES.remove(app(context));
+        }
+    }
+
     static void onLocation(Context appContext, Location location) {
         List<Fence> fences = fences(appContext);
         Map<PendingIntent, Map<Integer, List<Geofence>>> events = new LinkedHashMap<>();

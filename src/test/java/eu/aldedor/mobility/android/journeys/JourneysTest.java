@@ -26,11 +26,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Each MobilityApi job through the service, played by the example's host (stubs/example/MobilityExample).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MobilityExample.HostApplication.class)
 public class JourneysTest {
     private static final String TRIP = "/backend.example/api/trip/";
     private final MobilityExample host = new MobilityExample();
