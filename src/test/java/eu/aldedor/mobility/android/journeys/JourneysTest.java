@@ -126,6 +126,13 @@ public class JourneysTest {
     }
 
     @Test
+    public void drivingSpeedAloneStartsATrip() throws Exception {
+        // about 140 m in 10 s, no activity results: the trip can only start from the speed of the fixes
+        run("startAutomaticRecording", "route 46.05 14.50 46.051 14.501 10", "isRecording");
+        assertEquals(true, host.result);
+    }
+
+    @Test
     public void transitionsStartAndStopTheTrip() throws Exception {
         run("startAutomaticRecording", "transition IN_VEHICLE enter", "isRecording");
         assertEquals(true, host.result);
@@ -160,6 +167,15 @@ public class JourneysTest {
         run("server maintenance off", "wait 5m");
         assertTrue(DatabaseAccess.getBoxStore(host.app).boxFor(Heartbeat.class).count() < kept.size());
         assertFalse(host.server.uploads("/backend.example/api/heartbeat/").isEmpty());
+    }
+
+    @Test
+    public void theAgeCheckRestartsOverdueHeartbeats() throws Exception {
+        // made every 10 minutes and kept while the server is down; each minute the age check restarts them (a new one
+        // at once) when the newest is older than 75 s: at 0, 2 and 4 minutes
+        run("setHeartbeatEnabled true", "setAllHeartbeatModeIntervals 900 900 600 60 600 60", "server maintenance on",
+                "startHeartbeat MEDIUM", "wait 5m");
+        assertEquals(3, DatabaseAccess.getBoxStore(host.app).boxFor(Heartbeat.class).count());
     }
 
     @Test

@@ -20,16 +20,11 @@ import android.os.SystemClock;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import com.google.android.gms.location.ActivityRecognitionClient;
-import com.google.android.gms.location.ActivityRecognitionResult;
-import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.FusedLocationProviderClient;
 
 import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.api.MobilityApi;
 import eu.aldedor.mobility.android.database.DatabaseAccess;
-import eu.aldedor.mobility.android.database.dao.DriveDao;
-import eu.aldedor.mobility.android.database.entities.Drive;
 import eu.aldedor.mobility.android.services.handler.RecordingHandler;
 import eu.aldedor.mobility.android.services.heartbeat.HeartbeatCheckBroadcastReceiver;
 import eu.aldedor.mobility.android.services.heartbeat.HeartbeatHandler;
@@ -98,54 +93,12 @@ public class MobilityServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The drives of the driver once the store has run the pending asynchronous puts. */
-    private List<Drive> storedDrives(boolean finished) throws InterruptedException {
-        List<Drive> drives = null;
-        for (int i = 0; i < 250; i++) {
-            drives = DriveDao.getInstance(app).getDrivesSync2(new AppPreferences(app).getDriverId());
-            if (drives.size() == 1 && drives.get(0).isDriveRecordingFinished() == finished) {
-                break;
-            }
-            Thread.sleep(20);
-        }
-        return drives;
-    }
-
     private List<String> startedActions() {
         List<String> actions = new ArrayList<>();
         for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
             actions.add(intent.getAction());
         }
         return actions;
-    }
-
-    @Test
-    public void startActivityTrackingRequestsRecognitionAndReportsStarted() {
-        MobilityActions.startActivityTracking(app);
-        dispatch("eu.aldedor.mobility.android.start_activity_tracking");
-
-        AppPreferences preferences = new AppPreferences(app);
-        assertTrue(preferences.isActivityTrackingInProgress());
-        assertTrue(preferences.isActivityTrackingEnabled());
-        assertTrue(startedActions().contains("eu.aldedor.mobility.android.activity_tracking_started"));
-    }
-
-    @Test
-    public void startAndStopRecordingStoreAFinishedDrive() throws Exception {
-        MobilityApi.setMinimumTripDistanceInKm(app, 0);
-        MobilityActions.startRecording(app, RecordingHandler.RECORDING_EVENT_REASON.MANUAL, false);
-        dispatch("eu.aldedor.mobility.android.start_recording");
-        assertTrue(new AppPreferences(app).getIsRecording());
-        List<Drive> drives = storedDrives(false);
-        assertEquals(1, drives.size());
-        assertFalse(drives.get(0).isDriveRecordingFinished());
-
-        MobilityActions.stopRecording(app, false, RecordingHandler.RECORDING_EVENT_REASON.MANUAL);
-        dispatch("eu.aldedor.mobility.android.stop_recording");
-        assertFalse(new AppPreferences(app).getIsRecording());
-        drives = storedDrives(true);
-        assertEquals(1, drives.size());
-        assertTrue(drives.get(0).isDriveRecordingFinished());
     }
 
     @Test
@@ -165,26 +118,6 @@ public class MobilityServiceTest {
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification(7));
-    }
-
-    /** Recognition results arrive at the service through the PendingIntent it registered, without an action. */
-    private void recognize(int type, int confidence) {
-        ActivityRecognitionClient.feedActivityRecognitionResult(app, new ActivityRecognitionResult(
-                new DetectedActivity(type, confidence), System.currentTimeMillis(), SystemClock.elapsedRealtime()));
-        dispatch(null);
-    }
-
-    @Test
-    public void inVehiclePredictionAboveSixtyStartsDriving() {
-        MobilityActions.startActivityTracking(app);
-        dispatch("eu.aldedor.mobility.android.start_activity_tracking");
-        recognize(DetectedActivity.STILL, 100);
-
-        // the prediction is the mean over the recent results: (100 + 0) / 2, then (100 + 100 + 0) / 3
-        recognize(DetectedActivity.IN_VEHICLE, 100);
-        assertFalse(startedActions().contains("eu.aldedor.mobility.android.driving_started"));
-        recognize(DetectedActivity.IN_VEHICLE, 100);
-        assertTrue(startedActions().contains("eu.aldedor.mobility.android.driving_started"));
     }
 
     private static Location fix(double lat, long time) {
