@@ -618,8 +618,8 @@ public class MobilityExample {
                 List<Heartbeat> heartbeats = DatabaseAccess.getBoxStore(app).boxFor(Heartbeat.class).getAll();
                 print("  stored heartbeats: " + heartbeats.size());
                 for (Heartbeat heartbeat : heartbeats) {
-                    print(String.format("    heartbeat %d: user %s, recording %b, battery %d, interval %d s, app %s",
-                            heartbeat.getId(), heartbeat.getUser(), heartbeat.isIs_recording(), heartbeat.getBattery_level(),
+                    print(String.format("    heartbeat %d at %tT: user %s, recording %b, battery %d, interval %d s, app %s",
+                            heartbeat.getId(), heartbeat.getTimestamp(), heartbeat.getUser(), heartbeat.isIs_recording(), heartbeat.getBattery_level(),
                             heartbeat.getHeartbeat_interval(), heartbeat.getApp_state()));
                 }
                 break;
