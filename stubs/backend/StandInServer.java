@@ -129,23 +129,6 @@ public final class StandInServer {
         return result;
     }
 
-    /** The account (email, username, password, active, activation_code, reset_code, user) by e-mail or username. */
-    public synchronized JsonObject account(String emailOrUsername) {
-        JsonObject a = findAccount(emailOrUsername);
-        return a == null ? null : a.deepCopy();
-    }
-
-    /**
-     * What a GET of the path would read now (a collection by its default query, with joins), without paging or hidden
-     * fields removed; null when it holds nothing.
-     */
-    public synchronized JsonElement read(String path) {
-        Resource r = store.get(normalize(path));
-        if (r != null) return r.collection() ? listed(r, Map.of()).deepCopy() : r.data.isJsonNull() ? null : r.data.deepCopy();
-        JsonObject item = item(normalize(path));
-        return item == null ? null : item.deepCopy();
-    }
-
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8000;
         Path seed = Path.of(args.length > 1 ? args[1] : "stubs/backend/seed.json");

@@ -71,7 +71,7 @@ class FlutterAldedorServicePluginTest {
             "ordersModule.getOrder [42]" to "success {\"id\":42,\"status\":\"paid\"",
             "scoringModule.getRiskCards" to "success [{\"id\":1,\"slug\":\"speeding\"",
             "co2Module.getCO2StatsYearly" to "success [{\"year\":\"2024\",\"co2_emission_kg\":52.5",
-            "tripsModule.getTripTags" to "success [",
+            "tripsModule.getTripTags" to "success [{\"id\":1,\"slug\":\"commute\",\"title\":\"Commute\"}",
             "version" to "success \"1.0.95\"",
             "logout" to "success 200",
         ).forEach { (call, expected) ->
@@ -111,6 +111,8 @@ class FlutterAldedorServicePluginTest {
         assertReply("error client_exc {\"detail\":\"Not found.\"}", "tripsModule.fetchTrip", "[999]")
         assertEquals("notImplemented", host.send("tripsModule.flyAway", "[]"))
         host.token = "expired"
-        assertReply("error unauthorized_exc", "userModule.fetchUser")
+        assertReply("error unauthorized_exc {\"detail\":\"Invalid token.\"}", "userModule.fetchUser")
+        // The 401 cleared the stored token: the next call goes out without one.
+        assertReply("error unauthorized_exc {\"detail\":\"Authentication credentials were not provided.\"}", "userModule.fetchUser")
     }
 }

@@ -89,8 +89,17 @@ class TripsModule(databaseDriverFactory: DatabaseDriverFactory) {
     ): Trip {
         val tripWithCoordinates = api.fetchTripCoordinates(trip)
         tripWithCoordinates.apply {
-            handleTripCoordinatesData(id, rawPoints ?: emptyList(), processedPoints ?: emptyList(), matchedPoints ?: emptyList(), rawAlerts ?: emptyList(),
-                processedAlerts ?: emptyList(), matchedAlerts ?: emptyList(), processedTripEvents ?: emptyList(), matchedTripEvents ?: emptyList())
+            handleTripCoordinatesData(
+                id = id,
+                rawPoints = rawPoints ?: emptyList(),
+                processedPoints = processedPoints ?: emptyList(),
+                matchedPoints = matchedPoints ?: emptyList(),
+                rawAlerts = rawAlerts ?: emptyList(),
+                processedAlerts = processedAlerts ?: emptyList(),
+                matchedAlerts = matchedAlerts ?: emptyList(),
+                processedEvents = processedTripEvents ?: emptyList(),
+                matchedEvents = matchedTripEvents ?: emptyList()
+            )
         }
         callback?.onSyncCompleted(tripWithCoordinates)
         return tripWithCoordinates

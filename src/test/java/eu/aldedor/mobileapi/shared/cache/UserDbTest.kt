@@ -2,6 +2,7 @@ package eu.aldedor.mobileapi.shared.cache
 
 import eu.aldedor.mobileapi.shared.appCtx
 import eu.aldedor.mobileapi.shared.entity.tripsmodule.AlertPoint
+import eu.aldedor.mobileapi.shared.entity.tripsmodule.AlertType
 import eu.aldedor.mobileapi.shared.entity.tripsmodule.Trip
 import eu.aldedor.mobileapi.shared.entity.tripsmodule.TripCoordinates.TripCoordinatesDetails
 import eu.aldedor.mobileapi.shared.entity.tripsmodule.TripData
@@ -11,7 +12,6 @@ import eu.aldedor.mobileapi.shared.entity.usermodule.Gender
 import eu.aldedor.mobileapi.shared.entity.usermodule.User
 import eu.aldedor.mobileapi.shared.entity.usermodule.Vehicle
 import eu.aldedor.mobileapi.shared.entity.usermodule.VehicleModel
-import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -60,8 +60,8 @@ class UserDbTest {
     fun tripCoordinatesRoundTrip() {
         val processed = listOf(TripEvent(1.0, 2.0, "call"))
         val matched = listOf(TripEvent(3.0, 4.0, "stop", 5.0))
-        val raw = listOf(AlertPoint(mapOf("alert_type" to JsonPrimitive("BRAKING_HARD"))))
-        val matchedAlerts = listOf(AlertPoint(mapOf("alert_type" to JsonPrimitive("CORNERING_SOFT"))), AlertPoint(emptyMap()))
+        val raw = listOf(AlertPoint(AlertType.BRAKING_HARD))
+        val matchedAlerts = listOf(AlertPoint(AlertType.CORNERING_SOFT), AlertPoint())
         db.insertOrReplaceTripCoordinates(id = 5, rawPoints = emptyList(), processedPoints = emptyList(),
             matchedPoints = null, rawAlerts = raw, processedAlerts = null, matchedAlerts = matchedAlerts,
             processedTripEvents = processed, matchedTripEvents = matched)

@@ -1,5 +1,6 @@
 package eu.aldedor.mobileapi.shared.entity.engagementmodule
 
-import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.Serializable
 
-typealias ParticipantSocialAuth = JsonObject
+@Serializable
+data class ParticipantSocialAuth(val id: Long? = null)

@@ -5,9 +5,6 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.contentOrNull
-import kotlinx.serialization.json.intOrNull
-import kotlinx.serialization.json.jsonPrimitive
 import kotlin.math.roundToInt
 
 /**
@@ -34,20 +31,20 @@ data class Ranking(
         // into the text "null", not an empty string, because toString is called on the nullable
         // value.
         return ChallengeParticipant(
-            user?.get("id")?.jsonPrimitive?.intOrNull ?: -1,
+            user?.id ?: -1,
             false,
             null,
-            user?.get("nickname")?.jsonPrimitive?.contentOrNull ?: "",
+            user?.nickname ?: "",
             "",
             0.0,
             score?.roundToInt().toString(),
-            user?.get("image_sm")?.jsonPrimitive?.contentOrNull,
+            user?.imageSm,
             null,
             "",
-            user?.get(if (displayFullNames) "first_name" else "nickname")?.jsonPrimitive?.contentOrNull,
-            if (displayFullNames) user?.get("last_name")?.jsonPrimitive?.contentOrNull else "",
+            if (displayFullNames) user?.firstName else user?.nickname,
+            if (displayFullNames) user?.lastName else "",
             false,
-            userSocialAuth?.get("id")?.jsonPrimitive?.contentOrNull.toString(),
+            userSocialAuth?.id.toString(),
             multiplier,
             details
         )

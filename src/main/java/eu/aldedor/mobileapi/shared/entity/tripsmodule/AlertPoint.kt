@@ -1,5 +1,9 @@
 package eu.aldedor.mobileapi.shared.entity.tripsmodule
 
-import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
-typealias AlertPoint = JsonObject
+@Serializable
+data class AlertPoint(
+    @SerialName("alert_type") val alertType: AlertType? = null,
+)

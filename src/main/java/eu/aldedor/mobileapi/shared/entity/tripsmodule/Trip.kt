@@ -5,8 +5,6 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.contentOrNull
-import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * Every field except id is nullable with a null default, so the JSON only needs "id" to decode. A
@@ -76,7 +74,7 @@ data class Trip(
         return matchedAlerts?.count {
             // The !! throws if an AverageAlertType other than ACCELERATION, BRAKING or CORNERING
             // is ever passed, since the map has no entry for it.
-            alertTypes[type]!!.any { alertType -> alertType.name == it["alert_type"]?.jsonPrimitive?.contentOrNull }
+            alertTypes[type]!!.contains(it.alertType)
         } ?: 0
     }
 
