@@ -68,9 +68,10 @@ public class MobilityApi {
     private static final boolean LOG_ENABLED = false;
 
     /**
-     * Clears the log file. File logging is not available, so this does nothing.
+     * Clears the log file.
      */
     public static void clearLog() {
+        Logger.clearLog();
     }
 
     /**
@@ -127,30 +128,31 @@ public class MobilityApi {
     // *********************************************************************************************
 
     /**
-     * Enable file logging. File logging is not available, so this does nothing.
+     * Enable file logging.
      *
      * @param context
      * @param isEnabled
      */
     public static void setFileLoggingEnabled(Context context, boolean isEnabled) {
+        getPreferences(context).setFileLogging(isEnabled);
     }
 
     /**
      * Checks if file logging is enabled
      *
      * @param context
-     * @return always false
      */
     public static boolean isFileLoggingEnabled(Context context) {
-        return false;
+        return getPreferences(context).getFileLogging();
     }
 
     /**
-     * Sends the current log file by email. File logging is not available, so this does nothing.
+     * Sends the current log file by email.
      *
      * @param context
      */
     public static void sendLogToEmail(Context context) {
+        MobilityActions.sendLogToEmail(context);
     }
 
     /**
@@ -2387,13 +2389,12 @@ public class MobilityApi {
     }
 
     /**
-     * Currently does nothing
-     *
      * @param context
      * @param key
      * @param value
      */
     public static void setLocalization(Context context, String key, String value) {
+        getLocalizationManager(context).setString(context, key, value);
     }
 
     /**

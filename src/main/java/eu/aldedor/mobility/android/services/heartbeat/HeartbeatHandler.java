@@ -89,8 +89,7 @@ public class HeartbeatHandler implements MobilityService.IntentHandler {
     }
 
     public static synchronized HeartbeatHandler getInstance(Context context) {
-        // one handler per application
-        if (instance == null || instance.appContext != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new HeartbeatHandler(context.getApplicationContext());
         }
         return instance;
@@ -105,7 +104,7 @@ public class HeartbeatHandler implements MobilityService.IntentHandler {
         AppPreferences preferences = new AppPreferences(appContext);
         String action = intent.getAction();
         HEARTBEAT_TYPE type;
-        if ("eu.aldedor.mobility.android.started_recording".equals(action)) {
+        if ("eu.aldedor.mobility.android.started_recording".equals(action) || preferences.getIsRecording()) {
             type = HEARTBEAT_TYPE.HIGH;
         } else if ("eu.aldedor.mobility.android.activity_tracking_started".equals(action)
                 || ("eu.aldedor.mobility.android.stoped_recording".equals(action) && preferences.isActivityTrackingEnabled())) {
