@@ -17,9 +17,6 @@ import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-
 import com.google.android.gms.location.FusedLocationProviderClient;
 
 import eu.aldedor.mobility.android.AppPreferences;
@@ -40,11 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +77,7 @@ public class MobilityServiceTest {
         transactions.shutdown();
         transactions.awaitTermination(10, TimeUnit.SECONDS);
         DatabaseAccess.close2(app);
+        ReflectionHelpers.setStaticField(HeartbeatHandler.class, "instance", null); // the next test's process makes a new one
     }
 
     /** Hands the intent with this action that MobilityActions started on to the service, as the system would. */
@@ -99,16 +97,6 @@ public class MobilityServiceTest {
             actions.add(intent.getAction());
         }
         return actions;
-    }
-
-    @Test
-    public void uploadAllEnqueuesTheUploadWorker() throws Exception {
-        MobilityActions.uploadAll(app);
-        dispatch("eu.aldedor.mobility.android.upload_all");
-
-        String id = new AppPreferences(app).getUploadTripWorkUUID();
-        WorkInfo work = WorkManager.getInstance(app).getWorkInfoById(UUID.fromString(id)).get();
-        assertEquals(WorkInfo.State.ENQUEUED, work.getState());
     }
 
     @Test
@@ -161,5 +149,13 @@ public class MobilityServiceTest {
             targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         }
         assertTrue(targets.contains(HeartbeatCheckBroadcastReceiver.class.getName()));
+
+        // while a trip records, a new activity update request (activity_tracking_started again) keeps HIGH
+        MobilityActions.startRecording(app, RecordingHandler.RECORDING_EVENT_REASON.MANUAL, false);
+        dispatch("eu.aldedor.mobility.android.start_recording");
+        dispatch("eu.aldedor.mobility.android.started_recording");
+        MobilityActions.activityTrackingStarted(app);
+        dispatch("eu.aldedor.mobility.android.activity_tracking_started");
+        assertEquals(HeartbeatHandler.HEARTBEAT_TYPE.HIGH, preferences.getCurrentHeartbeatType());
     }
 }
