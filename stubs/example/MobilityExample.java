@@ -8,7 +8,7 @@
 // end the stored drives and heartbeats. The system's part is played here too: intents started for MobilityService
 // reach one service instance as starts, its binds as binds, and it ends once stopped and unbound; alarms fire as time
 // passes on the device clock, which the SDK reads too (robolectric.properties instruments its package); a reboot
-// ends the app's process with all it registered.
+// ends the app's process with all it registered, and its BOOT_COMPLETED reaches only the enabled receivers.
 // README, "Starts". Tests share this host (src/test/java/eu/aldedor/mobility/android/journeys).
 package example;
 
@@ -31,6 +31,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -254,7 +255,7 @@ public class MobilityExample {
                 {"enable_gps_description", "Turn GPS on"}, {"missing_permissions_notification_title", "Permissions missing"},
                 {"missing_permissions_notification_message", "Allow location and activity"}};
         for (String[] text : texts) {
-            MobilityApi.getLocalizationManager(app).setString(app, text[0], text[1]);
+            MobilityApi.setLocalization(app, text[0], text[1]);
         }
         print("server on 127.0.0.1:" + server.port() + "; user data set (driver 1, vehicle 1)");
         settle();
@@ -419,14 +420,18 @@ public class MobilityExample {
             case "app": // foreground | background: the importance the system gives the app's process
                 setForeground(a[0].equals("foreground"));
                 break;
-            case "boot": // the device restarts: the process and its service are gone, so are alarms and Play services requests
+            case "boot": { // the device restarts: the process and its service are gone, so are alarms and Play services requests
                 endProcess();
                 ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancelAll();
                 FusedLocationProviderClient.feedReboot(app);
                 ActivityRecognitionClient.feedReboot(app);
                 GeofencingClient.feedReboot(app);
-                app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+                Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName());
+                for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(boot, 0)) { // the enabled ones
+                    app.sendBroadcast(new Intent(boot).setClassName(app, receiver.activityInfo.name));
+                }
                 break;
+            }
             case "server": // maintenance on|off: the server answers 503 while on
                 server.maintenance(a[1].equals("on"));
                 break;

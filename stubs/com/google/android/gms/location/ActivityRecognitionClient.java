@@ -4,7 +4,8 @@
 // test or example feeds in: recognition results (extra EXTRA_ACTIVITY_RESULT), the transition events that the
 // request asked for (extra EXTRA_ACTIVITY_TRANSITION_RESULT) and sleep segment or classify events as the sleep
 // request asked for (extras EXTRA_SLEEP_SEGMENT_RESULT / EXTRA_SLEEP_CLASSIFY_RESULT), in the form the library's
-// hasResult / extractResult / extractEvents read. A cancelled PendingIntent drops its request.
+// hasResult / extractResult / extractEvents read. A cancelled PendingIntent drops its request. A call given no
+// PendingIntent ends its Task failed with a NullPointerException, as Play services report a failed call.
 package com.google.android.gms.location;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.os.Build;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -55,14 +57,10 @@ public class ActivityRecognitionClient extends GoogleApi {
         return isGranted(permission) ? null : permission;
     }
 
-    private static PendingIntent checked(PendingIntent pendingIntent) {
-        if (pendingIntent == null) {
-            throw new NullPointerException("PendingIntent must be specified.");
-        }
-        return pendingIntent;
-    }
-
     private <V> Task<Void> put(Map<PendingIntent, V> map, PendingIntent pendingIntent, V value, String missingPermission) {
+        if (pendingIntent == null) {
+            return Tasks.forException(new NullPointerException("PendingIntent must be specified."));
+        }
         Device device = device(appContext);
         return call(missingPermission, () -> {
             synchronized (device) {
@@ -77,28 +75,28 @@ public class ActivityRecognitionClient extends GoogleApi {
     }
 
     public Task<Void> requestActivityUpdates(long detectionIntervalMillis, PendingIntent callbackIntent) {
-        return put(device(appContext).activityUpdates, checked(callbackIntent), detectionIntervalMillis, missingPermission());
+        return put(device(appContext).activityUpdates, callbackIntent, detectionIntervalMillis, missingPermission());
     }
 
     public Task<Void> removeActivityUpdates(PendingIntent callbackIntent) {
-        return put(device(appContext).activityUpdates, checked(callbackIntent), null, null);
+        return put(device(appContext).activityUpdates, callbackIntent, null, null);
     }
 
     public Task<Void> requestActivityTransitionUpdates(ActivityTransitionRequest activityTransitionRequest,
                                                        PendingIntent pendingIntent) {
-        return put(device(appContext).transitionUpdates, checked(pendingIntent), activityTransitionRequest, missingPermission());
+        return put(device(appContext).transitionUpdates, pendingIntent, activityTransitionRequest, missingPermission());
     }
 
     public Task<Void> removeActivityTransitionUpdates(PendingIntent pendingIntent) {
-        return put(device(appContext).transitionUpdates, checked(pendingIntent), null, null);
+        return put(device(appContext).transitionUpdates, pendingIntent, null, null);
     }
 
     public Task<Void> requestSleepSegmentUpdates(PendingIntent callbackIntent, SleepSegmentRequest sleepSegmentRequest) {
-        return put(device(appContext).sleepUpdates, checked(callbackIntent), sleepSegmentRequest, missingPermission());
+        return put(device(appContext).sleepUpdates, callbackIntent, sleepSegmentRequest, missingPermission());
     }
 
     public Task<Void> removeSleepSegmentUpdates(PendingIntent callbackIntent) {
-        return put(device(appContext).sleepUpdates, checked(callbackIntent), null, null);
+        return put(device(appContext).sleepUpdates, callbackIntent, null, null);
     }
 
     /** Feed: activity recognition produces this result; it goes to every activity update request. */
