@@ -49,6 +49,16 @@ class FlutterAldedorServicePluginTest {
     }
 
     @Test
+    fun refreshingALaterPageKeepsTheCachedTripsOfTheOtherPages() {
+        host.send("userModule.login", "[\"tester@example.com\", \"Tester-123\"]")
+        host.send("tripsModule.fetchTrips", "[3, 1]")
+        host.send("tripsModule.fetchTrips", "[1, 2]") // trip 2 from the cache, refreshed against page 2 alone
+        for (i in 1..500) if (host.invoked.size < 2) host.idle()
+        server.maintenance(true)
+        assertReply("success {\"count\":3, \"next\":\"\"", "tripsModule.fetchTrips", "[3, 1]")
+    }
+
+    @Test
     fun everyModule() {
         host.send("userModule.login", "[\"tester@example.com\", \"Tester-123\"]")
         listOf(

@@ -191,14 +191,13 @@ class TripsModule(databaseDriverFactory: DatabaseDriverFactory) {
     ) {
         val trips = api.fetchTrips(pageSize, page)
         val newIds = trips.results.map { it.id }
-        val currentTrips = fetchTripsFromDb()
+        val currentTrips = fetchTripsFromDbWithOffset(pageSize.toLong(), ((page - 1) * pageSize).toLong())
 
         // The id is narrowed to Int, and -1 marks that every cached trip appears in the fetched
         // page.
         var firstTripNotExistId = -1 // trip in db that is missing from the fetched page
 
-        // Compares every cached trip, not only the cached rows for this page, against the ids of
-        // the single fetched page.
+        // Compares only the cached rows for this page against the ids of the single fetched page.
         for (currentTrip in currentTrips) {
             if (!newIds.contains(currentTrip.id)) {
                 firstTripNotExistId = currentTrip.id.toInt()
