@@ -96,8 +96,10 @@ data class _Profile_(
                     rank_division = rankDivision,
                     birth = dateOfBirth,
                     street = street,
+                    street_number = streetNumber,
                     city = city,
                     postal_code = postalCode,
+                    country = country,
                     last_name = lastName,
                     first_name = firstName
                 )
