@@ -91,6 +91,17 @@ class FlutterAldedorServicePluginTest {
     }
 
     @Test
+    fun profileAndUserEditsReachTheServer() {
+        host.send("userModule.login", "[\"tester@example.com\", \"Tester-123\"]")
+        host.send("userSettingsModule.update", "[{\"street\": \"Main\", \"streetNumber\": \"12a\", \"country\": \"Slovenia\"}]")
+        val profile = host.send("userSettingsModule.getProfile", "[]")
+        assertTrue(profile, profile.contains("\"street\":\"Main\",\"streetNumber\":\"12a\"") && profile.contains("\"country\":\"Slovenia\""))
+        host.send("userModule.update", "[{\"driverId\": 1, \"plansToBuyACarSoon\": true}]")
+        val user = host.send("userModule.fetchUser", "[]")
+        assertTrue(user, user.contains("\"plansToBuyACarSoon\":true"))
+    }
+
+    @Test
     fun fetchedTripCoordinatesAreReadFromTheCache() {
         host.send("userModule.login", "[\"tester@example.com\", \"Tester-123\"]")
         assertReply("success {\"id\":1}", "tripsModule.fetchTripCoordinatesFromDb", "[{\"id\":1}]")

@@ -208,7 +208,7 @@ data class _User_(
             || user.insurance != null
             || user.insuranceExpirationDate != null
             || user.claimsOwnership != null
-            || user.insuranceExpirationDate != null
+            || user.plansToBuyACarSoon != null
             || user.insuranceExpirationDateString != null
             || user.bic != null
             || user.creditInstitution != null
