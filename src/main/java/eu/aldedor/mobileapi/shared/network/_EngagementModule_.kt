@@ -540,10 +540,13 @@ class _EngagementModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _BaseM
         }
     }
 
-    // The card is not sent; the request goes out with an empty body.
+    // The card is sent as the JSON body of the request.
     suspend fun saveMembershipCard(card: MembershipCard): MembershipCard {
         val httpClient = getHttpClient()
-        return httpClient.post("$baseUrl/api/rewards/membership_card/")
+        return httpClient.post("$baseUrl/api/rewards/membership_card/") {
+            contentType(ContentType.Application.Json)
+            body = card
+        }
     }
 
     suspend fun saveNews(newsId: Int) {
