@@ -196,11 +196,15 @@ class _PhotoTakingToolModule_(block: HttpClientEngineConfig.() -> Unit = {}) : _
         }
         // fileUrl is used as the full address, without baseUrl, and a new client is built on every
         // call.
-        return client.put(fileUrl) {
-            // The content type is always JPEG, whatever fileType was given when the upload URL was
-            // requested.
-            contentType(ContentType.Image.JPEG)
-            body = bytes
+        try {
+            return client.put(fileUrl) {
+                // The content type is always JPEG, whatever fileType was given when the upload URL was
+                // requested.
+                contentType(ContentType.Image.JPEG)
+                body = bytes
+            }
+        } finally {
+            client.close()
         }
     }
 }
