@@ -77,10 +77,11 @@ public class KeyStoreHelper {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
             // The bytes use the platform default charset, and so does the String built in decrypt;
-            // both sides must agree. A 1024-bit key with PKCS#1 v1.5 padding accepts at most 128 -
-            // 11 = 117 bytes, so longer data.toString() output cannot be encrypted.
+            // both sides must agree. A 2048-bit key with PKCS#1 v1.5 padding accepts at most 256 -
+            // 11 = 245 bytes (117 bytes for older 1024-bit aliases), so longer data.toString()
+            // output cannot be encrypted.
             byte[] cipherText = cipher.doFinal(data.toString().getBytes());
-            // A 128-byte ciphertext becomes 172 Base64 characters on a single line.
+            // A 256-byte ciphertext becomes 344 Base64 characters on a single line.
             return Base64.encodeToString(cipherText, Base64.NO_WRAP);
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -177,10 +178,10 @@ public class KeyStoreHelper {
         KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(keyAlias,
                 KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT);
 
-        // The 1024-bit size with public exponent F4 (65537) sets the 117-byte plaintext limit seen
+        // The 2048-bit size with public exponent F4 (65537) sets the 245-byte plaintext limit seen
         // in encrypt. The PKCS1 padding here must match createCipher.
         KeyGenParameterSpec spec = builder
-                .setAlgorithmParameterSpec(new RSAKeyGenParameterSpec(1024, RSAKeyGenParameterSpec.F4))
+                .setAlgorithmParameterSpec(new RSAKeyGenParameterSpec(2048, RSAKeyGenParameterSpec.F4))
                 .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
                 .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
                 .setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA384, KeyProperties.DIGEST_SHA512)
