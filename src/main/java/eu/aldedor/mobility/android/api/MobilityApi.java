@@ -3,6 +3,7 @@ package eu.aldedor.mobility.android.api;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -621,10 +622,11 @@ public class MobilityApi {
         long time = -1;
         try {
             IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
-            // Unlike the duration and distance getters, there is no null check on the drive here;
-            // only RemoteException and MobilityServiceException are caught, so -1 is returned only
-            // when the service cannot be reached.
-            time = mMobilityService.getDrive().getStartSystemTime();
+            // -1 is returned when there is no drive or when the service cannot be reached.
+            Drive drive = mMobilityService.getDrive();
+            if (drive != null) {
+                time = drive.getStartSystemTime();
+            }
         } catch (RemoteException | MobilityServiceException e) {
             Logger.log(TAG, e.getMessage());
         }
@@ -645,9 +647,11 @@ public class MobilityApi {
         long time = -1;
         try {
             IMobilityService mMobilityService = MobilityExtension.getInstance(context).getMobilityService();
-            // There is no null check on the drive here either; -1 comes back only from the two
-            // caught exceptions.
-            time = mMobilityService.getDrive().getStartTime();
+            // -1 is returned when there is no drive or when the service cannot be reached.
+            Drive drive = mMobilityService.getDrive();
+            if (drive != null) {
+                time = drive.getStartTime();
+            }
         } catch (RemoteException | MobilityServiceException e) {
             Logger.log(TAG, e.getMessage());
         }
@@ -1112,10 +1116,13 @@ public class MobilityApi {
             AppPreferences preferences = new AppPreferences(context);
             String notificationChannelId = preferences.getNotificationChannelId();
             // On Android O and later, an importance of zero means the channel is blocked. If no
-            // channel exists with the stored id, getNotificationChannel returns null and this line
-            // throws.
-            return notificationManager.getNotificationChannel(notificationChannelId)
-                    .getImportance() != 0;
+            // channel exists with the stored id, the app-wide notification setting is used.
+            NotificationChannel channel =
+                    notificationManager.getNotificationChannel(notificationChannelId);
+            if (channel == null) {
+                return NotificationManagerCompat.from(context).areNotificationsEnabled();
+            }
+            return channel.getImportance() != 0;
         } else {
             return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }

@@ -112,6 +112,8 @@ public class JourneysTest {
     public void automaticRecordingFollowsActivityRecognition() throws Exception {
         run("startAutomaticRecording", "isAutomaticRecordingInProgress");
         assertEquals(true, host.result);
+        run("getCurrentTripStartTime"); // no trip yet
+        assertEquals(-1L, host.result);
         run("activity IN_VEHICLE 90 x2", "route 46.05 14.50 46.06 14.51 60", "isDriving");
         assertEquals(true, host.result);
         assertTrue(host.events.contains(MobilityCallbackEvents.RECORDING_STARTED_EVENT));
@@ -197,6 +199,8 @@ public class JourneysTest {
 
     @Test
     public void lowBatteryStopsTheRecordingWithANotification() throws Exception {
+        run("isNotificationChannelEnabled"); // before the service has made its channel
+        assertEquals(true, host.result);
         run("setMetaDataSensingEnabled true", "setBatteryWarningLevel 15", "setLowBatteryStopRecording true",
                 "setLowBatteryNotificationEnabled true", "startRecording", "route 46.05 14.50 46.06 14.51 30");
         NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
