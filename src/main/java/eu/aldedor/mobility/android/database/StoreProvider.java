@@ -17,8 +17,8 @@ public class StoreProvider {
 
     /**
      * A separate store under objectbox/MOBILITY_LOGS, so wiping it never touches the files of the
-     * main store. After a corrupt-file error only usePreviousCommit() runs, which leaves logBoxStore null until
-     * the next call. Other exceptions also yield null.
+     * main store. After a corrupt-file error the store is built again from the previous commit.
+     * Other exceptions also yield null.
      */
     public static synchronized BoxStore getLogBoxStore(Context context) {
         if(logBoxStore == null) {
@@ -33,6 +33,7 @@ public class StoreProvider {
             } catch (Exception ex) {
                 if (ex instanceof FileCorruptException) {
                     builder.usePreviousCommit();
+                    logBoxStore = builder.build();
                 } else if (ex instanceof DbSchemaException) {
                     File dir = context.getFilesDir();
                     File directoryOfTheBox = new File(dir.getAbsolutePath() + "/objectbox/MOBILITY_LOGS");
