@@ -583,7 +583,7 @@ public class Drive implements Serializable, Parcelable {
     }
 
     /**
-     * The order here must match the Drive(Parcel) constructor exactly. id, elapsedBootTimeOnStart,
+     * The order here must match the Drive(Parcel) constructor exactly. id,
      * driveRecordingFinished, shouldSync and lastEventUpdatedAt are not written.
      */
     @Override
@@ -592,6 +592,7 @@ public class Drive implements Serializable, Parcelable {
         dest.writeLong(this.startSystemTime);
         dest.writeLong(this.endTime);
         dest.writeLong(this.deltaTime);
+        dest.writeLong(this.elapsedBootTimeOnStart);
         dest.writeLong(this.startNtpTimestamp);
         dest.writeLong(this.startNtpTimestampPoint);
         dest.writeLong(this.endNtpTimestamp);
@@ -616,14 +617,15 @@ public class Drive implements Serializable, Parcelable {
 
     /**
      * Reads fields in the same order writeToParcel writes them; a field not written keeps its Java
-     * default, so startSystemTime's -1 is replaced and id, elapsedBootTimeOnStart and shouldSync
-     * come back as 0, 0 and false.
+     * default, so startSystemTime's -1 is replaced and id and shouldSync
+     * come back as 0 and false.
      */
     public Drive(Parcel in) {
         this.startTime = in.readLong();
         this.startSystemTime = in.readLong();
         this.endTime = in.readLong();
         this.deltaTime = in.readLong();
+        this.elapsedBootTimeOnStart = in.readLong();
         this.startNtpTimestamp = in.readLong();
         this.startNtpTimestampPoint = in.readLong();
         this.endNtpTimestamp = in.readLong();
@@ -641,8 +643,16 @@ public class Drive implements Serializable, Parcelable {
         this.distance = in.readDouble();
         this.name = in.readString();
         this.uploadInProgress = in.readInt() == 1;
-        this.events = (ToMany<DriveEvent>) in.readValue(ToMany.class.getClassLoader());
-        this.sensorEvents = (ToMany<SensorEvent>) in.readValue(ToMany.class.getClassLoader());
+        List<DriveEvent> readEvents = (List<DriveEvent>) in.readValue(ToMany.class.getClassLoader());
+        List<SensorEvent> readSensorEvents = (List<SensorEvent>) in.readValue(ToMany.class.getClassLoader());
+        this.events = new ToMany<>(this, Drive_.events);
+        this.sensorEvents = new ToMany<>(this, Drive_.sensorEvents);
+        if (readEvents != null) {
+            this.events.addAll(readEvents);
+        }
+        if (readSensorEvents != null) {
+            this.sensorEvents.addAll(readSensorEvents);
+        }
     }
 
     public static final Parcelable.Creator<Drive> CREATOR = new Parcelable.Creator<Drive>() {
