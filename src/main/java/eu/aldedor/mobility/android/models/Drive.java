@@ -276,13 +276,15 @@ public class Drive implements Serializable, Parcelable {
     public List<GPSLoggerPoint> filterGPSLoggerPoints() {
         Logger.log(TAG, "filterGPSLoggerPoints()");
         ArrayList<GPSLoggerPoint> loggerPoints = new ArrayList<>();
-        for (DriveEvent event : events) {
-            if (event == null) {
-                continue;
-            }
+        synchronized (events) {
+            for (DriveEvent event : events) {
+                if (event == null) {
+                    continue;
+                }
 
-            if (event.getPoint() != null) {
-                loggerPoints.add(event.getPoint());
+                if (event.getPoint() != null) {
+                    loggerPoints.add(event.getPoint());
+                }
             }
         }
 
@@ -295,13 +297,15 @@ public class Drive implements Serializable, Parcelable {
      */
     public List<MetaDataEvent> filterMetaDataEvents() {
         ArrayList<MetaDataEvent> metaDataEvents = new ArrayList<>();
-        for (DriveEvent event : events) {
-            if (event == null) {
-                continue;
-            }
+        synchronized (events) {
+            for (DriveEvent event : events) {
+                if (event == null) {
+                    continue;
+                }
 
-            if (event.getMetadata() != null) {
-                metaDataEvents.add(event.getMetadata());
+                if (event.getMetadata() != null) {
+                    metaDataEvents.add(event.getMetadata());
+                }
             }
         }
 
