@@ -65,18 +65,18 @@ public class DriveSensingQueue {
 
     private void createInitialSensingBlock(HashMap<String,MetaDataEvent> lastState) {
         // saving the initial states before creating the first block
-        driveSensingBlockLastStates.add(lastState);
+        driveSensingBlockLastStates.add(new HashMap<>(lastState));
         // The block's time is taken from elapsedRealtime, so checkAndRemoveOldBlocks compares it
         // with the same clock.
         currentDriveSensingBlock = new DriveSensingBlock(SystemClock.elapsedRealtime(),lastState);
     }
 
-    private void createNewSensingBlock() {
+    private synchronized void createNewSensingBlock() {
         // add current block to the list
         driveSensingBlocks.addLast(currentDriveSensingBlock);
-        // Stores a reference to the shared map rather than a copy, so every entry shows the latest
-        // state.
-        driveSensingBlockLastStates.addLast(DriveSensingBlock.getLastStateOfMonitoredEvents());
+        // Stores a copy of the shared map, so each entry keeps the state at the time of the
+        // rollover.
+        driveSensingBlockLastStates.addLast(new HashMap<>(DriveSensingBlock.getLastStateOfMonitoredEvents()));
         currentDriveSensingBlock = new DriveSensingBlock(SystemClock.elapsedRealtime());
         checkAndRemoveOldBlocks();
     }
@@ -148,7 +148,7 @@ public class DriveSensingQueue {
         currentDriveSensingBlock = null;
     }
 
-    public List<DriveEvent> getAllDriveEventsFromQueue() {
+    public synchronized List<DriveEvent> getAllDriveEventsFromQueue() {
         List<DriveEvent> allEvents = new ArrayList<>();
         boolean initialStateAdded = false;
         if(driveSensingBlockLastStates.size()>0)
@@ -185,7 +185,7 @@ public class DriveSensingQueue {
         return allEvents;
     }
 
-    public List<SensorEvent> getAllSensorEventsFromQueue() {
+    public synchronized List<SensorEvent> getAllSensorEventsFromQueue() {
         List<SensorEvent> allEvents = new ArrayList<>();
         // at the moment of creation the current block cant be added in the queue, because data is still collected
         // so we take the data from the active block as well
