@@ -253,6 +253,10 @@ public final class AlertDataProtos {
             return hashCode2;
         }
 
+        public static Builder newBuilder() {
+            return defaultInstance.toBuilder();
+        }
+
         public static Builder newBuilder(AlertData alertData) {
             return defaultInstance.toBuilder().mergeAlertData(alertData);
         }
@@ -446,6 +450,94 @@ public final class AlertDataProtos {
                     onChanged();
                 }
                 mergeUnknownFieldSet(alertData.unknownFields);
+                onChanged();
+                return this;
+            }
+
+            public boolean hasDuration() {
+                return (this.bitField0_ & 1) == 1;
+            }
+
+            public int getDuration() {
+                return this.duration_;
+            }
+
+            public Builder setDuration(int value) {
+                this.bitField0_ |= 1;
+                this.duration_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearDuration() {
+                this.bitField0_ &= -2;
+                this.duration_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasMagnitudeBegin() {
+                return (this.bitField0_ & 2) == 2;
+            }
+
+            public int getMagnitudeBegin() {
+                return this.magnitudeBegin_;
+            }
+
+            public Builder setMagnitudeBegin(int value) {
+                this.bitField0_ |= 2;
+                this.magnitudeBegin_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearMagnitudeBegin() {
+                this.bitField0_ &= -3;
+                this.magnitudeBegin_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasMagnitudePeak() {
+                return (this.bitField0_ & 4) == 4;
+            }
+
+            public int getMagnitudePeak() {
+                return this.magnitudePeak_;
+            }
+
+            public Builder setMagnitudePeak(int value) {
+                this.bitField0_ |= 4;
+                this.magnitudePeak_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearMagnitudePeak() {
+                this.bitField0_ &= -5;
+                this.magnitudePeak_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasMagnitudeEnd() {
+                return (this.bitField0_ & 8) == 8;
+            }
+
+            public int getMagnitudeEnd() {
+                return this.magnitudeEnd_;
+            }
+
+            public Builder setMagnitudeEnd(int value) {
+                this.bitField0_ |= 8;
+                this.magnitudeEnd_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearMagnitudeEnd() {
+                this.bitField0_ &= -9;
+                this.magnitudeEnd_ = 0;
                 onChanged();
                 return this;
             }

@@ -719,6 +719,170 @@ public final class AlertProtos {
                 return true;
             }
 
+            public boolean hasLat() {
+                return ((presenceBits & 0x00000001) == 0x00000001);
+            }
+
+            public float getLat() {
+                return lat_;
+            }
+
+            public Builder setLat(float value) {
+                presenceBits |= 0x00000001;
+                lat_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearLat() {
+                presenceBits = (presenceBits & ~0x00000001);
+                lat_ = 0F;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasLng() {
+                return ((presenceBits & 0x00000002) == 0x00000002);
+            }
+
+            public float getLng() {
+                return lng_;
+            }
+
+            public Builder setLng(float value) {
+                presenceBits |= 0x00000002;
+                lng_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearLng() {
+                presenceBits = (presenceBits & ~0x00000002);
+                lng_ = 0F;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasTime() {
+                return ((presenceBits & 0x00000004) == 0x00000004);
+            }
+
+            public long getTime() {
+                return time_;
+            }
+
+            public Builder setTime(long value) {
+                presenceBits |= 0x00000004;
+                time_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearTime() {
+                presenceBits = (presenceBits & ~0x00000004);
+                time_ = 0L;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasIntensity() {
+                return ((presenceBits & 0x00000008) == 0x00000008);
+            }
+
+            public int getIntensity() {
+                return intensity_;
+            }
+
+            public Builder setIntensity(int value) {
+                presenceBits |= 0x00000008;
+                intensity_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearIntensity() {
+                presenceBits = (presenceBits & ~0x00000008);
+                intensity_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasType() {
+                return ((presenceBits & 0x00000010) == 0x00000010);
+            }
+
+            public AlertType getType() {
+                @SuppressWarnings("deprecation")
+                AlertType result = AlertType.valueOf(type_);
+                return result == null ? AlertType.BRAKING : result;
+            }
+
+            public Builder setType(AlertType value) {
+                presenceBits |= 0x00000010;
+                type_ = value.getNumber();
+                onChanged();
+                return this;
+            }
+
+            public Builder clearType() {
+                presenceBits = (presenceBits & ~0x00000010);
+                type_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasAlertData() {
+                return ((presenceBits & 0x00000020) == 0x00000020);
+            }
+
+            public AlertData getAlertData() {
+                if (alertDataBuilder_ == null) {
+                    return alertData_ == null ? AlertData.getDefaultInstance() : alertData_;
+                } else {
+                    return alertDataBuilder_.getMessage();
+                }
+            }
+
+            public Builder setAlertData(AlertData value) {
+                if (alertDataBuilder_ == null) {
+                    alertData_ = value;
+                    onChanged();
+                } else {
+                    alertDataBuilder_.setMessage(value);
+                }
+                presenceBits |= 0x00000020;
+                return this;
+            }
+
+            public Builder clearAlertData() {
+                if (alertDataBuilder_ == null) {
+                    alertData_ = null;
+                    onChanged();
+                } else {
+                    alertDataBuilder_.clear();
+                }
+                presenceBits = (presenceBits & ~0x00000020);
+                return this;
+            }
+
+            public AlertData.Builder getAlertDataBuilder() {
+                presenceBits |= 0x00000020;
+                onChanged();
+                return getAlertDataFieldBuilder().getBuilder();
+            }
+
+            private SingleFieldBuilderV3<
+                    AlertData, AlertData.Builder, MessageOrBuilder> getAlertDataFieldBuilder() {
+                if (alertDataBuilder_ == null) {
+                    alertDataBuilder_ = new SingleFieldBuilderV3<>(
+                            getAlertData(),
+                            getParentForChildren(),
+                            isClean());
+                    alertData_ = null;
+                }
+                return alertDataBuilder_;
+            }
+
             @Override
             public Builder mergeFrom(
                     CodedInputStream input,
