@@ -951,6 +951,17 @@ public final class MetaDataProtos {
             }
         }
 
+        public ByteString getCallIdBytes() {
+            Object ref = this.callId;
+            if (ref instanceof String) {
+                ByteString b = ByteString.copyFromUtf8((String) ref);
+                this.callId = b;
+                return b;
+            } else {
+                return (ByteString) ref;
+            }
+        }
+
         public boolean hasGpsState() {
             return (this.bitField0 & 0x00000040) == 0x00000040;
         }
@@ -1542,6 +1553,318 @@ public final class MetaDataProtos {
                     onChanged();
                 }
                 this.mergeUnknownFields(other.unknownFields);
+                onChanged();
+                return this;
+            }
+
+            public boolean hasTimestamp() {
+                return (this.bitField0 & 0x00000001) == 0x00000001;
+            }
+
+            public long getTimestamp() {
+                return this.timestamp;
+            }
+
+            public Builder setTimestamp(long value) {
+                this.bitField0 |= 0x00000001;
+                this.timestamp = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearTimestamp() {
+                this.bitField0 = (this.bitField0 & ~0x00000001);
+                this.timestamp = 0L;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasCall() {
+                return (this.bitField0 & 0x00000002) == 0x00000002;
+            }
+
+            public Call getCall() {
+                Call result = Call.valueOf(this.call);
+                return (result == null) ? Call.INCOMING : result;
+            }
+
+            public Builder setCall(Call value) {
+                Objects.requireNonNull(value);
+                this.bitField0 |= 0x00000002;
+                this.call = value.getNumber();
+                onChanged();
+                return this;
+            }
+
+            public Builder clearCall() {
+                this.bitField0 = (this.bitField0 & ~0x00000002);
+                this.call = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasProximity() {
+                return (this.bitField0 & 0x00000004) == 0x00000004;
+            }
+
+            public Proximity getProximity() {
+                Proximity result = Proximity.valueOf(this.proximity);
+                return (result == null) ? Proximity.FAR : result;
+            }
+
+            public Builder setProximity(Proximity value) {
+                Objects.requireNonNull(value);
+                this.bitField0 |= 0x00000004;
+                this.proximity = value.getNumber();
+                onChanged();
+                return this;
+            }
+
+            public Builder clearProximity() {
+                this.bitField0 = (this.bitField0 & ~0x00000004);
+                this.proximity = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasFiddling() {
+                return (this.bitField0 & 0x00000008) == 0x00000008;
+            }
+
+            public Fiddling getFiddling() {
+                Fiddling result = Fiddling.valueOf(this.fiddling);
+                return (result == null) ? Fiddling.START : result;
+            }
+
+            public Builder setFiddling(Fiddling value) {
+                Objects.requireNonNull(value);
+                this.bitField0 |= 0x00000008;
+                this.fiddling = value.getNumber();
+                onChanged();
+                return this;
+            }
+
+            public Builder clearFiddling() {
+                this.bitField0 = (this.bitField0 & ~0x00000008);
+                this.fiddling = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasAppState() {
+                return (this.bitField0 & 0x00000010) == 0x00000010;
+            }
+
+            public AppState getAppState() {
+                AppState result = AppState.valueOf(this.appState);
+                return (result == null) ? AppState.FOREGROUND : result;
+            }
+
+            public Builder setAppState(AppState value) {
+                Objects.requireNonNull(value);
+                this.bitField0 |= 0x00000010;
+                this.appState = value.getNumber();
+                onChanged();
+                return this;
+            }
+
+            public Builder clearAppState() {
+                this.bitField0 = (this.bitField0 & ~0x00000010);
+                this.appState = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasCallId() {
+                return (this.bitField0 & 0x00000020) == 0x00000020;
+            }
+
+            public String getCallId() {
+                Object ref = this.callId;
+                if (ref instanceof String) {
+                    return (String) ref;
+                } else {
+                    ByteString bs = (ByteString) ref;
+                    String s = bs.toStringUtf8();
+                    if (bs.isValidUtf8()) {
+                        this.callId = s;
+                    }
+                    return s;
+                }
+            }
+
+            public ByteString getCallIdBytes() {
+                Object ref = this.callId;
+                if (ref instanceof String) {
+                    ByteString b = ByteString.copyFromUtf8((String) ref);
+                    this.callId = b;
+                    return b;
+                } else {
+                    return (ByteString) ref;
+                }
+            }
+
+            public Builder setCallId(String value) {
+                Objects.requireNonNull(value);
+                this.bitField0 |= 0x00000020;
+                this.callId = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder setCallIdBytes(ByteString value) {
+                Objects.requireNonNull(value);
+                this.bitField0 |= 0x00000020;
+                this.callId = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearCallId() {
+                this.bitField0 = (this.bitField0 & ~0x00000020);
+                this.callId = MetaData.getDefaultInstance().getCallId();
+                onChanged();
+                return this;
+            }
+
+            public boolean hasGpsState() {
+                return (this.bitField0 & 0x00000040) == 0x00000040;
+            }
+
+            public GPSState getGpsState() {
+                GPSState result = GPSState.valueOf(this.gpsState);
+                return (result == null) ? GPSState.TURNED_ON : result;
+            }
+
+            public Builder setGpsState(GPSState value) {
+                Objects.requireNonNull(value);
+                this.bitField0 |= 0x00000040;
+                this.gpsState = value.getNumber();
+                onChanged();
+                return this;
+            }
+
+            public Builder clearGpsState() {
+                this.bitField0 = (this.bitField0 & ~0x00000040);
+                this.gpsState = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasLocationPermissionState() {
+                return (this.bitField0 & 0x00000080) == 0x00000080;
+            }
+
+            public LocationPermissionState getLocationPermissionState() {
+                LocationPermissionState result = LocationPermissionState.valueOf(this.locationPermissionState);
+                return (result == null) ? LocationPermissionState.PERMISSION_ALLWAYS : result;
+            }
+
+            public Builder setLocationPermissionState(LocationPermissionState value) {
+                Objects.requireNonNull(value);
+                this.bitField0 |= 0x00000080;
+                this.locationPermissionState = value.getNumber();
+                onChanged();
+                return this;
+            }
+
+            public Builder clearLocationPermissionState() {
+                this.bitField0 = (this.bitField0 & ~0x00000080);
+                this.locationPermissionState = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasAudioOutputState() {
+                return (this.bitField0 & 0x00000100) == 0x00000100;
+            }
+
+            public AudioOutputState getAudioOutputState() {
+                AudioOutputState result = AudioOutputState.valueOf(this.audioOutputState);
+                return (result == null) ? AudioOutputState.BUILTIN_EARPIECE : result;
+            }
+
+            public Builder setAudioOutputState(AudioOutputState value) {
+                Objects.requireNonNull(value);
+                this.bitField0 |= 0x00000100;
+                this.audioOutputState = value.getNumber();
+                onChanged();
+                return this;
+            }
+
+            public Builder clearAudioOutputState() {
+                this.bitField0 = (this.bitField0 & ~0x00000100);
+                this.audioOutputState = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasBluetoothState() {
+                return (this.bitField0 & 0x00000200) == 0x00000200;
+            }
+
+            public BluetoothState getBluetoothState() {
+                BluetoothState result = BluetoothState.valueOf(this.bluetoothState);
+                return (result == null) ? BluetoothState.BLUETOOTH_SENSOR_ON : result;
+            }
+
+            public Builder setBluetoothState(BluetoothState value) {
+                Objects.requireNonNull(value);
+                this.bitField0 |= 0x00000200;
+                this.bluetoothState = value.getNumber();
+                onChanged();
+                return this;
+            }
+
+            public Builder clearBluetoothState() {
+                this.bitField0 = (this.bitField0 & ~0x00000200);
+                this.bluetoothState = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasBatteryState() {
+                return (this.bitField0 & 0x00000400) == 0x00000400;
+            }
+
+            public BatteryState getBatteryState() {
+                BatteryState result = BatteryState.valueOf(this.batteryState);
+                return (result == null) ? BatteryState.BATTERY_LEVEL_CHANGED : result;
+            }
+
+            public Builder setBatteryState(BatteryState value) {
+                Objects.requireNonNull(value);
+                this.bitField0 |= 0x00000400;
+                this.batteryState = value.getNumber();
+                onChanged();
+                return this;
+            }
+
+            public Builder clearBatteryState() {
+                this.bitField0 = (this.bitField0 & ~0x00000400);
+                this.batteryState = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasBatteryLevel() {
+                return (this.bitField0 & 0x00000800) == 0x00000800;
+            }
+
+            public long getBatteryLevel() {
+                return this.batteryLevel;
+            }
+
+            public Builder setBatteryLevel(long value) {
+                this.bitField0 |= 0x00000800;
+                this.batteryLevel = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearBatteryLevel() {
+                this.bitField0 = (this.bitField0 & ~0x00000800);
+                this.batteryLevel = 0L;
                 onChanged();
                 return this;
             }
