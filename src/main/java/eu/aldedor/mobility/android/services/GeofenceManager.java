@@ -158,6 +158,14 @@ public class GeofenceManager {
                 List<ExistingGeofence> existingGeofences = preferences.getExistingGeofences();
                 ExistingGeofence existingGeofence = new ExistingGeofence(id, lat, lng);
 
+                // A stored fence with the same id was already replaced at the client by this one.
+                Iterator<ExistingGeofence> sameIdIterator = existingGeofences.iterator();
+                while(sameIdIterator.hasNext()){
+                    if(sameIdIterator.next().getId().equals(id)){
+                        sameIdIterator.remove();
+                    }
+                }
+
                 //find geofence thats nearer to another geofence in haversine distance in meters.
                 for(ExistingGeofence g : existingGeofences){
                     double currentDistance = GeoDistance.haversineDistance(existingGeofence.getLatitude(), existingGeofence.getLongitude(), g.getLatitude(), g.getLongitude(), "meters");
@@ -301,6 +309,10 @@ public class GeofenceManager {
 
     @SuppressLint("MissingPermission")
     public void reRegisterAllGeofences (){
+        if(!hasLocationPermission()){
+            Logger.log("a",  "Geofence re-registration fail reason no permission");
+            return;
+        }
         if(preferences.isGeofenceSensingEnabled()) {
             List<ExistingGeofence> existingGeofences = preferences.getExistingGeofences();
 
