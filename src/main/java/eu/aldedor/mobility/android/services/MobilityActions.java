@@ -453,9 +453,8 @@ public class MobilityActions {
     }
 
     /**
-     * This is the only command that calls context.startService directly instead of the shared
-     * helper. On Android 8+ it is therefore not started as a foreground service, and a background
-     * start can throw IllegalStateException instead of being caught and logged.
+     * Sent through the shared helper like the other commands, so on Android 8+ it is started as a
+     * foreground service.
      */
     public static void clearDrive(Context context, String driveFilename) {
         if (!canStartFromBackground(context)) {
@@ -468,7 +467,7 @@ public class MobilityActions {
         intent.setAction(ACTION_CLEAR_DRIVE);
         intent.putExtra(DRIVE_FILENAME, driveFilename);
 
-        context.startService(intent);
+        startService(context, intent);
     }
 
     public static void clearLastDrive(Context context) {
