@@ -118,6 +118,7 @@ public class MobilityBroadcastReceiver extends BroadcastReceiver {
                         // Left the vehicle: finish trip or start still timer
                         for (ActivityTransitionEvent e : events) {
                             if (DetectedActivity.ON_FOOT == e.getActivityType()
+                                    || DetectedActivity.WALKING == e.getActivityType()
                                     || DetectedActivity.RUNNING == e.getActivityType()) {
                                 if (e.getTransitionType() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
                                     // Finish trip

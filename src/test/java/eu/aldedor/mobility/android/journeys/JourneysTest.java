@@ -142,6 +142,9 @@ public class JourneysTest {
         run("route 46.05 14.50 46.06 14.51 60", "transition IN_VEHICLE exit ON_FOOT enter", "isRecording");
         assertEquals(false, host.result);
         assertTrue(drives().get(0).isDriveRecordingFinished());
+        run("transition IN_VEHICLE enter", "route 46.06 14.51 46.07 14.52 60", "transition IN_VEHICLE exit WALKING enter",
+                "isRecording");
+        assertEquals(false, host.result);
     }
 
     @Test
