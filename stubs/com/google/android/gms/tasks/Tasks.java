@@ -89,5 +89,11 @@ public final class Tasks {
             }
             return this;
         }
+
+        @Override
+        public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+            mainHandler.post(() -> listener.onComplete(this));
+            return this;
+        }
     }
 }

@@ -641,10 +641,10 @@ public class MobilityService extends Service implements LocationCallback {
         cancelStopServiceTimer();
         transitionTrackingRunning = false;
 
-        job.addOnCanceledListener(new com.google.android.gms.tasks.OnCanceledListener() {
+        job.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void onCanceled() {
-                Logger.log(TAG, "stopTransitionTracking() task.onCanceled()");
+            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                Logger.log(TAG, "stopTransitionTracking() task.onComplete()");
                 // stopMobilityService runs only from this callback, and only when stopService was
                 // true.
                 if(stopService) {
