@@ -171,7 +171,9 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
         if (!PermissionUtils.isActivityRecognitionGranted(context)) {
             Logger.log(TAG, "Can't Missing permission");
 
-            activityRecognitionHelper.showMissingPermissionNotification(true, Arrays.asList(Manifest.permission.ACTIVITY_RECOGNITION));
+            if (activityRecognitionHelper != null) {
+                activityRecognitionHelper.showMissingPermissionNotification(true, Arrays.asList(Manifest.permission.ACTIVITY_RECOGNITION));
+            }
 
             MobilityActions.fireMobilityEvent(context, "eu.aldedor.mobility.tracking_stopped");
             return;
@@ -1150,7 +1152,9 @@ public class ActivityTrackingHandler extends BaseHandler implements MobilityMark
                 // Sensors are re-registered with the new configuration only while tracking runs.
                 if (trackingInProgress) {
                     stopSensorRecording();
-                    startSensorRecording();
+                    if (preferences.getRawSensorDataCollectionEnabled()) {
+                        startSensorRecording();
+                    }
                 }
 
                 break;
