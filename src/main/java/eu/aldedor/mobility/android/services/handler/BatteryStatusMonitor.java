@@ -188,14 +188,14 @@ public class BatteryStatusMonitor implements MobilityService.IntentHandler {
         AppPreferences sensingPreferences = new AppPreferences(context);
         boolean metaDataSensingEnabled = sensingPreferences.getMetaDataSensingEnabled();
 
-        // When metadata sensing is off, every action is ignored, including stops. A tracker
-        // started before the setting was turned off keeps running.
-        if (metaDataSensingEnabled) {
-            if (action.equals("eu.aldedor.mobility.android.started_recording")) {
+        // When metadata sensing is off, start actions are ignored, but stop actions still end a
+        // tracker started before the setting was turned off.
+        if (metaDataSensingEnabled || trackingStarted) {
+            if (metaDataSensingEnabled && action.equals("eu.aldedor.mobility.android.started_recording")) {
                 startBatteryStatusTracking();
             } else if (action.equals("eu.aldedor.mobility.android.stoped_recording")) {
                 stopBatteryStatusTracking();
-            } else if (action.equals("eu.aldedor.mobility.android.start_activity_tracking")) {
+            } else if (metaDataSensingEnabled && action.equals("eu.aldedor.mobility.android.start_activity_tracking")) {
                 if (MobilityApi.getCollectingDataInSensingEnabled(context)) {
                     startBatteryStatusTracking();
                 }
