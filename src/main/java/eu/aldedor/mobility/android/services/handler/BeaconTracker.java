@@ -110,9 +110,11 @@ public class BeaconTracker implements BeaconConsumer {
                     // 1 means the device is inside the region
                     if (i == 1) {
                         Logger.log(TAG, "region state: inside");
-                        MetaDataEvent event = new MetaDataEvent("BEACON_EVENT", "BEACON_CONNECTED");
-                        MobilityActions.addMetadataEvent(context, event);
-                        MobilityActions.fireMobilityEvent(context, "eu.aldedor.mobility.paired_beacon_enter");
+                        if (!closeToBeacon) {
+                            MetaDataEvent event = new MetaDataEvent("BEACON_EVENT", "BEACON_CONNECTED");
+                            MobilityActions.addMetadataEvent(context, event);
+                            MobilityActions.fireMobilityEvent(context, "eu.aldedor.mobility.paired_beacon_enter");
+                        }
                         closeToBeacon = true;
                         preferences.setCloseToBeacon(true);
                     } else {
@@ -160,6 +162,7 @@ public class BeaconTracker implements BeaconConsumer {
                 preferences.setBeaconScanningInProgress(false);
                 monitorRegion = null;
                 regionStatePending = true;
+                closeToBeacon = false;
             }
         } catch (RemoteException | NullPointerException e) {
             Logger.log(TAG, e.getMessage());
