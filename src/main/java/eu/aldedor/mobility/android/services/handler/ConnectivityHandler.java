@@ -115,6 +115,7 @@ public class ConnectivityHandler implements MobilityService.IntentHandler {
     public void handleIntent(Intent intent) {
         String action = intent.getAction();
         if (!new AppPreferences(context).getMetaDataSensingEnabled()) {
+            stopListening();
             return;
         }
         if ("eu.aldedor.mobility.android.started_recording".equals(action)) {
