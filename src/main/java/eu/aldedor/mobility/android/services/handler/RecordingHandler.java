@@ -69,6 +69,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -640,10 +641,10 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                 geometry.put("coordinates", coordinates);
 
                 try {
-                    // The formatter uses the default time zone while appending a literal Z, so the
-                    // text is only UTC when the device zone is UTC.
+                    // The formatter is set to UTC so the literal Z matches the formatted time.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                             "yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date date = new Date(location.getTime());
 
                     object.put("recorded_at",
@@ -1285,7 +1286,9 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                             if (sensingEvent != null && sensingEvent.event.equals("PERMISSION_DENIED"))
                             {
                                 // A revoked permission stops the recording it just resumed.
+                                preferences.setIsRecording(true);
                                 stopRecording2(RECORDING_EVENT_REASON.PERMISSION_DENIED);
+                                return;
                             }
                             break;
                         }
