@@ -176,9 +176,8 @@ public class SpeedCalculator {
 	
 			    
 			    long elapsedMillis = newerLocation.getTime() - olderLocation.getTime();
-			    // Integer division happens before abs, so elapsed time is whole seconds: 1999 ms
-			    // gives 1 s, and anything under 1000 ms gives 0 and forces speed to 0.
-			    double elapsedTime = Math.abs(elapsedMillis / 1000);
+			    // Elapsed time in seconds, keeping the fractional part: 1999 ms gives 1.999 s.
+			    double elapsedTime = Math.abs(elapsedMillis / 1000.0);
 			    
 			    Logger.log("m", "Elapsed time from point " + i + " [" + newerLocation.getLatitude() + ";" + newerLocation.getLongitude() +
 			    		"] to point " + (i-1) + " [" + olderLocation.getLatitude() + ";" + olderLocation.getLongitude() +
