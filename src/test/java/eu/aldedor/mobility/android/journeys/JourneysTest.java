@@ -109,6 +109,13 @@ public class JourneysTest {
     }
 
     @Test
+    public void turningWifiOnlyOffUploadsTheWaitingTrip() throws Exception {
+        run("setUploadTripWifiOnly true", "network mobile", "startRecording", "route 46.05 14.50 46.06 14.51 60",
+                "stopRecording", "wait 30s", "setUploadTripWifiOnly false", "wait 30s");
+        assertEquals(1, host.server.uploads(TRIP).size());
+    }
+
+    @Test
     public void automaticRecordingFollowsActivityRecognition() throws Exception {
         run("startAutomaticRecording", "isAutomaticRecordingInProgress");
         assertEquals(true, host.result);

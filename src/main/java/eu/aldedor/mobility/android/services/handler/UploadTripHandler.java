@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -160,7 +161,7 @@ public class UploadTripHandler implements MobilityService.IntentHandler {
 				.build();
 		
 		// existing-work policy passed as its int value
-		WorkManager.getInstance(context).enqueueUniqueWork(UPLOAD_WORK_NAME, ExistingWorkPolicy.KEEP, uploadWork);
+		WorkManager.getInstance(context).enqueueUniqueWork(UPLOAD_WORK_NAME, ExistingWorkPolicy.REPLACE, uploadWork);
 				
 		// The UUID is stored so that upload_criteria_chanegd can look up this work later.
 		preferences.setUploadTripWorkUUID(uploadWork.getId().toString());
@@ -236,9 +237,16 @@ public class UploadTripHandler implements MobilityService.IntentHandler {
 			if (!workUUID.isEmpty()) {
 				ListenableFuture<WorkInfo> info = WorkManager.getInstance(context).getWorkInfoById(UUID.fromString(workUUID));
 	
-				if (info != null && !info.isDone()) {
-					Logger.log(TAG, "Rescheduling upload job");
-					scheduleUploadJob();
+				if (info != null) {
+					try {
+						WorkInfo workInfo = info.get();
+						if (workInfo != null && !workInfo.getState().isFinished()) {
+							Logger.log(TAG, "Rescheduling upload job");
+							scheduleUploadJob();
+						}
+					} catch (InterruptedException | ExecutionException e) {
+						Logger.log(TAG, "Unable to read upload work state");
+					}
 				}
 			}
 		} else if (action.equals("eu.aldedor.mobility.android.clear_all_drives")) {
