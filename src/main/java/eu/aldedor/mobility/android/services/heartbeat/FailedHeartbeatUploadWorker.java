@@ -37,6 +37,11 @@ public class FailedHeartbeatUploadWorker extends Worker {
      */
     private boolean retryNeeded = false;
 
+    /**
+     * Set when a 400 response reports errors for any heartbeat, so their failed records are kept.
+     */
+    private boolean hasHeartbeatErrors = false;
+
     public FailedHeartbeatUploadWorker(Context context, WorkerParameters params) {
         super(context, params);
     }
@@ -95,6 +100,7 @@ public class FailedHeartbeatUploadWorker extends Worker {
                             // count is updated. An empty entry was accepted as sent and is queued
                             // for a resend.
                             if (iterator.hasNext()) {
+                                hasHeartbeatErrors = true;
                                 io.objectbox.Box<FailedHeartbeat> fdb =
                                         DatabaseAccess.getBoxStore(getApplicationContext())
                                                 .boxFor(FailedHeartbeat.class);
@@ -126,12 +132,14 @@ public class FailedHeartbeatUploadWorker extends Worker {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                // After success, removes the uploaded heartbeats, clears every failed record, and
-                // stops the periodic failed-upload work.
+                // After success, removes the uploaded heartbeats and, when no heartbeat came back
+                // with errors, clears every failed record and stops the periodic failed-upload work.
                 DatabaseAccess.getBoxStore(getApplicationContext()).boxFor(Heartbeat.class).remove(heartbeats);
-                DatabaseAccess.getBoxStore(getApplicationContext()).boxFor(FailedHeartbeat.class).removeAll();
+                if (!hasHeartbeatErrors) {
+                    DatabaseAccess.getBoxStore(getApplicationContext()).boxFor(FailedHeartbeat.class).removeAll();
 
-                HeartbeatHandler.getInstance(getApplicationContext()).cancelPeriodicFailedWork(getApplicationContext());
+                    HeartbeatHandler.getInstance(getApplicationContext()).cancelPeriodicFailedWork(getApplicationContext());
+                }
                 Logger.log("FailedHeartbeatUploadWorker",
                         "Number of failed heartbeats uploaded successfully " + heartbeats.size());
             }
