@@ -57,6 +57,10 @@ public class Logger {
     private Logger() {
     }
 
+    private static synchronized String formatDate(Date date) {
+        return dateFormat.format(date);
+    }
+
     public static void clearLog() {
         if (logBox != null) {
             logBox.removeAll();
@@ -93,7 +97,7 @@ public class Logger {
         List<Log> logs = builder.build().find();
         List<Log> infoLog = new ArrayList<>();
         Date date = new Date();
-        String timestamp = dateFormat.format(date);
+        String timestamp = formatDate(date);
         infoLog.add(new Log(date.getTime(), timestamp, "aldedor.phoneInfo", "Brand: " + Build.BRAND));
         infoLog.add(new Log(date.getTime(), timestamp, "aldedor.phoneInfo", "Manufacturer: " + Build.MANUFACTURER));
         infoLog.add(new Log(date.getTime(), timestamp, "aldedor.phoneInfo", "Model: " + Build.MODEL));
@@ -158,7 +162,7 @@ public class Logger {
             // Every tag gets the "aldedor." prefix; callers pass the short tag.
             tag = "aldedor." + tag;
             Date date = new Date();
-            String timestamp = dateFormat.format(date);
+            String timestamp = formatDate(date);
             final Log log = new Log(date.getTime(), timestamp, tag, message);
             // Restarts the worker thread if it was never started or has died, so posts always have
             // a live looper.
