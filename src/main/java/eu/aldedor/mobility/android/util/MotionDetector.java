@@ -105,6 +105,7 @@ public class MotionDetector implements SensorEventListener {
                 calibrated = true;
             }
         };
+        calibrationHandler.postDelayed(calibrationTimeout, 5000);
         settleHandler = new Handler();
         angleSettleTask = new Runnable() {
             @Override
@@ -272,7 +273,7 @@ public class MotionDetector implements SensorEventListener {
                             if (suppressCount > 1) {
                                 brakingSeen = false;
                                 accelSeen = false;
-                                suppressCount = 4;
+                                suppressCount = 0;
                             }
                         }
                     }
@@ -297,7 +298,7 @@ public class MotionDetector implements SensorEventListener {
                             } else if (prevLongitudinalAccel > accelerationThreshold && brakingSeen) {
                                 brakingSeen = false;
                                 accelSeen = false;
-                                suppressCount = 4;
+                                suppressCount = 0;
                             }
                         }
                         if (prevLongitudinalAccel > 0.15f) {
@@ -324,7 +325,7 @@ public class MotionDetector implements SensorEventListener {
                             } else if (prevLongitudinalAccel < -accelerationThreshold && accelSeen) {
                                 brakingSeen = false;
                                 accelSeen = false;
-                                suppressCount = 4;
+                                suppressCount = 0;
                             }
                         }
                         if (prevLongitudinalAccel < -0.15f) {
