@@ -49,6 +49,16 @@ class FlutterAldedorServicePluginTest {
     }
 
     @Test
+    fun refreshingALaterPageKeepsTheCachedTripsOfTheOtherPages() {
+        host.send("userModule.login", "[\"tester@example.com\", \"Tester-123\"]")
+        host.send("tripsModule.fetchTrips", "[3, 1]")
+        host.send("tripsModule.fetchTrips", "[1, 2]") // trip 2 from the cache, refreshed against page 2 alone
+        for (i in 1..500) if (host.invoked.size < 2) host.idle()
+        server.maintenance(true)
+        assertReply("success {\"count\":3, \"next\":\"\"", "tripsModule.fetchTrips", "[3, 1]")
+    }
+
+    @Test
     fun everyModule() {
         host.send("userModule.login", "[\"tester@example.com\", \"Tester-123\"]")
         listOf(
@@ -78,6 +88,17 @@ class FlutterAldedorServicePluginTest {
             val (method, args) = (call.split(" ", limit = 2) + "[]").let { it[0] to it[1] }
             assertReply(expected, method, args)
         }
+    }
+
+    @Test
+    fun profileAndUserEditsReachTheServer() {
+        host.send("userModule.login", "[\"tester@example.com\", \"Tester-123\"]")
+        host.send("userSettingsModule.update", "[{\"street\": \"Main\", \"streetNumber\": \"12a\", \"country\": \"Slovenia\"}]")
+        val profile = host.send("userSettingsModule.getProfile", "[]")
+        assertTrue(profile, profile.contains("\"street\":\"Main\",\"streetNumber\":\"12a\"") && profile.contains("\"country\":\"Slovenia\""))
+        host.send("userModule.update", "[{\"driverId\": 1, \"plansToBuyACarSoon\": true}]")
+        val user = host.send("userModule.fetchUser", "[]")
+        assertTrue(user, user.contains("\"plansToBuyACarSoon\":true"))
     }
 
     @Test

@@ -109,9 +109,18 @@ public class JourneysTest {
     }
 
     @Test
+    public void turningWifiOnlyOffUploadsTheWaitingTrip() throws Exception {
+        run("setUploadTripWifiOnly true", "network mobile", "startRecording", "route 46.05 14.50 46.06 14.51 60",
+                "stopRecording", "wait 30s", "setUploadTripWifiOnly false", "wait 30s");
+        assertEquals(1, host.server.uploads(TRIP).size());
+    }
+
+    @Test
     public void automaticRecordingFollowsActivityRecognition() throws Exception {
         run("startAutomaticRecording", "isAutomaticRecordingInProgress");
         assertEquals(true, host.result);
+        run("getCurrentTripStartTime"); // no trip yet
+        assertEquals(-1L, host.result);
         run("activity IN_VEHICLE 90 x2", "route 46.05 14.50 46.06 14.51 60", "isDriving");
         assertEquals(true, host.result);
         assertTrue(host.events.contains(MobilityCallbackEvents.RECORDING_STARTED_EVENT));
@@ -140,6 +149,9 @@ public class JourneysTest {
         run("route 46.05 14.50 46.06 14.51 60", "transition IN_VEHICLE exit ON_FOOT enter", "isRecording");
         assertEquals(false, host.result);
         assertTrue(drives().get(0).isDriveRecordingFinished());
+        run("transition IN_VEHICLE enter", "route 46.06 14.51 46.07 14.52 60", "transition IN_VEHICLE exit WALKING enter",
+                "isRecording");
+        assertEquals(false, host.result);
     }
 
     @Test
@@ -197,6 +209,8 @@ public class JourneysTest {
 
     @Test
     public void lowBatteryStopsTheRecordingWithANotification() throws Exception {
+        run("isNotificationChannelEnabled"); // before the service has made its channel
+        assertEquals(true, host.result);
         run("setMetaDataSensingEnabled true", "setBatteryWarningLevel 15", "setLowBatteryStopRecording true",
                 "setLowBatteryNotificationEnabled true", "startRecording", "route 46.05 14.50 46.06 14.51 30");
         NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
