@@ -25,6 +25,7 @@ import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionRequest;
 import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.SleepSegmentRequest;
 
 import eu.aldedor.mobility.android.AppPreferences;
@@ -310,63 +311,63 @@ public class MobilityService extends Service implements LocationCallback {
         List<ActivityTransition> transitions = new ArrayList<>();
 
         ActivityTransition.Builder aT = new ActivityTransition.Builder();
-        aT.setActivityType(0);
-        aT.setActivityTransition(0);
+        aT.setActivityType(DetectedActivity.IN_VEHICLE);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(0);
-        aT.setActivityTransition(1);
+        aT.setActivityType(DetectedActivity.IN_VEHICLE);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(7);
-        aT.setActivityTransition(0);
+        aT.setActivityType(DetectedActivity.WALKING);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(7);
-        aT.setActivityTransition(1);
+        aT.setActivityType(DetectedActivity.WALKING);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(3);
-        aT.setActivityTransition(0);
+        aT.setActivityType(DetectedActivity.STILL);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(3);
-        aT.setActivityTransition(1);
+        aT.setActivityType(DetectedActivity.STILL);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(2);
-        aT.setActivityTransition(0);
+        aT.setActivityType(DetectedActivity.ON_FOOT);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(2);
-        aT.setActivityTransition(1);
+        aT.setActivityType(DetectedActivity.ON_FOOT);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(1);
-        aT.setActivityTransition(0);
+        aT.setActivityType(DetectedActivity.ON_BICYCLE);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(1);
-        aT.setActivityTransition(1);
+        aT.setActivityType(DetectedActivity.ON_BICYCLE);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(8);
-        aT.setActivityTransition(0);
+        aT.setActivityType(DetectedActivity.RUNNING);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(8);
-        aT.setActivityTransition(1);
+        aT.setActivityType(DetectedActivity.RUNNING);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT);
         transitions.add(aT.build());
 
         ActivityTransitionRequest request = new ActivityTransitionRequest(transitions);

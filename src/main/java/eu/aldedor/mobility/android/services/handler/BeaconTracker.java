@@ -104,11 +104,10 @@ public class BeaconTracker implements BeaconConsumer {
             }
 
             @Override
-            public void didDetermineStateForRegion(int i, Region region) {
+            public void didDetermineStateForRegion(int state, Region region) {
                 if (regionStatePending) {
                     regionStatePending = false;
-                    // 1 means the device is inside the region
-                    if (i == 1) {
+                    if (state == MonitorNotifier.INSIDE) {
                         Logger.log(TAG, "region state: inside");
                         if (!closeToBeacon) {
                             MetaDataEvent event = new MetaDataEvent("BEACON_EVENT", "BEACON_CONNECTED");
@@ -118,7 +117,7 @@ public class BeaconTracker implements BeaconConsumer {
                         closeToBeacon = true;
                         preferences.setCloseToBeacon(true);
                     } else {
-                        Logger.log(TAG, "region state: outside(" + i + ")");
+                        Logger.log(TAG, "region state: outside(" + state + ")");
                         MetaDataEvent event = new MetaDataEvent("BEACON_EVENT", "BEACON_DISCONNECTED");
                         MobilityActions.addMetadataEvent(context, event);
                         MobilityActions.fireMobilityEvent(context, "eu.aldedor.mobility.paired_beacon_exit");
