@@ -264,7 +264,7 @@ public class MobilityExample {
     public void stop() throws Exception {
         server.stop();
         endProcess();
-        DatabaseAccess.close2(app);
+        DatabaseAccess.close(app);
     }
 
     /** The app's process ends: its service goes and the SDK's singletons with it (a new process makes new ones). */

@@ -1023,7 +1023,7 @@ public class MobilityApi {
         preferences.setDriverEmail("");
         preferences.setCarBluetoothAddress("");
 
-        DatabaseAccess.close2(context);
+        DatabaseAccess.close(context);
     }
 
     /**

@@ -68,7 +68,7 @@ public class DatabaseAccess {
      * opening a new one. Resetting DriveDao and HeartbeatDao drops their references to the closed store.
      */
     public static void
-    close2(Context context) {
+    close(Context context) {
             getBoxStore(context).close();
         getBoxStore(context).deleteAllFiles();
             DriveDao.resetInstance();

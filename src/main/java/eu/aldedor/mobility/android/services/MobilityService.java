@@ -162,7 +162,7 @@ public class MobilityService extends Service implements LocationCallback {
 
         @Override
         public boolean isBluetoothEnabled() throws RemoteException {
-            return bluetoothHandler.isBluetoothEnabled2();
+            return bluetoothHandler.isBluetoothEnabled();
         }
 
         @Override

@@ -116,7 +116,7 @@ public class UploadTripWorker extends Worker {
 	 * Uploads drives kept as serialized files named "drive_*". Files that failed to delete earlier
 	 * are removed first, and the file still being recorded is skipped.
 	 */
-	private void uploadAllLegacy2() {
+	private void uploadAllLegacy() {
 		if (getApplicationContext() == null) {
 			needsRetry = true;
 			return;
@@ -658,7 +658,7 @@ public class UploadTripWorker extends Worker {
 		AppPreferences appPreferences = new AppPreferences(getApplicationContext());
 		appPreferences.setUploadTripInProgress(true);
 		try {
-			uploadAllLegacy2();
+			uploadAllLegacy();
 			uploadAll3();
 		} catch (Exception e) {
 			if (e.getMessage() != null) {

@@ -32,7 +32,7 @@ public class DriveDaoTest {
 
     @After
     public void clearStore() {
-        DatabaseAccess.close2(context);
+        DatabaseAccess.close(context);
     }
 
     public static <T> T await(Consumer<DaoCallback<T>> call) throws Exception {
@@ -78,7 +78,7 @@ public class DriveDaoTest {
         assertEquals(0, await((DaoCallback<List<Drive>> cb) -> dao.getDrivesFilteredAsync(7, true, true, false, cb)).size());
         assertEquals("drive_1", await((DaoCallback<Drive> cb) -> dao.getDriveAsync(id, cb)).filename);
 
-        DatabaseAccess.close2(context);
+        DatabaseAccess.close(context);
         assertEquals(0, DriveDao.getInstance(context).getDrivesSync2(7).size());
     }
 }

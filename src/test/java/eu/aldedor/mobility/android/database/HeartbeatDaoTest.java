@@ -22,7 +22,7 @@ public class HeartbeatDaoTest {
 
     @After
     public void clearStore() {
-        DatabaseAccess.close2(context);
+        DatabaseAccess.close(context);
     }
 
     @Test

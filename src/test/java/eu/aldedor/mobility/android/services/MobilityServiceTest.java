@@ -76,7 +76,7 @@ public class MobilityServiceTest {
         ExecutorService transactions = DatabaseAccess.getBoxStore(app).internalThreadPool();
         transactions.shutdown();
         transactions.awaitTermination(10, TimeUnit.SECONDS);
-        DatabaseAccess.close2(app);
+        DatabaseAccess.close(app);
         ReflectionHelpers.setStaticField(HeartbeatHandler.class, "instance", null); // the next test's process makes a new one
     }
 

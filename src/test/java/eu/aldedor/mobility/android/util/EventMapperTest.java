@@ -24,7 +24,7 @@ public class EventMapperTest {
 
     @After
     public void clearStore() {
-        DatabaseAccess.close2(context);
+        DatabaseAccess.close(context);
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The instance keeps the store it was built with, so resetInstance must follow any close of that
- * store, as DatabaseAccess.close2 does.
+ * store, as DatabaseAccess.close does.
  */
 public class DriveDao {
 

@@ -497,7 +497,7 @@ public class BluetoothHandler implements MobilityService.IntentHandler {
         return carDeviceConnected;
     }
 
-    public boolean isBluetoothEnabled2() {
+    public boolean isBluetoothEnabled() {
         return bluetoothEnabled;
     }
 }

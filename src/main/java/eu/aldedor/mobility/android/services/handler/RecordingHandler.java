@@ -261,7 +261,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
      * Clears the three preferences that mark a drive as in progress; the resume and stop paths
      * treat an empty filename as "no active drive".
      */
-    private void resetCurrentDriveFilename2() {
+    private void resetCurrentDriveFilename() {
         if (context != null) {
             Logger.log("RecordingHandler", "resetCurrentDriveFilename()");
 
@@ -285,7 +285,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
      * Registers raw and motion listeners. Registering a listener twice for the same sensor is
      * avoided only because callers stop recording first.
      */
-    private void startSensorRecording2() {
+    private void startSensorRecording() {
         Logger.log("RecordingHandler", "StartSensorRecording");
 
         this.sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
@@ -745,7 +745,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
         // Short trips are deleted only when auto upload is on; otherwise they are kept.
         if (currentDrive.getDistance() < preferences.getMinTripDistanceInKm() && preferences.getAutoUpload()) {
             Logger.log("RecordingHandler", "stopRecording() Trip too short!");
-            clearLastDrive2();
+            clearLastDrive();
         }
         else
         {
@@ -772,7 +772,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
      * Removes events, sensor events and drives returned for cleanup of the last drive; skipped
      * while recording.
      */
-    private void clearLastDrive2() {
+    private void clearLastDrive() {
         Logger.log("RecordingHandler", "clearLastDrive()");
 
         if (isRecording || context == null) {
@@ -798,7 +798,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                         }
                     });
 
-        resetCurrentDriveFilename2();
+        resetCurrentDriveFilename();
         currentDrive = null;
     }
 
@@ -807,7 +807,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
      * isRecording is cleared first, even when the stored flag shows recording already stopped and
      * the method returns early.
      */
-    private void stopRecording2(RECORDING_EVENT_REASON reason) {
+    private void stopRecording(RECORDING_EVENT_REASON reason) {
         Logger.log("RecordingHandler", "stopRecording() recordingAutoStopped:" + autoStopped + " reason " + reason.reason);
 
         isRecording = false;
@@ -928,11 +928,11 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
 
             persistCurrentDrive();
 
-            // clearLastDrive2 returns early because isRecording is already false only after the
+            // clearLastDrive returns early because isRecording is already false only after the
             // check; it runs since isRecording was cleared above.
             if (currentDrive.getDistance() < preferences.getMinTripDistanceInKm() && preferences.getAutoUpload()) {
                 Logger.log("RecordingHandler", "stopRecording() Trip too short!");
-                clearLastDrive2();
+                clearLastDrive();
             }
 
             // The drive reference is cleared only after NTP returns, so the end NTP time is stored
@@ -1287,7 +1287,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                             {
                                 // A revoked permission stops the recording it just resumed.
                                 preferences.setIsRecording(true);
-                                stopRecording2(RECORDING_EVENT_REASON.PERMISSION_DENIED);
+                                stopRecording(RECORDING_EVENT_REASON.PERMISSION_DENIED);
                                 return;
                             }
                             break;
@@ -1396,7 +1396,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                 return;
             }
 
-            startSensorRecording2();
+            startSensorRecording();
 
             FusedLocationProviderClient fusedClient = LocationServices.getFusedLocationProviderClient(context);
             locationClient = fusedClient;
@@ -1446,16 +1446,16 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                     "eu.aldedor.android.recording_event_reason",
                     RECORDING_EVENT_REASON.MANUAL.ordinal())];
 
-            stopRecording2(reason);
+            stopRecording(reason);
         } else if(action.equals("eu.aldedor.mobility.android.cancel_recording")){
             Logger.log("RecordingHandler", "cancelRecording()");
-            // Dropping the drive first means stopRecording2 stores nothing for the cancelled
+            // Dropping the drive first means stopRecording stores nothing for the cancelled
             // recording.
             currentDrive = null;
 
-            stopRecording2(RECORDING_EVENT_REASON.CLEAR_ALL_DRIVES);
+            stopRecording(RECORDING_EVENT_REASON.CLEAR_ALL_DRIVES);
         } else if (action.equals("eu.aldedor.mobility.android.clear_current_drive")) {
-            clearLastDrive2();
+            clearLastDrive();
         } else if(action.equals("eu.aldedor.mobility.android.clear_drive")) {
             String driveFile = intent.getStringExtra("eu.aldedor.mobility.android.drive_filename");
 
@@ -1469,7 +1469,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
             String lastDriveFile = preferences.getLastDriveFile();
             context.deleteFile(driveFile);
             if (driveFile.equals(lastDriveFile)) {
-                resetCurrentDriveFilename2();
+                resetCurrentDriveFilename();
                 currentDrive = null;
             }
         } else if(action.equals("eu.aldedor.mobility.android.clear_all_unsynced_drives")) {
@@ -1494,7 +1494,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
                 currentDrive = null;
 
                 if(isRecording){
-                    stopRecording2(RECORDING_EVENT_REASON.CLEAR_ALL_DRIVES);
+                    stopRecording(RECORDING_EVENT_REASON.CLEAR_ALL_DRIVES);
                 }
 
                 Logger.log("RecordingHandler", "clearAllDrives()");
@@ -1603,7 +1603,7 @@ public class RecordingHandler implements MobilityService.IntentHandler, SensorHa
             MobilityActions.stopRecording(context, true, RECORDING_EVENT_REASON.LOW_BATTERY);
         } else if ("eu.aldedor.mobility.android.sensor_configuration_changed".equals(action) && isRecording) {
             stopSensorRecording();
-            startSensorRecording2();
+            startSensorRecording();
         }
 
         if (metaDataEvent != null) {
