@@ -59,7 +59,7 @@ public class HeartbeatDao {
      * Runs on the calling thread and lets query exceptions propagate, unlike the sync methods in
      * DriveDao.
      */
-    public List<Heartbeat> getHeartbeatsByIdsSync(String user, long[] ids) {
+    public List<Heartbeat> getHeartbeatsNotInIdsSync(String user, long[] ids) {
         QueryBuilder qb = boxStore.boxFor(Heartbeat.class).query();
         qb.equal(Heartbeat_.user, user, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         qb.notIn(Heartbeat_.id, ids);

@@ -29,7 +29,7 @@ public final class HeartbeatUploadCallback implements DaoCallback {
         long[] value = (long[]) obj;
         Objects.requireNonNull(handler);
         // A synchronous lookup, unlike the async variant used by the failed-upload path.
-        List<Heartbeat> heartbeats = HeartbeatDao.getInstance(context).getHeartbeatsByIdsSync(String.valueOf(appPreferences.getDriverId()), value);
+        List<Heartbeat> heartbeats = HeartbeatDao.getInstance(context).getHeartbeatsNotInIdsSync(String.valueOf(appPreferences.getDriverId()), value);
         com.google.gson.Gson gson = new com.google.gson.Gson();
         com.google.gson.JsonElement jsonElement = gson.toJsonTree(heartbeats);
         HeartbeatUploadResponseHandler jsonHttpResponseHandler = new HeartbeatUploadResponseHandler(handler, heartbeats, context, appPreferences);
