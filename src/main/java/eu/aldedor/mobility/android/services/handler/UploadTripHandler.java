@@ -160,7 +160,6 @@ public class UploadTripHandler implements MobilityService.IntentHandler {
 				.setInitialDelay(15, TimeUnit.SECONDS)
 				.build();
 		
-		// existing-work policy passed as its int value
 		WorkManager.getInstance(context).enqueueUniqueWork(UPLOAD_WORK_NAME, ExistingWorkPolicy.REPLACE, uploadWork);
 				
 		// The UUID is stored so that upload_criteria_chanegd can look up this work later.
@@ -220,7 +219,6 @@ public class UploadTripHandler implements MobilityService.IntentHandler {
 					.setBackoffCriteria(BackoffPolicy.LINEAR, 1, TimeUnit.MINUTES)
 					.build();
 			
-			// existing-work policy passed as its int value
 			WorkManager.getInstance(context).enqueueUniqueWork(UPLOAD_WORK_NAME, ExistingWorkPolicy.REPLACE, uploadWork);
 					
 			preferences.setUploadTripWorkUUID(uploadWork.getId().toString());
