@@ -22,7 +22,6 @@ public final class DriveUploadResetCallback implements DaoCallback {
 
     @Override
     public final void onResult(Object o) {
-        ListenableWorker listenableWorker = this.worker;
         // The DAO hands the result over as an untyped Object, so this unchecked cast assumes a
         // List of Drive; any other payload fails here with ClassCastException.
         List<Drive> drives = (List<Drive>) o;
@@ -30,7 +29,7 @@ public final class DriveUploadResetCallback implements DaoCallback {
             drive.setUploadInProgress(false);
             // Each drive is written back on its own, so clearing the flag touches one row per
             // loaded drive and an empty list makes no writes.
-            DriveDao.getInstance(listenableWorker.getApplicationContext()).saveDriveAsync(drive);
+            DriveDao.getInstance(worker.getApplicationContext()).saveDriveAsync(drive);
         }
     }
 }

@@ -15,11 +15,10 @@ public final class LocationSettingsLauncher implements MobilityService.IntentHan
 
     @Override
     public final void handleIntent(Intent intent) {
-        MobilityService mobilityService = this.service;
         Intent locationPermissionIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when an activity is started from a
         // non-activity context.
         locationPermissionIntent.setFlags(268435456);
-        mobilityService.getApplicationContext().startActivity(locationPermissionIntent);
+        service.getApplicationContext().startActivity(locationPermissionIntent);
     }
 }

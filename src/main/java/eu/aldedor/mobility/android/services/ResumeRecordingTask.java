@@ -16,9 +16,8 @@ public final class ResumeRecordingTask implements Runnable {
 
     @Override
     public final void run() {
-        MobilityService mobilityService = this.service;
-        if (Build.VERSION.SDK_INT < 31 || ServiceHelper.isServiceRunning(mobilityService.getApplicationContext(), MobilityService.class)) {
-            MobilityActions.resumeOrStopRecordingAfterRestart(mobilityService.getApplicationContext());
+        if (Build.VERSION.SDK_INT < 31 || ServiceHelper.isServiceRunning(service.getApplicationContext(), MobilityService.class)) {
+            MobilityActions.resumeOrStopRecordingAfterRestart(service.getApplicationContext());
         }
     }
 }

@@ -15,10 +15,9 @@ public final class StartActivityTrackingTask implements Runnable {
 
     @Override
     public final void run() {
-        MobilityService mobilityService = this.service;
         // On SDK 31 and above the start is skipped when the check fails, with no retry here.
-        if (Build.VERSION.SDK_INT < 31 || ServiceHelper.isServiceRunning(mobilityService.getApplicationContext(), MobilityService.class)) {
-            MobilityActions.startActivityTracking(mobilityService.getApplicationContext());
+        if (Build.VERSION.SDK_INT < 31 || ServiceHelper.isServiceRunning(service.getApplicationContext(), MobilityService.class)) {
+            MobilityActions.startActivityTracking(service.getApplicationContext());
         }
     }
 }

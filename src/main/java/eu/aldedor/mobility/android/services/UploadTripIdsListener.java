@@ -18,7 +18,6 @@ public final class UploadTripIdsListener implements DaoCallback {
 
     @Override
     public final void onResult(Object l) {
-        UploadTripWorker uploadTripWorker = this.uploadTripWorker;
         // The result must be a long array; any other type throws ClassCastException.
         long[] driveIds = (long[]) l;
 

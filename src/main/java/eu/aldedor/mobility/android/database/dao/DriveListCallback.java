@@ -19,8 +19,6 @@ public final class DriveListCallback implements TxCallback {
 
     @Override
     public final void txFinished(Object result, Throwable error) {
-        long driverId = this.driverId;
-        DaoCallback callback = this.callback;
         // On error the wrapped callback is never called.
         if (error != null) {
             Logger.log("a", "getDrives(" + driverId + ") failed with error: " + error);

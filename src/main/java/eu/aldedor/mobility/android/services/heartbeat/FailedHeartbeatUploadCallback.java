@@ -17,11 +17,9 @@ public final class FailedHeartbeatUploadCallback implements DaoCallback {
 
     @Override
     public final void onResult(Object obj) {
-        FailedHeartbeatUploadWorker worker = this.worker;
-        AppPreferences appPreferences = this.preferences;
         long[] value = (long[]) obj;
         // The driver id is passed as a string, in the form the DAO query expects.
-        HeartbeatDao.getInstance(worker.getApplicationContext()).getHeartbeatsForUserAsync(String.valueOf(appPreferences.getDriverId()), value,
+        HeartbeatDao.getInstance(worker.getApplicationContext()).getHeartbeatsForUserAsync(String.valueOf(preferences.getDriverId()), value,
                 heartbeats -> FailedHeartbeatUploadWorker.retryUpload(worker, (List<Heartbeat>) heartbeats));
     }
 

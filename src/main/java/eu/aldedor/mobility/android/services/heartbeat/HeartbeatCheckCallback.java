@@ -17,7 +17,6 @@ public final class HeartbeatCheckCallback implements DaoCallback {
 
     @Override
     public final void onResult(Object obj) {
-        ListenableWorker worker = this.worker;
         Heartbeat entity = (Heartbeat) obj;
         AppPreferences preferences = new AppPreferences(worker.getApplicationContext());
         if (entity != null) {

@@ -14,7 +14,6 @@ public final class HeartbeatCreatedCallback implements DaoCallback {
 
     @Override
     public final void onResult(Object obj) {
-        Context context = this.context;
         Long id = (Long) obj;
         Logger.log(HeartbeatBroadcastReceiver.TAG, "Created heartbeat with id" + id);
 

@@ -15,7 +15,6 @@ public final class HeartbeatIntervalCheckCallback implements DaoCallback {
 
     @Override
     public final void onResult(Object obj) {
-        Context context = this.context;
         Heartbeat entity = (Heartbeat) obj;
         if (entity != null) {
             long timestamp = System.currentTimeMillis() - entity.getTimestamp();

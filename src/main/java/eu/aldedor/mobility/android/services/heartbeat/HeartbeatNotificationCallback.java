@@ -18,12 +18,9 @@ public final class HeartbeatNotificationCallback implements DaoCallback {
 
     @Override
     public final void onResult(Object obj) {
-        HeartbeatHandlerInnerCallback callback = this.outerCallback;
-        Context context = this.context;
-        AppPreferences preferences = this.preferences;
         Long id = (Long) obj;
 
-        HeartbeatHandler outerHandler = callback.handler;
+        HeartbeatHandler outerHandler = outerCallback.handler;
         // Scheduling comes before the notification, so disabled notifications never stop the
         // chain.
         outerHandler.scheduleNextHeartbeat(context);

@@ -23,18 +23,15 @@ public final class HeartbeatUploadCallback implements DaoCallback {
 
     @Override
     public final void onResult(Object obj) {
-        HeartbeatHandler handler = this.handler;
-        Context context = this.context;
-        AppPreferences appPreferences = this.preferences;
         long[] value = (long[]) obj;
         Objects.requireNonNull(handler);
         // A synchronous lookup, unlike the async variant used by the failed-upload path.
-        List<Heartbeat> heartbeats = HeartbeatDao.getInstance(context).getHeartbeatsNotInIdsSync(String.valueOf(appPreferences.getDriverId()), value);
+        List<Heartbeat> heartbeats = HeartbeatDao.getInstance(context).getHeartbeatsNotInIdsSync(String.valueOf(preferences.getDriverId()), value);
         com.google.gson.Gson gson = new com.google.gson.Gson();
         com.google.gson.JsonElement jsonElement = gson.toJsonTree(heartbeats);
-        HeartbeatUploadResponseHandler jsonHttpResponseHandler = new HeartbeatUploadResponseHandler(handler, heartbeats, context, appPreferences);
+        HeartbeatUploadResponseHandler jsonHttpResponseHandler = new HeartbeatUploadResponseHandler(handler, heartbeats, context, preferences);
 
-        String token = appPreferences.getDriverToken();
+        String token = preferences.getDriverToken();
         // The headers go on the sync client, which postJsonElement posts with.
         if (!token.isEmpty()) {
             ApiClient.syncClient.addHeader("Authorization", "Token " + token);
@@ -44,7 +41,7 @@ public final class HeartbeatUploadCallback implements DaoCallback {
 
         // The return value is discarded, so this call has no effect.
         SystemClock.elapsedRealtime();
-        ApiClient.postJsonElement(context, appPreferences.getTripUploadURLPrefix(), "heartbeat/", jsonElement.getAsJsonArray(), jsonHttpResponseHandler);
+        ApiClient.postJsonElement(context, preferences.getTripUploadURLPrefix(), "heartbeat/", jsonElement.getAsJsonArray(), jsonHttpResponseHandler);
     }
 
     public HeartbeatUploadCallback(HeartbeatHandler handler, Context context, AppPreferences preferences) {

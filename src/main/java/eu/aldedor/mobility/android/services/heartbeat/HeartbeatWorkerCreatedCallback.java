@@ -17,14 +17,12 @@ public final class HeartbeatWorkerCreatedCallback implements DaoCallback {
 
     @Override
     public final void onResult(Object obj) {
-        HeartbeatWorker callback = this.outer;
-        AppPreferences appPreferences = this.preferences;
         Long id = (Long) obj;
-        Objects.requireNonNull(callback);
+        Objects.requireNonNull(outer);
         Logger.log("HeartbeatWorker", "Created heartbeat with id" + id);
 
-        if (appPreferences.areHeartbeatNotificationsEnabled()) {
-            NotificationHelper.showNotification(callback.getApplicationContext(),"Heartbeat created","Heartbeat was created and saved with id " + id,null);
+        if (preferences.areHeartbeatNotificationsEnabled()) {
+            NotificationHelper.showNotification(outer.getApplicationContext(),"Heartbeat created","Heartbeat was created and saved with id " + id,null);
         }
     }
 

@@ -15,13 +15,12 @@ public final class HeartbeatWorkerIntervalCallback implements DaoCallback {
 
     @Override
     public final void onResult(Object obj) {
-        HeartbeatWorker callback = this.outer;
         Heartbeat entity = (Heartbeat) obj;
-        Objects.requireNonNull(callback);
+        Objects.requireNonNull(outer);
         if (entity != null) {
             long timestamp = System.currentTimeMillis() - entity.getTimestamp();
-            if (timestamp >= new AppPreferences(callback.getApplicationContext()).getCurrentHeartbeatUploadIntervalInSeconds() * 1000) {
-                HeartbeatHandler.getInstance(callback.getApplicationContext()).rescheduleHeartbeat(callback.getApplicationContext());
+            if (timestamp >= new AppPreferences(outer.getApplicationContext()).getCurrentHeartbeatUploadIntervalInSeconds() * 1000) {
+                HeartbeatHandler.getInstance(outer.getApplicationContext()).rescheduleHeartbeat(outer.getApplicationContext());
             }
         }
     }

@@ -16,8 +16,6 @@ public final class LocationUpdateListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object obj) {
-        Heartbeat heartbeat = this.heartbeat;
-        HeartbeatHandler.HeartbeatResultCallback callback = this.callback;
         Location location = (Location) obj;
         // A null fix or a zero fix time leaves the heartbeat without a location.
         if (location != null && location.getTime() != 0) {

@@ -20,17 +20,13 @@ public final class RetryFailedHeartbeatCallback implements DaoCallback {
 
     @Override
     public final void onResult(Object obj) {
-        FailedHeartbeatUploadWorker worker = this.uploadWorker;
-        List list = this.heartbeats;
-        int i = this.index;
-        io.objectbox.Box<FailedHeartbeat> box = this.box;
         FailedHeartbeat failedHeartbeat = (FailedHeartbeat) obj;
-        Objects.requireNonNull(worker);
+        Objects.requireNonNull(uploadWorker);
         if (failedHeartbeat != null) {
             // After 6 or more retries, both the heartbeat and its failed record are removed, so it
             // is never sent again.
             if (failedHeartbeat.getRetryCount() >= 6) {
-                DatabaseAccess.getBoxStore(worker.getApplicationContext()).boxFor(Heartbeat.class).remove((Heartbeat) list.get(i));
+                DatabaseAccess.getBoxStore(uploadWorker.getApplicationContext()).boxFor(Heartbeat.class).remove((Heartbeat) heartbeats.get(index));
                 box.remove(failedHeartbeat);
                 return;
             }
