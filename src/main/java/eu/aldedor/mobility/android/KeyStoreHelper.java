@@ -54,7 +54,7 @@ public class KeyStoreHelper {
             // On API 28 and later the key comes from the alias certificate. A missing alias or a
             // load failure is only logged and leaves publicKey null, so the failure shows at
             // cipher.init.
-            if(Build.VERSION.SDK_INT >= 28){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                 try {
                     KeyStore ks = KeyStore.getInstance(ANDROID_KEY_STORE);
                     ks.load(null);
@@ -101,7 +101,7 @@ public class KeyStoreHelper {
         PrivateKey privateKey = null;
         // Unlike encrypt, failures here propagate as the declared checked exceptions. A failed key
         // lookup is only logged and leaves privateKey null.
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             try {
                 KeyStore ks = KeyStore.getInstance(ANDROID_KEY_STORE);
                 ks.load(null);

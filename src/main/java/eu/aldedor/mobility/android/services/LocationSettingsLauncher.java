@@ -16,9 +16,9 @@ public final class LocationSettingsLauncher implements MobilityService.IntentHan
     @Override
     public final void handleIntent(Intent intent) {
         Intent locationPermissionIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when an activity is started from a
-        // non-activity context.
-        locationPermissionIntent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from a non-activity
+        // context.
+        locationPermissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         service.getApplicationContext().startActivity(locationPermissionIntent);
     }
 }

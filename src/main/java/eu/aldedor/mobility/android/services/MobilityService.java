@@ -1147,7 +1147,7 @@ public class MobilityService extends Service implements LocationCallback {
             } else if(intent.getAction() != null && intent.getAction().equals("eu.aldedor.mobility.android.start_sleep_tracking")) {
                 // Sleep tracking requires API level 29. On older versions the request is only
                 // logged.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Logger.log(TAG, "SleepAPI not supported because of OS version");
                 } else {
                     // This flag prevents a second registration. It is set only after the task
@@ -1182,7 +1182,7 @@ public class MobilityService extends Service implements LocationCallback {
                     }
                 }
             } else if(intent.getAction() != null && intent.getAction().equals("eu.aldedor.mobility.android.stop_sleep_tracking")) {
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Logger.log(TAG, "SleepAPI not supported because of OS version");
                 } else {
                     Intent sleepIntent = new Intent(getApplicationContext(), SleepApiBroadcastReceiver.class);

@@ -16,7 +16,7 @@ public final class ResumeRecordingTask implements Runnable {
 
     @Override
     public final void run() {
-        if (Build.VERSION.SDK_INT < 31 || ServiceHelper.isServiceRunning(service.getApplicationContext(), MobilityService.class)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ServiceHelper.isServiceRunning(service.getApplicationContext(), MobilityService.class)) {
             MobilityActions.resumeOrStopRecordingAfterRestart(service.getApplicationContext());
         }
     }

@@ -16,7 +16,7 @@ public final class StartActivityTrackingTask implements Runnable {
     @Override
     public final void run() {
         // On SDK 31 and above the start is skipped when the check fails, with no retry here.
-        if (Build.VERSION.SDK_INT < 31 || ServiceHelper.isServiceRunning(service.getApplicationContext(), MobilityService.class)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ServiceHelper.isServiceRunning(service.getApplicationContext(), MobilityService.class)) {
             MobilityActions.startActivityTracking(service.getApplicationContext());
         }
     }

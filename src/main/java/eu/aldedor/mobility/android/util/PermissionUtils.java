@@ -63,7 +63,7 @@ public class PermissionUtils {
 
         // 29 is Android Q, where background location and activity recognition became separate
         // runtime permissions.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (backgroundPermission)
                 return backgroundLocationPermissions;
             else

@@ -120,7 +120,7 @@ public class PermissionMonitor {
         // granted.
         boolean hasScanPermissions = false;
         // Both branches are the same; the version split happens inside getScanPermissions.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             for (String permission : getScanPermissions()) {
                 hasScanPermissions = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 if (!hasScanPermissions) {
@@ -147,7 +147,7 @@ public class PermissionMonitor {
         boolean hasRequiredPermissions = false;
         // The loop stops at the first denied permission, so the result is true only when every
         // listed permission is granted.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             for (String permission : getRequiredPermissions()) {
                 hasRequiredPermissions = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 if (!hasRequiredPermissions) {
@@ -186,7 +186,7 @@ public class PermissionMonitor {
      * @return the scan permissions for the SDK version; only fine location before API level 31.
      */
     public static String[] getScanPermissions() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return scanPermissionsApi31;
         } else {
             return scanPermissionsLegacy;
@@ -199,7 +199,7 @@ public class PermissionMonitor {
      * @return the required permissions
      */
     public static String[] getRequiredPermissions() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return requiredPermissionsApi31;
         } else {
             return requiredPermissionsLegacy;

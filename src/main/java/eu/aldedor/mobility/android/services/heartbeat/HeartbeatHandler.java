@@ -270,7 +270,7 @@ public class HeartbeatHandler implements MobilityService.IntentHandler {
         heartbeat.setSdk_version(MobilityApi.getSdkVersionName());
         boolean location = PermissionUtils.hasLocationPermission(context);
         heartbeat.setLocation_permission(!location ? "denied"
-                : Build.VERSION.SDK_INT < 29 || granted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) ? "always" : "when_in_use");
+                : Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || granted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) ? "always" : "when_in_use");
         heartbeat.setMotion_permission(PermissionUtils.isActivityRecognitionGranted(context) ? "granted" : "denied");
         heartbeat.setExternal_storage_permission(granted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ? "granted" : "denied");
         heartbeat.setHeartbeat_interval(preferences.getCurrentHeartbeatCollectIntervaInSeconds());
