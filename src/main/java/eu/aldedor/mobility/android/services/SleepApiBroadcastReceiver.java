@@ -41,10 +41,10 @@ public class SleepApiBroadcastReceiver extends BroadcastReceiver {
   @SuppressLint("MissingPermission")
   private void requestLocationUpdate(Context context) {
     Logger.log(TAG, "making location request");
-     // Priority 102 with a single update asks for one fix; the callback removes itself once a
-     // location has been handled.
+     // Balanced priority with a single update asks for one fix; the callback removes itself once
+     // a location has been handled.
      LocationRequest locationRequest = LocationRequest.create()
-      .setPriority(102)
+      .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
       .setNumUpdates(1);
 
     LocationServices.getFusedLocationProviderClient(context)

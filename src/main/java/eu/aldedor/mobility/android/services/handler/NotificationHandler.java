@@ -225,7 +225,7 @@ public class NotificationHandler implements MobilityService.IntentHandler {
 
             // This priority is fixed here, while the service notification reads it from
             // preferences.
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             NotificationCompat.BigTextStyle contentStyle = new NotificationCompat.BigTextStyle();
             contentStyle.bigText(notificationText);
             contentStyle.setBigContentTitle(notificationTitle);
@@ -265,7 +265,7 @@ public class NotificationHandler implements MobilityService.IntentHandler {
             builder.setContentText(notificationText);
             builder.setTicker(notificationTicker);
             builder.setDefaults(1);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
             // Intent for a button, which can handle an action.
             Intent notificationActionIntent = new Intent(context, MobilityService.class);
