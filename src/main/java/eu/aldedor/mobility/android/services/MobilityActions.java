@@ -705,8 +705,6 @@ public class MobilityActions {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, Build.MANUFACTURER + " " + Build.MODEL + " - log file");
         emailIntent.putExtra(Intent.EXTRA_TEXT, "This is the log file from user: " + MobilityApi.getDriverEmail(context));
-        // root is computed but not used in this method.
-        File root = Environment.getExternalStorageDirectory();
         File fileLocation = new File(context.getExternalFilesDir(null), "log.txt");
         if (fileLocation.exists() && fileLocation.canRead()) {
             Uri path = Uri.fromFile(fileLocation);

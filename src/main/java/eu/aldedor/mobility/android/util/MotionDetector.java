@@ -134,11 +134,6 @@ public class MotionDetector implements SensorEventListener {
                 ((RecordingHandler) listener).recordFiddling("END");
             }
         };
-        // Further handlers are created but never used
-        new Handler();
-        new Handler();
-        new Handler();
-        new Handler();
     }
 
     public interface MotionListener {

@@ -182,12 +182,6 @@ public class UploadTripHandler implements MobilityService.IntentHandler {
 		// action is dereferenced directly, so a null action throws here. The forced branch uses a
 		// null-safe comparison instead.
 		if (action.equals("eu.aldedor.mobility.android.upload_drive")) {
-			// The return values of these two extra reads are discarded; the upload does not use
-			// them.
-			intent.getStringExtra("eu.aldedor.mobility.android.drive_filename");
-			
-			intent.getBooleanExtra("eu.aldedor.mobility.android.upload_all_param", false);
-			
 			// schedule the upload work
 			scheduleUploadJob();
 		} else if (action.equals("eu.aldedor.mobility.android.upload_done")) {

@@ -1,7 +1,6 @@
 package eu.aldedor.mobility.android.services.heartbeat;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import eu.aldedor.mobility.android.AppPreferences;
 import eu.aldedor.mobility.android.database.dao.DaoCallback;
@@ -38,9 +37,6 @@ public final class HeartbeatUploadCallback implements DaoCallback {
             ApiClient.syncClient.addHeader("Accept", "application/json");
         }
 
-
-        // The return value is discarded, so this call has no effect.
-        SystemClock.elapsedRealtime();
         ApiClient.postJsonElement(context, preferences.getTripUploadURLPrefix(), "heartbeat/", jsonElement.getAsJsonArray(), jsonHttpResponseHandler);
     }
 
