@@ -14,7 +14,6 @@ import kotlinx.serialization.serializer
 val jsonSerialization: Json = Json {
     ignoreUnknownKeys = true
     isLenient = true
-    ignoreUnknownKeys = true
     coerceInputValues = true
 }
 
