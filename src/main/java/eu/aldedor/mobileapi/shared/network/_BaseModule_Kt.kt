@@ -29,9 +29,9 @@ internal val ValidateMark = AttributeKey<Unit>("ValidateMark")
 suspend inline fun <reified T> HttpResponse.decodeFromHttpResponse(): T {
     val responseBody = decodeResponse()
 
-    val serializer = jsonSerialization.decodeFromString(jsonSerialization.serializersModule.serializer(typeOf<T>()), responseBody)
+    val decoded = jsonSerialization.decodeFromString(jsonSerialization.serializersModule.serializer(typeOf<T>()), responseBody)
 
-    return serializer as T
+    return decoded as T
 }
 
 /**
