@@ -149,11 +149,11 @@ public final class AlertDataProtos {
 
         @Override
         public final boolean isInitialized() {
-            byte b = this.memoizedIsInitialized;
-            if (b == 1) {
+            byte isInitialized = this.memoizedIsInitialized;
+            if (isInitialized == 1) {
                 return true;
             }
-            if (b == 0) {
+            if (isInitialized == 0) {
                 return false;
             }
             this.memoizedIsInitialized = (byte) 1;
@@ -179,24 +179,24 @@ public final class AlertDataProtos {
 
         @Override
         public int getSerializedSize() {
-            int i = this.memoizedSize;
-            if (i != -1) {
-                return i;
+            int size = this.memoizedSize;
+            if (size != -1) {
+                return size;
             }
-            int i2 = 0;
+            int fieldsSize = 0;
             if ((this.bitField0_ & 1) == 1) {
-                i2 = 0 + CodedOutputStream.computeInt32Size(1, this.duration_);
+                fieldsSize = 0 + CodedOutputStream.computeInt32Size(1, this.duration_);
             }
             if ((this.bitField0_ & 2) == 2) {
-                i2 += CodedOutputStream.computeSInt32Size(2, this.magnitudeBegin_);
+                fieldsSize += CodedOutputStream.computeSInt32Size(2, this.magnitudeBegin_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                i2 += CodedOutputStream.computeSInt32Size(3, this.magnitudePeak_);
+                fieldsSize += CodedOutputStream.computeSInt32Size(3, this.magnitudePeak_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                i2 += CodedOutputStream.computeSInt32Size(4, this.magnitudeEnd_);
+                fieldsSize += CodedOutputStream.computeSInt32Size(4, this.magnitudeEnd_);
             }
-            int serializedSize = i2 + this.unknownFields.getSerializedSize();
+            int serializedSize = fieldsSize + this.unknownFields.getSerializedSize();
             this.memoizedSize = serializedSize;
             return serializedSize;
         }
@@ -231,9 +231,9 @@ public final class AlertDataProtos {
 
         @Override
         public int hashCode() {
-            int i = this.memoizedHashCode;
-            if (i != 0) {
-                return i;
+            int memoized = this.memoizedHashCode;
+            if (memoized != 0) {
+                return memoized;
             }
             int hashCode = AlertDataProtos.alertDataDescriptor.hashCode() + 779;
             if (hasDuration()) {
@@ -248,9 +248,9 @@ public final class AlertDataProtos {
             if (hasMagnitudeEnd()) {
                 hashCode = (((hashCode * 37) + 4) * 53) + getMagnitudeEnd();
             }
-            int hashCode2 = (hashCode * 29) + this.unknownFields.hashCode();
-            this.memoizedHashCode = hashCode2;
-            return hashCode2;
+            int result = (hashCode * 29) + this.unknownFields.hashCode();
+            this.memoizedHashCode = result;
+            return result;
         }
 
         public static Builder newBuilder() {
@@ -377,37 +377,37 @@ public final class AlertDataProtos {
 
             @Override
             public Message build() {
-                AlertData buildPartial = buildPartial();
-                if (buildPartial.isInitialized()) {
-                    return buildPartial;
+                AlertData result = buildPartial();
+                if (result.isInitialized()) {
+                    return result;
                 }
-                throw AbstractMessage.Builder.newUninitializedMessageException(buildPartial);
+                throw AbstractMessage.Builder.newUninitializedMessageException(result);
             }
 
             @Override
             public AlertData buildPartial() {
-                int i;
+                int toBitField0;
                 AlertData alertData = new AlertData(this);
-                int i2 = this.bitField0_;
-                if ((i2 & 1) == 1) {
-                    i = 1;
+                int fromBitField0 = this.bitField0_;
+                if ((fromBitField0 & 1) == 1) {
+                    toBitField0 = 1;
                 } else {
-                    i = 0;
+                    toBitField0 = 0;
                 }
                 alertData.duration_ = this.duration_;
-                if ((i2 & 2) == 2) {
-                    i |= 2;
+                if ((fromBitField0 & 2) == 2) {
+                    toBitField0 |= 2;
                 }
                 alertData.magnitudeBegin_ = this.magnitudeBegin_;
-                if ((i2 & 4) == 4) {
-                    i |= 4;
+                if ((fromBitField0 & 4) == 4) {
+                    toBitField0 |= 4;
                 }
                 alertData.magnitudePeak_ = this.magnitudePeak_;
-                if ((i2 & 8) == 8) {
-                    i |= 8;
+                if ((fromBitField0 & 8) == 8) {
+                    toBitField0 |= 8;
                 }
                 alertData.magnitudeEnd_ = this.magnitudeEnd_;
-                alertData.bitField0_ = i;
+                alertData.bitField0_ = toBitField0;
                 onBuilt();
                 return alertData;
             }
