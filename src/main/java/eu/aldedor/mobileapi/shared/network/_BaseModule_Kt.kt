@@ -14,7 +14,6 @@ import kotlinx.serialization.serializer
 val jsonSerialization: Json = Json {
     ignoreUnknownKeys = true
     isLenient = true
-    ignoreUnknownKeys = true
     coerceInputValues = true
 }
 
@@ -30,9 +29,9 @@ internal val ValidateMark = AttributeKey<Unit>("ValidateMark")
 suspend inline fun <reified T> HttpResponse.decodeFromHttpResponse(): T {
     val responseBody = decodeResponse()
 
-    val serializer = jsonSerialization.decodeFromString(jsonSerialization.serializersModule.serializer(typeOf<T>()), responseBody)
+    val decoded = jsonSerialization.decodeFromString(jsonSerialization.serializersModule.serializer(typeOf<T>()), responseBody)
 
-    return serializer as T
+    return decoded as T
 }
 
 /**

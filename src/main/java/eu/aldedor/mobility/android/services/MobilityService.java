@@ -25,6 +25,7 @@ import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionRequest;
 import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.SleepSegmentRequest;
 
 import eu.aldedor.mobility.android.AppPreferences;
@@ -161,7 +162,7 @@ public class MobilityService extends Service implements LocationCallback {
 
         @Override
         public boolean isBluetoothEnabled() throws RemoteException {
-            return bluetoothHandler.isBluetoothEnabled2();
+            return bluetoothHandler.isBluetoothEnabled();
         }
 
         @Override
@@ -310,63 +311,63 @@ public class MobilityService extends Service implements LocationCallback {
         List<ActivityTransition> transitions = new ArrayList<>();
 
         ActivityTransition.Builder aT = new ActivityTransition.Builder();
-        aT.setActivityType(0);
-        aT.setActivityTransition(0);
+        aT.setActivityType(DetectedActivity.IN_VEHICLE);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(0);
-        aT.setActivityTransition(1);
+        aT.setActivityType(DetectedActivity.IN_VEHICLE);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(7);
-        aT.setActivityTransition(0);
+        aT.setActivityType(DetectedActivity.WALKING);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(7);
-        aT.setActivityTransition(1);
+        aT.setActivityType(DetectedActivity.WALKING);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(3);
-        aT.setActivityTransition(0);
+        aT.setActivityType(DetectedActivity.STILL);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(3);
-        aT.setActivityTransition(1);
+        aT.setActivityType(DetectedActivity.STILL);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(2);
-        aT.setActivityTransition(0);
+        aT.setActivityType(DetectedActivity.ON_FOOT);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(2);
-        aT.setActivityTransition(1);
+        aT.setActivityType(DetectedActivity.ON_FOOT);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(1);
-        aT.setActivityTransition(0);
+        aT.setActivityType(DetectedActivity.ON_BICYCLE);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(1);
-        aT.setActivityTransition(1);
+        aT.setActivityType(DetectedActivity.ON_BICYCLE);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(8);
-        aT.setActivityTransition(0);
+        aT.setActivityType(DetectedActivity.RUNNING);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
         transitions.add(aT.build());
 
         aT = new ActivityTransition.Builder();
-        aT.setActivityType(8);
-        aT.setActivityTransition(1);
+        aT.setActivityType(DetectedActivity.RUNNING);
+        aT.setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT);
         transitions.add(aT.build());
 
         ActivityTransitionRequest request = new ActivityTransitionRequest(transitions);
@@ -1146,7 +1147,7 @@ public class MobilityService extends Service implements LocationCallback {
             } else if(intent.getAction() != null && intent.getAction().equals("eu.aldedor.mobility.android.start_sleep_tracking")) {
                 // Sleep tracking requires API level 29. On older versions the request is only
                 // logged.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Logger.log(TAG, "SleepAPI not supported because of OS version");
                 } else {
                     // This flag prevents a second registration. It is set only after the task
@@ -1181,7 +1182,7 @@ public class MobilityService extends Service implements LocationCallback {
                     }
                 }
             } else if(intent.getAction() != null && intent.getAction().equals("eu.aldedor.mobility.android.stop_sleep_tracking")) {
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Logger.log(TAG, "SleepAPI not supported because of OS version");
                 } else {
                     Intent sleepIntent = new Intent(getApplicationContext(), SleepApiBroadcastReceiver.class);
