@@ -354,7 +354,7 @@ public class EventMapper {
                         .build();
             } else if("PERMISSION_IN_USE".equals(metadata.event)){
                 wrapper = metadataWrapperBuilder
-                        .setLocationPermissionState(Events.Event.Phone.LocationPermissionState.PERMISSION_ALWAYS) // reported as the same state as PERMISSION_ALLWAYS
+                        .setLocationPermissionState(Events.Event.Phone.LocationPermissionState.PERMISSION_IN_USE)
                         .build();
             } else if("PERMISSION_DENIED".equals(metadata.event)){
                 wrapper = metadataWrapperBuilder

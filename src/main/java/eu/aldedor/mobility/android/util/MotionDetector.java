@@ -285,7 +285,7 @@ public class MotionDetector implements SensorEventListener {
                                     ((RecordingHandler) listener).recordAccelerometerAlert("ACCELERATING", 2, prevLongitudinalAccel);
                                 }
                                 beginCooldown();
-                            } else if (prevLongitudinalAccel > accelerationThreshold && !brakingSeen) {
+                            } else if (prevLongitudinalAccel > 0.15f && !brakingSeen) {
                                 if (listener != null) {
                                     ((RecordingHandler) listener).recordAccelerometerAlert("ACCELERATING", 1, prevLongitudinalAccel);
                                 }
@@ -312,7 +312,7 @@ public class MotionDetector implements SensorEventListener {
                                     ((RecordingHandler) listener).recordAccelerometerAlert("BRAKING", 2, prevLongitudinalAccel);
                                 }
                                 beginCooldown();
-                            } else if (prevLongitudinalAccel < -accelerationThreshold && !accelSeen) {
+                            } else if (prevLongitudinalAccel < -0.15f && !accelSeen) {
                                 if (listener != null) {
                                     ((RecordingHandler) listener).recordAccelerometerAlert("BRAKING", 1, prevLongitudinalAccel);
                                 }
@@ -373,7 +373,7 @@ public class MotionDetector implements SensorEventListener {
                                 ((RecordingHandler) listener).recordAccelerometerAlert("CORNERING", 2, prevAbsLateralAccel);
                             }
                             beginCooldown();
-                        } else if (prevAbsLateralAccel > accelerationfnThreshold) {
+                        } else if (prevAbsLateralAccel > 0.15f) {
                             if (listener != null) {
                                 ((RecordingHandler) listener).recordAccelerometerAlert("CORNERING", 1, prevAbsLateralAccel);
                             }

@@ -9,6 +9,7 @@ import eu.aldedor.mobility.android.database.dao.DaoCallback;
 import eu.aldedor.mobility.android.database.dao.DriveDao;
 import eu.aldedor.mobility.android.database.entities.Drive;
 import eu.aldedor.mobility.android.database.entities.DriveEvent;
+import eu.aldedor.mobility.android.database.entities.SensorEvent;
 import eu.aldedor.mobility.android.models.GPSLoggerPoint;
 import eu.aldedor.mobility.android.models.MetaDataEvent;
 
@@ -80,5 +81,15 @@ public class DriveDaoTest {
 
         DatabaseAccess.close(context);
         assertEquals(0, DriveDao.getInstance(context).getDrivesSync2(7).size());
+    }
+
+    @Test
+    public void sensorEventsSavedWithTheDriveAreStored() throws Exception {
+        Drive drive = storeDrive(context);
+        DriveDao dao = DriveDao.getInstance(context);
+        dao.saveDriveWithEvents(drive, Arrays.asList(new DriveEvent(new MetaDataEvent("WIFI_STATE_EVENT", "TURNED_OFF", 3000L))),
+                Arrays.asList(new SensorEvent(0.1f, 0.2f, 9.8f, 3000L, SensorEvent.SENSOR_TYPE.ACCELEROMETER)));
+        waitFor(() -> dao.getCurrentDriveSync2(7, "drive_1").getEvents().size() == 3);
+        assertEquals(9.8f, dao.getCurrentDriveSync2(7, "drive_1").getSensorEvents().get(0).z, 0);
     }
 }

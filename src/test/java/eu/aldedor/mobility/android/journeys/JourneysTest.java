@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import eu.aldedor.mobility.android.MobilityCallbackEvents;
 import eu.aldedor.mobility.android.api.MobilityApi;
 import eu.aldedor.mobility.android.database.DatabaseAccess;
 import eu.aldedor.mobility.android.database.entities.Drive;
+import eu.aldedor.mobility.android.database.entities.FailedHeartbeat;
 import eu.aldedor.mobility.android.database.entities.Heartbeat;
+import eu.aldedor.mobility.android.services.MobilityActions;
+import eu.aldedor.mobility.android.services.heartbeat.HeartbeatHandler;
 
 import example.MobilityExample;
 
@@ -27,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * Each MobilityApi job through the service, played by the example's host (stubs/example/MobilityExample).
@@ -189,6 +198,48 @@ public class JourneysTest {
         run("setHeartbeatEnabled true", "setAllHeartbeatModeIntervals 900 900 600 60 600 60", "server maintenance on",
                 "startHeartbeat MEDIUM", "wait 5m");
         assertEquals(3, DatabaseAccess.getBoxStore(host.app).boxFor(Heartbeat.class).count());
+    }
+
+    @Test
+    public void workManagerHeartbeatsComeOncePerInterval() throws Exception {
+        // LOW runs on the work manager: a heartbeat at once, the next after the 15-minute collect interval
+        run("setHeartbeatEnabled true", "setAllHeartbeatModeIntervals 900 900 60 300 30 120", "startHeartbeat LOW", "wait 5m");
+        assertEquals(1, DatabaseAccess.getBoxStore(host.app).boxFor(Heartbeat.class).count());
+    }
+
+    @Test
+    public void failedHeartbeatsAreRetriedSoonAfterTheServerWasDown() throws Exception {
+        Heartbeat heartbeat = new Heartbeat();
+        heartbeat.setUser("1");
+        heartbeat.setTimestamp(System.currentTimeMillis());
+        long id = DatabaseAccess.getBoxStore(host.app).boxFor(Heartbeat.class).put(heartbeat);
+        DatabaseAccess.getBoxStore(host.app).boxFor(FailedHeartbeat.class).put(new FailedHeartbeat(id));
+        HeartbeatHandler.getInstance(host.app).handlePartialSuccess(host.app); // first try after 400 s
+        run("server maintenance on", "wait 7m", "server maintenance off", "wait 2m");
+        assertFalse(host.server.uploads("/backend.example/api/heartbeat/").isEmpty());
+    }
+
+    @Test
+    public void carBluetoothFollowsScansAndStops() throws Exception {
+        String car = "00:11:22:33:44:55";
+        run("setMetaDataSensingEnabled true", "setBluetoothTrackingEnabled true", "pairBluetoothDevice " + car,
+                "startAutomaticRecording", "bluetooth on", "startScanForAvailableDevices", "bluetooth found " + car,
+                "bluetooth found 66:77:88:99:AA:BB", "isBluetoothPairedDeviceNear");
+        assertEquals(true, host.result);
+
+        run("bluetooth connect " + car, "setBluetoothTrackingEnabled false");
+        MobilityActions.stopActivityTracking(host.app);
+        host.settle();
+        host.events.clear();
+        run("bluetooth disconnect " + car);
+        assertFalse(host.events.contains(MobilityCallbackEvents.BLUETOOTH_SENSOR_DEVICE_DISCONNECTED));
+
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, Shadow.newInstanceOf(BluetoothHeadset.class));
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, Shadow.newInstanceOf(BluetoothA2dp.class));
+        run("setBluetoothTrackingEnabled true", "startScanForConnectedDevices", "isBluetoothDeviceConnected");
+        assertTrue(host.events.contains(MobilityCallbackEvents.BLUETOOTH_CONNECTED_SCAN_FINISHED));
+        assertEquals(false, host.result);
     }
 
     @Test

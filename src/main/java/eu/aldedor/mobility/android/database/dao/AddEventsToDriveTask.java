@@ -29,8 +29,8 @@ public final class AddEventsToDriveTask implements Runnable {
       drive.events.addAll(events);
       if (sensorEvents != null) {
         drive.sensorEvents.addAll(sensorEvents);
+        drive.sensorEvents.applyChangesToDb();
       }
-      // Runs after both lists have been filled, so whatever applyChangesToDb() does covers the whole batch.
       drive.events.applyChangesToDb();
     }
   }

@@ -143,10 +143,9 @@ public class BluetoothHandler implements MobilityService.IntentHandler {
                 MobilityActions.fireMobilityEvent(bluetoothHandler.context, "eu.aldedor.mobility.BLUETOOTH_SENSOR_PAIRED_DEVICE_FOUND");
 
                 bluetoothHandler.carDeviceFound = true;
-            } else {
-                // Every device found that is not the car resets the car-found flag and fires
-                // NOT_FOUND. If the car is found first and another device after it, the flag ends
-                // up false.
+            } else if (!bluetoothHandler.carDeviceFound) {
+                // A device found that is not the car fires NOT_FOUND until the car is found in
+                // this scan.
                 bluetoothHandler.setCarDeviceFound(false);
                 MobilityActions.fireMobilityEvent(bluetoothHandler.context, "eu.aldedor.mobility.BLUETOOTH_SENSOR_PAIRED_DEVICE_NOT_FOUND");
             }
@@ -334,6 +333,10 @@ public class BluetoothHandler implements MobilityService.IntentHandler {
 
         headsetConnected = false;
         a2dpConnected = false;
+        // Without the connection listener nothing has followed the car since the last scan.
+        if (!bluetoothChangeListenerActive) {
+            carDeviceConnected = false;
+        }
 
         onConnectedScanStarted();
 
@@ -352,6 +355,22 @@ public class BluetoothHandler implements MobilityService.IntentHandler {
         // does this device have bluetooth?
         if (bluetoothAdapter == null) {
             return;
+        }
+
+        // The stop comes before the checks below, so a listener started before tracking, sensing
+        // or a permission was turned off is still unregistered.
+        if ("eu.aldedor.mobility.android.stop_activity_tracking".equals(action)) {
+            Logger.log("g", "ForLogcat > stopBluetoothChangeListener()");
+
+            if (bluetoothChangeListenerActive) {
+                try {
+                    context.unregisterReceiver(aclReceiver);
+                } catch (IllegalArgumentException e) {
+                    Logger.log("g", "ForLogcat > stopBluetoothChangeListener() e:" + e);
+                }
+
+                bluetoothChangeListenerActive = false;
+            }
         }
 
         AppPreferences appPreferences = new AppPreferences(context);
@@ -373,8 +392,8 @@ public class BluetoothHandler implements MobilityService.IntentHandler {
                 setBluetoothState(bluetoothEnabled);
 
                 carBluetoothAddress = preferences.getCarBluetoothAddress();
-                // The connected scan runs in the background. carDeviceConnected below still holds
-                // the earlier value, not the result of this scan.
+                // The connected scan runs in the background. carDeviceConnected below holds what
+                // the connection listener last saw (false without one), not the result of this scan.
                 if (!carBluetoothAddress.isEmpty()) {
                     Logger.log("g", "Found paired device, starting scanning");
                     startConnectedDeviceScan();
@@ -417,18 +436,6 @@ public class BluetoothHandler implements MobilityService.IntentHandler {
 
                     context.registerReceiver(aclReceiver, filter);
                 }
-            } else if ("eu.aldedor.mobility.android.stop_activity_tracking".equals(action)) {
-                Logger.log("g", "ForLogcat > stopBluetoothChangeListener()");
-
-                if (bluetoothChangeListenerActive) {
-                    try {
-                        context.unregisterReceiver(aclReceiver);
-                    } catch (IllegalArgumentException e) {
-                        Logger.log("g", "ForLogcat > stopBluetoothChangeListener() e:" + e);
-                    }
-
-                    bluetoothChangeListenerActive = false;
-                }
             }
         }
 
@@ -440,9 +447,11 @@ public class BluetoothHandler implements MobilityService.IntentHandler {
             Logger.log("g", "ForLogcat > startBluetoothScanForAvailableDevices()");
             scanningAvailable = true;
 
-            // The list is made again before registering, so results never mix with an earlier
-            // scan. Starting a second scan while one is running registers discoveryReceiver again.
+            // The list and the car-found flag are made again before registering, so results never
+            // mix with an earlier scan. Starting a second scan while one is running registers
+            // discoveryReceiver again.
             foundDevices = new ArrayList<>();
+            carDeviceFound = false;
 
             // register for the relevant broadcast actions
             IntentFilter foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);

@@ -21,6 +21,8 @@ import eu.aldedor.mobility.android.util.Logger;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,10 +34,10 @@ import org.json.JSONException;
 public class FailedHeartbeatUploadWorker extends Worker {
 
     /**
-     * Set from the HTTP failure handler; doWork reads it only after the DAO call returns, so the
-     * result depends on that chain having finished by then.
+     * Set from the HTTP failure handler; doWork reads it once the upload has ended.
      */
     private boolean retryNeeded = false;
+    private final CountDownLatch uploaded = new CountDownLatch(1);
 
     /**
      * Set when a 400 response reports errors for any heartbeat, so their failed records are kept.
@@ -55,6 +57,11 @@ public class FailedHeartbeatUploadWorker extends Worker {
         // through retryUpload.
         heartbeatDao.getFailedHeartbeatIdsAsync(
                 new FailedHeartbeatUploadCallback(this,preferences));
+        try {
+            uploaded.await(5, TimeUnit.MINUTES);
+        } catch (InterruptedException e) {
+            retryNeeded = true;
+        }
 
         if (retryNeeded) {
             return new ListenableWorker.Result.Retry();  // 실패 -> 재시도
@@ -68,6 +75,7 @@ public class FailedHeartbeatUploadWorker extends Worker {
      */
     public static void retryUpload(FailedHeartbeatUploadWorker worker,List<Heartbeat> heartbeats) {
         worker.uploadHeartbeats(heartbeats);
+        worker.uploaded.countDown();
     }
 
     /**
@@ -153,8 +161,8 @@ public class FailedHeartbeatUploadWorker extends Worker {
             ApiClient.syncClient.addHeader("Accept", "application/json");
         }
 
-        // The handler runs in synchronous mode, so the callbacks fire before doWork reads
-        // retryNeeded.
+        // The handler runs in synchronous mode, so the callbacks fire before retryUpload lets
+        // doWork read retryNeeded.
         jsonHttpResponseHandler.setUseSynchronousMode(true);
         ApiClient.postJsonElement(
                 getApplicationContext(),

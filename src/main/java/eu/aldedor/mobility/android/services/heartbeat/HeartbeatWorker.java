@@ -11,16 +11,20 @@ import eu.aldedor.mobility.android.database.dao.HeartbeatDao;
 import eu.aldedor.mobility.android.database.entities.Heartbeat;
 import eu.aldedor.mobility.android.util.Logger;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
  * Creates a heartbeat, stores it, then uploads the pending ids.
  */
 public class HeartbeatWorker extends Worker {
 
     /**
-     * Nothing in this class assigns this field, so it stays -1 and doWork returns Retry unless it
-     * is set elsewhere.
+     * Set by HeartbeatWorkerCreatedCallback once the heartbeat is stored; it stays -1, and doWork
+     * returns Retry, when the heartbeat was not stored in time.
      */
-    private long createdHeartbeatId = -1L;
+    long createdHeartbeatId = -1L;
+    final CountDownLatch created = new CountDownLatch(1);
     private boolean failed = false;
 
     public HeartbeatWorker(Context context, WorkerParameters params) {
@@ -59,6 +63,8 @@ public class HeartbeatWorker extends Worker {
                         }
                     }
             );
+            // Creating and storing the heartbeat end on other threads.
+            created.await(5, TimeUnit.MINUTES);
         } catch (Exception e) {
             // Any exception thrown while scheduling leads to a Retry.
             failed = true;

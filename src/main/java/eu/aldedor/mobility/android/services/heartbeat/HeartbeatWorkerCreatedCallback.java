@@ -9,7 +9,7 @@ import java.util.Objects;
 
 /**
  * Logs the id of a heartbeat inserted by HeartbeatWorker and shows a notification only when the
- * preference enables it. It does not set the worker's created id.
+ * preference enables it, then hands the id to the worker.
  */
 public final class HeartbeatWorkerCreatedCallback implements DaoCallback {
     public final HeartbeatWorker outer;
@@ -24,6 +24,8 @@ public final class HeartbeatWorkerCreatedCallback implements DaoCallback {
         if (preferences.areHeartbeatNotificationsEnabled()) {
             NotificationHelper.showNotification(outer.getApplicationContext(),"Heartbeat created","Heartbeat was created and saved with id " + id,null);
         }
+        outer.createdHeartbeatId = id;
+        outer.created.countDown();
     }
 
     public HeartbeatWorkerCreatedCallback(HeartbeatWorker callback, AppPreferences preferences) {
