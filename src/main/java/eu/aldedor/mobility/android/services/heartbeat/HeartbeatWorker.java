@@ -66,7 +66,7 @@ public class HeartbeatWorker extends Worker {
             // Creating and storing the heartbeat end on other threads.
             created.await(5, TimeUnit.MINUTES);
         } catch (Exception e) {
-            // Any exception thrown while scheduling leads to a Retry.
+            // Any exception thrown while scheduling or waiting leads to a Retry.
             failed = true;
             if (e.getMessage() != null) {
                 Logger.log("HeartbeatWorker", e.getMessage());
