@@ -225,8 +225,9 @@ public class JourneysTest {
         run("setMetaDataSensingEnabled true", "setBluetoothTrackingEnabled true", "pairBluetoothDevice " + car,
                 "startAutomaticRecording", "bluetooth on", "startScanForAvailableDevices", "bluetooth found " + car,
                 "bluetooth found 66:77:88:99:AA:BB", "isBluetoothPairedDeviceNear");
-        assertEquals(true, host.result);
+        assertEquals(true, host.result); // another device found after the car leaves it found
 
+        // tracking turned off, then stopped: the connection listener goes, so the car leaving is not seen
         run("bluetooth connect " + car, "setBluetoothTrackingEnabled false");
         MobilityActions.stopActivityTracking(host.app);
         host.settle();
@@ -234,6 +235,7 @@ public class JourneysTest {
         run("bluetooth disconnect " + car);
         assertFalse(host.events.contains(MobilityCallbackEvents.BLUETOOTH_SENSOR_DEVICE_DISCONNECTED));
 
+        // a scan of the connected devices finds none
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, Shadow.newInstanceOf(BluetoothHeadset.class));
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, Shadow.newInstanceOf(BluetoothA2dp.class));
